@@ -1,0 +1,9 @@
+package com.dorderix.app.endpoints;
+
+import com.dorderix.app.session.SessionAccessor;
+
+public class NotificationUrls {
+    public static String getNotificationsUrl() {
+        return SessionAccessor.getUserId() + "notifications/";
+    }
+}

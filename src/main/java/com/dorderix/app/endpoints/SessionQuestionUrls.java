@@ -1,0 +1,9 @@
+package com.dorderix.app.endpoints;
+
+import com.dorderix.app.session.SessionAccessor;
+
+public class SessionQuestionUrls {
+    public static String getSessionQuestionsUrl() {
+        return SessionAccessor.getUserId() + "sessionQuestions";
+    }
+}

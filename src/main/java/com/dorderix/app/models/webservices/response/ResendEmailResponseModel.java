@@ -1,0 +1,13 @@
+package com.dorderix.app.models.webservices.response;
+
+import com.dorderix.app.api.request.ApiResponse2;
+
+/**
+ * The payload is a String, the same shape as StringResponseModel but a separate type.
+ */
+public class ResendEmailResponseModel extends ApiResponse2<String> {
+
+	public ResendEmailResponseModel(String response) {
+		super(response);
+	}
+}

@@ -1,0 +1,150 @@
+package com.dorderix.app.views;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.sylario.android.util.StringUtils;
+import com.dorderix.app.res.StyleableAttrs;
+import com.dorderix.app.util.DrawableColors;
+import com.dorderix.ehealth.R;
+
+/**
+ * Wraps an inflated EditText with an optional icon, background color, text color and hint read
+ * from XML attributes.
+ */
+public class EditTextWrapper extends RelativeLayout {
+	private LayoutInflater inflater;
+	private EditTextHolder holder;
+	private Drawable icon;
+	private int backgroundColor;
+	private int textColor;
+	private String hint;
+
+	public EditTextWrapper(final Context context) {
+		super(context);
+		setUp(context);
+	}
+
+	public EditTextWrapper(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+
+		readAttributes(context, attrs);
+		setUp(context);
+	}
+
+	public EditTextWrapper(final Context context, final AttributeSet attrs, final int defStyle) {
+		super(context, attrs, defStyle);
+
+		readAttributes(context, attrs);
+		setUp(context);
+	}
+
+	@Override
+	protected void onDraw(final Canvas canvas) {
+		super.onDraw(canvas);
+	}
+
+	/**
+	 * Attributes are read by position in EMB_EditTextWrapper: 1 icon, 2 background, 3 text color,
+	 * 4 hint. Index 0 is not read.
+	 */
+	private void readAttributes(Context context, AttributeSet attrs) {
+		final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.EMB_EditTextWrapper, 0, 0);
+		try {
+
+			this.icon = a.getDrawable(1);
+			this.backgroundColor = a.getInt(2, -1);
+			this.textColor = a.getInt(3, -1);
+			this.hint = a.getString(4);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			a.recycle();
+		}
+	}
+
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+	private void setUp(final Context context) {
+		inflater = LayoutInflater.from(context);
+		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.wrapper_edit_text, this, true);
+
+		holder = new EditTextHolder();
+		holder.root = (RelativeLayout) root;
+		holder.icon = (ImageView) root.findViewById(R.id.ivIcon);
+		holder.content = (EditText) root.findViewById(R.id.etContent);
+
+		// This compares against 0, while readAttributes defaults to -1.
+		if (textColor != 0) {
+			holder.content.setTextColor(textColor);
+		}
+
+		if (!StringUtils.isEmpty(hint)) {
+			holder.content.setHint(hint);
+		}
+
+		if (icon != null) {
+			// View.setBackground exists only from API 16, so older versions go through the compat
+			// helper.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+				DrawableColors.getInstance().setBackgroundCompat(holder.icon, icon);
+			} else {
+				holder.icon.setBackground(icon);
+			}
+		}
+
+		// As in ButtonMaskWrapper, opaque white equals -1 and is treated as absent.
+		if (backgroundColor != -1) {
+			holder.root.setBackgroundColor(backgroundColor);
+		}
+
+		bindFocusListener();
+	}
+
+	private void bindFocusListener() {
+		if (holder.content != null) {
+			holder.content.setOnFocusChangeListener(new OnFocusChangeListener() {
+
+				@Override
+				public void onFocusChange(View v, boolean hasFocus) {
+					if (!hasFocus) {
+						// On focus loss, the text is trimmed and written back. setText replaces
+						// the content, so any TextWatcher sees the change.
+						String text = holder.content.getText().toString().trim();
+						holder.content.setText(text);
+
+					} else {
+						if (v instanceof EditText) {
+							EditText et = (EditText) v;
+							if (et.getText().length() > 0) {
+								// The cursor goes before the last character. With "abc" the
+								// selection is 2, between b and c.
+								et.setSelection(et.getText().length() - 1);
+							}
+						}
+					}
+
+				}
+			});
+		}
+
+	}
+
+	private class EditTextHolder {
+		RelativeLayout root;
+		EditText content;
+		ImageView icon;
+	}
+
+}
