@@ -150,8 +150,8 @@ public class ChangePasswordActivity extends ToolbarActivity {
 		animationDrawable.start();
 		// These 800 ms durations match those in hideResetLoading, so showing and hiding take equal
 		// time.
-		c_2.a(com.b.a.a.b_2.FadeIn).a(800L).a(ivChangePasswordLoading);
-		c_2.a(com.b.a.a.b_2.FadeOut).a(800L).a(rlChangePasswordContainer);
+		c_2.a(com.b.a.animation.b_2.FadeIn).a(800L).a(ivChangePasswordLoading);
+		c_2.a(com.b.a.animation.b_2.FadeOut).a(800L).a(rlChangePasswordContainer);
 		// Disabling also sets the container and button to GONE, which blocks a second submit while
 		// the request runs.
 		setFormEnabled(false);
@@ -163,8 +163,8 @@ public class ChangePasswordActivity extends ToolbarActivity {
 			animationDrawable.stop();
 		}
 
-		c_2.a(com.b.a.a.b_2.FadeOut).a(800L).a(ivChangePasswordLoading);
-		c_2.a(com.b.a.a.b_2.FadeIn).a(800L).a(rlChangePasswordContainer);
+		c_2.a(com.b.a.animation.b_2.FadeOut).a(800L).a(ivChangePasswordLoading);
+		c_2.a(com.b.a.animation.b_2.FadeIn).a(800L).a(rlChangePasswordContainer);
 		// Clearing the image after stopping removes the last frame from view.
 		ivChangePasswordLoading.setImageResource(0);
 		setFormEnabled(true);

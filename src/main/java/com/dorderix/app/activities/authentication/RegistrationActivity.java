@@ -337,9 +337,9 @@ public class RegistrationActivity extends ToolbarActivity {
         anim.start();
 
         // Fade in
-        c_2.a(com.b.a.a.b_2.FadeIn).a(800L).a(ivRegisterLoading);
+        c_2.a(com.b.a.animation.b_2.FadeIn).a(800L).a(ivRegisterLoading);
         // Fade out
-        c_2.a(com.b.a.a.b_2.FadeOut).a(800L).a(rlRegisterContainer);
+        c_2.a(com.b.a.animation.b_2.FadeOut).a(800L).a(rlRegisterContainer);
 
         // Disabling the form also sets the submit button to GONE until hideLoading runs.
         setFormEnabled(false);
@@ -354,9 +354,9 @@ public class RegistrationActivity extends ToolbarActivity {
         }
 
         // Fade out
-        c_2.a(com.b.a.a.b_2.FadeOut).a(800L).a(ivRegisterLoading);
+        c_2.a(com.b.a.animation.b_2.FadeOut).a(800L).a(ivRegisterLoading);
         // Fade in
-        c_2.a(com.b.a.a.b_2.FadeIn).a(800L).a(rlRegisterContainer);
+        c_2.a(com.b.a.animation.b_2.FadeIn).a(800L).a(rlRegisterContainer);
 
         // Clears the animation drawable so a later showLoading starts from a fresh resource.
         ivRegisterLoading.setImageResource(0);

@@ -225,7 +225,7 @@ public class BookmarkManager {
         if (!bookmarksByEvent.get(eventId).getBookmarks().contains(session)) {
             bookmarksByEvent.get(eventId).getBookmarks().add(session);
             if (ConfigurationProperties.getInstance().hasLiquid()) {
-                a.b.a.e.a().c("Bookmarked Session");
+                app.util.RemoteTokenSync.getInstance().logEvent("Bookmarked Session");
             }
             EventLogger.logSessionBookmarked(true);
         }
@@ -252,7 +252,7 @@ public class BookmarkManager {
                 bookmarksByEvent.remove(eventId);
             }
             if (ConfigurationProperties.getInstance().hasLiquid()) {
-                a.b.a.e.a().c("Removed Bookmark");
+                app.util.RemoteTokenSync.getInstance().logEvent("Removed Bookmark");
             }
             EventLogger.logBookmarkRemoved(true);
         } catch (Exception e) {

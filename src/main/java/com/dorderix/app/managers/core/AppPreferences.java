@@ -6,7 +6,7 @@ import android.support.v4.util.Pair;
 import com.sylario.android.util.Logger;
 import com.sylario.android.util.StringUtils;
 import com.sylario.android.util.prefs.SecurePreferences;
-import com.crash.report.ErrorReporter;
+import com.reporting.crash.ErrorReporter;
 import com.dorderix.app.DordeRix;
 import com.dorderix.app.config.AppConstants;
 import com.dorderix.app.models.UserServerAuth;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import sdk.core.android.debug.DebugFlags;
+import sdk.reporting.android.core.DebugFlags;
 
 /**
  * Single store for app settings, credentials and cached API objects, all in one preferences file.
@@ -451,9 +451,9 @@ public class AppPreferences {
             } catch (Exception ex) {
                 Logger.debug(AppConstants.errorKey, "Object stored with key " + key + " is instance of other class");
 
-                if (DebugFlags.isDebuggable()) {
+                if (DebugFlags.isEnabled()) {
                     String errorMessage = "CACHE ERROR: Object stored with key " + key + " is instance of other class";
-                    ErrorReporter.logException(new Exception(errorMessage));
+                    ErrorReporter.report(new Exception(errorMessage));
                 }
 
                 // Any parse failure wipes the entire preferences file, including auth, credentials

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.sylario.android.util.Logger;
-import com.crash.report.ErrorReporter;
+import com.reporting.crash.ErrorReporter;
 import com.dorderix.app.config.AppConstants;
 import com.dorderix.app.managers.brand.EventFlowManager;
 import com.dorderix.app.managers.brand.EventManager;
@@ -49,11 +49,11 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 					boolean isEventInProgress = EventFlowManager.isEventInProgress(currentEvent);
 					boolean permissionsGranted = PermissionManager.getInstance().hasLocationPermission(context);
 
-					ErrorReporter.setString("event", event);
-					ErrorReporter.setString("has beacons", String.valueOf(hasBeacons));
-					ErrorReporter.setString("has beacons", String.valueOf(isEventInProgress));
-					ErrorReporter.setString("location permissions enable:", String.valueOf(permissionsGranted));
-					ErrorReporter.logException(new Exception("Beacons disabled"));
+					ErrorReporter.putCustomData("event", event);
+					ErrorReporter.putCustomData("has beacons", String.valueOf(hasBeacons));
+					ErrorReporter.putCustomData("has beacons", String.valueOf(isEventInProgress));
+					ErrorReporter.putCustomData("location permissions enable:", String.valueOf(permissionsGranted));
+					ErrorReporter.report(new Exception("Beacons disabled"));
 
 					String errorMessage = "Event: " + event
 							+ "\nhas beacons: " + hasBeacons
