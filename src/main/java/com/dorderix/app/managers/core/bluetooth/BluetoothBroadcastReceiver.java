@@ -51,7 +51,7 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 
 					ErrorReporter.putCustomData("event", event);
 					ErrorReporter.putCustomData("has beacons", String.valueOf(hasBeacons));
-					ErrorReporter.putCustomData("has beacons", String.valueOf(isEventInProgress));
+					ErrorReporter.putCustomData("is event in progress", String.valueOf(isEventInProgress));
 					ErrorReporter.putCustomData("location permissions enable:", String.valueOf(permissionsGranted));
 					ErrorReporter.report(new Exception("Beacons disabled"));
 
