@@ -176,12 +176,12 @@ public class ApiClient {
             public void onUnauthorized(final ApiRequest<T> request) {
                 LoginManager.getInstance().loginCurrentUser(new TypedCallback() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onFirst(Object result) {
                         onAttendeeResponse((AttendeeResponseModel) result);
                     }
 
                     @Override
-                    public void onFailure(Object result) {
+                    public void onSecond(Object result) {
                         onError((com.dorderix.app.models.Error) result);
                     }
 

@@ -197,7 +197,7 @@ public class ChangePasswordActivity extends ToolbarActivity {
 		}
 
 		@Override
-		public void onError(Object error) {
+		public void onSecond(Object error) {
 			onResetError((com.dorderix.app.models.Error) error);
 		}
 

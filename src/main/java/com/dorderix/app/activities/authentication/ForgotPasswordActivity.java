@@ -311,7 +311,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
 
     private class ServerResponseHandler implements TypedCallback<StringResponseModel, Error> {
         @Override
-        public void onSuccess( StringResponseModel data ) {
+        public void onFirst( StringResponseModel data ) {
 
             final Intent authResultIntent = IntentUtils.createAuthResultIntent( ForgotPasswordActivity.this,
                     AuthenticationResultActivity.class,
@@ -327,7 +327,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onFailure( Error error ) {
+        public void onSecond( Error error ) {
             AlertDialogs.showErrorDialog( ForgotPasswordActivity.this, error );
             // On failure the activity stays open with the form re-enabled, so the user can correct
             // the email and retry.

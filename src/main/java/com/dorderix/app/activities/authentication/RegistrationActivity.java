@@ -528,14 +528,14 @@ public class RegistrationActivity extends ToolbarActivity {
     private class RegistrationCallback implements TypedCallback {
 
         @Override
-        public void onSuccess(Object result) {
+        public void onFirst(Object result) {
             // Unchecked cast. A result that is not a Pair throws ClassCastException here.
             Pair<LoginEventsModel, Error> resultModel = (Pair<LoginEventsModel, Error>) result;
             handleSuccess(resultModel);
         }
 
         @Override
-        public void onFailure(Object error) {
+        public void onSecond(Object error) {
             Error errorModel = (Error) error;
             handleFailure(errorModel);
         }

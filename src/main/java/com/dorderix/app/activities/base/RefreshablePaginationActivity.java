@@ -245,7 +245,7 @@ public abstract class RefreshablePaginationActivity extends ToolbarActivity {
 
 		public DataCallback () {}
 
-		@Override public void onError (final Object error) {
+		@Override public void onSecond (final Object error) {
 			// The error must be a com.dorderix.app.models.Error, or this cast throws
 			// ClassCastException.
 			handleError( (com.dorderix.app.models.Error) error );

@@ -465,12 +465,12 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
     private class MessagesLoadCallback extends DataCallback {
 
         @Override
-        public void onSuccess(Object data) {
+        public void onFirst(Object data) {
             onMessagesLoaded((MessageListWrapper) data);
         }
 
         @Override
-        public void onFailure(Object data) {
+        public void onSecond(Object data) {
             onError((Error) data);
         }
 
@@ -497,9 +497,8 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
             super.onListLoaded(wrapper.getMessages());
         }
         
-        @Override
         public void onError(Error error) {
-            super.onError(error);
+            super.onSecond(error);
         }
 
         private void hideProgress() {

@@ -77,12 +77,12 @@ public class SessionQuestionActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void onFirst(Object result) {
             handleSuccess((Session) result);
         }
 
         @Override
-        public void onFailure(Object result) {
+        public void onSecond(Object result) {
             handleFailure((com.dorderix.app.models.Error) result);
         }
     }

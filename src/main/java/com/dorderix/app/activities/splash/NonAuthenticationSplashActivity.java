@@ -68,12 +68,12 @@ public class NonAuthenticationSplashActivity extends BaseSplashActivity
 
 		EventManager.getInstance().getEvents(new TypedCallback<List<Event>, com.dorderix.app.models.Error>() {
 			@Override
-			public void onSuccess(List<Event> wrappers) {
+			public void onFirst(List<Event> wrappers) {
 				handleEvents(wrappers);
 			}
 
 			@Override
-			public void onError(com.dorderix.app.models.Error error) {
+			public void onSecond(com.dorderix.app.models.Error error) {
 				handleError(error);
 			}
 

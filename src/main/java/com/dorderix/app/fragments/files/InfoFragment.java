@@ -602,12 +602,12 @@ public class InfoFragment extends BaseFilesFragment {
     private class ChildrenCallback extends PaginatedFragment.ListResultCallback {
 
         @Override
-        public void onSuccess(Object result) {
+        public void onFirst(Object result) {
             handleList((List) result);
         }
 
         @Override
-        public void onError(Object error) {
+        public void onSecond(Object error) {
             handleError((Error) error);
         }
 

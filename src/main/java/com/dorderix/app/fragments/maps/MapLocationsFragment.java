@@ -518,13 +518,13 @@ public class MapLocationsFragment extends MenuFragment {
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onSuccess(Object response) {
+        public void onFirst(Object response) {
             List places = (List) response;
             handleList(places);
         }
 
         @Override
-        public void onError(Object response) {
+        public void onSecond(Object response) {
             com.dorderix.app.models.Error error = (com.dorderix.app.models.Error) response;
             handleError(error);
         }

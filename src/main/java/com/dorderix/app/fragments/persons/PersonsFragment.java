@@ -381,12 +381,12 @@ public class PersonsFragment extends MenuFragment {
     private class AttendeesCallback extends PaginatedFragment.ListResultCallback {
 
         @Override
-        public void onSuccess(Object result) {
+        public void onFirst(Object result) {
             handleList((List) result);
         }
 
         @Override
-        public void onFailure(Object error) {
+        public void onSecond(Object error) {
             handleError((com.dorderix.app.models.Error) error);
         }
 

@@ -20,7 +20,7 @@ public class Attendee extends Person {
    * Copies only the Person fields. Check-in state starts false or null and both counters start at
    * 0. A null user throws NullPointerException.
    */
-  public Attendee(User user) {
+  public Attendee(Person user) {
     super(user.getId(), user.getName(), user.getPhotoUrl(), user.getJob(), user.getCompany());
   }
 

@@ -316,12 +316,12 @@ public abstract class BaseSplashActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onSuccess(EventWrapper eventWrapper) {
+        public void onFirst(EventWrapper eventWrapper) {
             onEvent(eventWrapper);
         }
 
         @Override
-        public void onError(com.dorderix.app.models.Error error) {
+        public void onSecond(com.dorderix.app.models.Error error) {
             onEventError(error);
         }
 

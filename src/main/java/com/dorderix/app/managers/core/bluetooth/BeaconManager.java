@@ -20,7 +20,7 @@ import com.dorderix.app.models.api.beacons.PassBy;
 import com.dorderix.app.models.api.beacons.actions.ActionType;
 import com.dorderix.app.models.api.beacons.actions.TriggerFrequency;
 import com.dorderix.app.models.api.beacons.actions.TriggerMoment;
-import com.dorderix.app.models.api.beacons.payloads.BasePayload;
+import com.dorderix.app.models._base.BaseParcelableDataModel;
 import com.dorderix.app.models.api.beacons.payloads.GoToPayload;
 import com.dorderix.app.models.api.beacons.payloads.NotificationContentPayload;
 import com.dorderix.app.models.api.beacons.payloads.UrlPayload;
@@ -99,7 +99,7 @@ public class BeaconManager {
                          * */
                         else if (action.getActionType().equals(ActionType.URL)) {
                             if(isActivityVisible()){
-                                EventBus.getDefault().post(new EventBusMessageForBeaconActions(action.getActionType(), (BasePayload) action.getPayload()));
+                                EventBus.getDefault().post(new EventBusMessageForBeaconActions(action.getActionType(), (BaseParcelableDataModel) action.getPayload()));
                             }else{
                                 String message = DordeRix.getAppContext().getResources().getString(R.string.beacon_for_url_message);
                                 NotificationHelper.showNotificationWithUrl(context, ((UrlPayload)action.getPayload()).getUrl(), String.format(message, ((UrlPayload)action.getPayload()).getUrl()), action.getId());
@@ -118,7 +118,7 @@ public class BeaconManager {
                                     // action is not cached.
                                     break;
                                 }
-                                EventBus.getDefault().post(new EventBusMessageForBeaconActions(action.getActionType(), (BasePayload) action.getPayload()));
+                                EventBus.getDefault().post(new EventBusMessageForBeaconActions(action.getActionType(), (BaseParcelableDataModel) action.getPayload()));
                             }else{
                                 if(((GoToPayload)action.getPayload()).getDestinyMenuType() != null){
                                     NotificationHelper.showNotificationWithUrl(context, String.format(DordeRix.getAppContext().getResources().getString(R.string.beacon_for_goto_message), ((GoToPayload)action.getPayload()).getDestinyMenuType()), ((GoToPayload)action.getPayload()).getDestinyMenuType(), action.getId());

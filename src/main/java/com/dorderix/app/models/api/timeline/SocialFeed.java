@@ -3,7 +3,7 @@ package com.dorderix.app.models.api.timeline;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dorderix.app.models.api.User;
+import com.dorderix.app.models.api.Person;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
 public class SocialFeed extends FeedPost {
 
     @SerializedName("user")
-    private User mUser;
+    private Person mUser;
 
     @SerializedName("eventId")
     private String mEventId;
@@ -36,7 +36,7 @@ public class SocialFeed extends FeedPost {
     public SocialFeed() {
     }
 
-    public User getUser() {
+    public Person getUser() {
         return mUser;
     }
 
@@ -110,7 +110,7 @@ public class SocialFeed extends FeedPost {
 
     protected SocialFeed(Parcel in) {
         super(in);
-        this.mUser = in.readParcelable(User.class.getClassLoader());
+        this.mUser = in.readParcelable(Person.class.getClassLoader());
         this.mEventId = in.readString();
         this.mCaption = in.readString();
         this.mPostDate = in.readString();

@@ -4,7 +4,7 @@ import com.dorderix.app.api.request.ErrorEnvelope;
 import com.dorderix.app.models.api.Attendee;
 
 /**
- * Extends ErrorEnvelope, not ApiResponse2, and declares no constructor, so only the default one
+ * Extends ErrorEnvelope, not ApiResponse, and declares no constructor, so only the default one
  * exists.
  */
 public class AttendeeResponseModel extends ErrorEnvelope<Attendee> {

@@ -1,11 +1,11 @@
 package com.dorderix.app.models.webservices.response;
 
-import com.dorderix.app.api.request.ApiResponse2;
+import com.dorderix.app.api.request.ApiResponse;
 
 /**
  * The payload is a boxed Boolean, so it can be null as well as true or false.
  */
-public class BooleanResponseModel extends ApiResponse2<Boolean> {
+public class BooleanResponseModel extends ApiResponse<Boolean> {
 
 	public BooleanResponseModel(Boolean response) {
 		super(response);

@@ -1,12 +1,12 @@
 package com.dorderix.app.models.webservices.response;
 
-import com.dorderix.app.api.request.ApiResponse2;
+import com.dorderix.app.api.request.ApiResponse;
 import com.dorderix.app.models.wrapper.MessageListWrapper;
 
 /**
  * The payload is a MessageListWrapper rather than a plain message array.
  */
-public class MessageListResponseModel extends ApiResponse2<MessageListWrapper> {
+public class MessageListResponseModel extends ApiResponse<MessageListWrapper> {
 
 	public MessageListResponseModel(final MessageListWrapper messageListWrapper) {
 		super(messageListWrapper);

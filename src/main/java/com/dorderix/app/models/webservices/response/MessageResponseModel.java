@@ -1,12 +1,12 @@
 package com.dorderix.app.models.webservices.response;
 
-import com.dorderix.app.api.request.ApiResponse2;
+import com.dorderix.app.api.request.ApiResponse;
 import com.dorderix.app.models.api.Message;
 
 /**
- * Carries a single Message, passed straight to ApiResponse2.
+ * Carries a single Message, passed straight to ApiResponse.
  */
-public class MessageResponseModel extends ApiResponse2<Message> {
+public class MessageResponseModel extends ApiResponse<Message> {
 
 	public MessageResponseModel(final Message message) {
 		super(message);

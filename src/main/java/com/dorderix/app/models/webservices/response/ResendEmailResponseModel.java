@@ -1,11 +1,11 @@
 package com.dorderix.app.models.webservices.response;
 
-import com.dorderix.app.api.request.ApiResponse2;
+import com.dorderix.app.api.request.ApiResponse;
 
 /**
  * The payload is a String, the same shape as StringResponseModel but a separate type.
  */
-public class ResendEmailResponseModel extends ApiResponse2<String> {
+public class ResendEmailResponseModel extends ApiResponse<String> {
 
 	public ResendEmailResponseModel(String response) {
 		super(response);

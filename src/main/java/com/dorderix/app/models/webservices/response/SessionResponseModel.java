@@ -1,12 +1,12 @@
 package com.dorderix.app.models.webservices.response;
 
-import com.dorderix.app.api.request.ApiResponse2;
+import com.dorderix.app.api.request.ApiResponse;
 import com.dorderix.app.models.api.Session;
 
 /**
- * Carries a single Session, passed straight to ApiResponse2.
+ * Carries a single Session, passed straight to ApiResponse.
  */
-public class SessionResponseModel extends ApiResponse2<Session> {
+public class SessionResponseModel extends ApiResponse<Session> {
 
 	public SessionResponseModel(final Session session) {
 		super(session);

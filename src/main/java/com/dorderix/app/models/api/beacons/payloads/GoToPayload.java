@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dorderix.app.models.enums.MenuType;
+import com.dorderix.app.models._base.BaseParcelableDataModel;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload naming an in-app destination plus an optional free-form string for it.
  */
-public class GoToPayload extends BasePayload {
+public class GoToPayload extends BaseParcelableDataModel {
 
     @SerializedName("destiny")private String mDestiny;
     @SerializedName("additionalData")private String mAdditionalData;

@@ -3,12 +3,13 @@ package com.dorderix.app.models.api.beacons.payloads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dorderix.app.models._base.BaseParcelableDataModel;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Notification text per language. Each field maps to a JSON key: "pt", "pt-BR" and "en".
  */
-public class NotificationContentPayload extends BasePayload {
+public class NotificationContentPayload extends BaseParcelableDataModel {
 
     @SerializedName("pt")private String mMessageInPt;
     @SerializedName("pt-BR")private String mMessageInBr;

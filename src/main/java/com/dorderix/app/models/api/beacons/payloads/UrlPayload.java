@@ -3,13 +3,14 @@ package com.dorderix.app.models.api.beacons.payloads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dorderix.app.models._base.BaseParcelableDataModel;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload holding a single URL. Unlike sibling getters, getUrl returns the field directly, so it
  * is null when absent.
  */
-public class UrlPayload extends BasePayload {
+public class UrlPayload extends BaseParcelableDataModel {
 
     @SerializedName("url")private String mUrl;
 

@@ -1,0 +1,8 @@
+package com.dorderix.app.models.enums;
+
+/**
+ * Colour scheme of an event's screens.
+ */
+public enum AppTheme {
+    LIGHT, DARK
+}

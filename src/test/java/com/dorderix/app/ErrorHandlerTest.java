@@ -1,0 +1,32 @@
+package com.dorderix.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.dorderix.app.error.ErrorHandler;
+import com.dorderix.ehealth.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A status code from the server becomes the message the user is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorHandlerTest {
+
+    @Test
+    public void knownCodeGetsItsMessageAndUnknownCodeTheGenericOne() {
+        Context context = RuntimeEnvironment.getApplication();
+
+        assertEquals(context.getString(R.string.emb_error_event_not_found),
+                ErrorHandler.fromStatusCodeText("481").getErrorMessage());
+        assertEquals(context.getString(R.string.emb_error_invalid_login),
+                ErrorHandler.fromStatusCodeText("413").getErrorMessage());
+        assertEquals(context.getString(R.string.emb_error_generic),
+                ErrorHandler.fromStatusCodeText("499").getErrorMessage());
+    }
+}
