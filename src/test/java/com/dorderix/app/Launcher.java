@@ -8,6 +8,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.dorderix.app.managers.core.ConfigurationProperties;
+import com.dorderix.stub.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -26,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric is the app's host here. This builds the manifest's launcher activity,
  * follows each activity the app then starts, prints its name and writes a PNG of each screen to
- * target/screens/. Run with `mvn -q test-compile exec:java`.
+ * target/screens/, with the API stand-in server started first. Run with
+ * `mvn -q -B test-compile exec:java`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,9 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start(0);
+        ConfigurationProperties configuration = ConfigurationProperties.getInstance();
+        configuration.setApiConfig(server.getBaseUrl(), configuration.getAppId(), configuration.getVersionToken());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
@@ -51,6 +58,7 @@ public class Launcher {
             intent = waitForNextActivity(activity);
             writeScreen(activity, new File(screens, step + "-" + activity.getClass().getSimpleName() + ".png"));
         }
+        server.stop();
     }
 
     /**
