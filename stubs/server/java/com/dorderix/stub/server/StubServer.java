@@ -6,7 +6,7 @@
  * the day the server starts). It speaks the API as the app's code uses it (shared API.md): every
  * answer is the JSON envelope {data, statusCode, responseDate, errorMessage}; application errors
  * are HTTP 200 with the code in statusCode; a missing or bad session on an authenticated call is
- * HTTP 401; sessions are handed out in the response headers x-user-id and x-user-token;
+ * HTTP 401; sessions are handed out in the lowercase response headers x-user-id and x-user-token;
  * multipart bodies carry a jsonPayload text part and multipartPayload file parts; uploaded and
  * listed files are served openly under files/. It listens on 127.0.0.1 only.
  *
@@ -195,7 +195,7 @@ public final class StubServer {
             }
             if (call != null && statusCode == 200) {
                 for (Map.Entry<String, String> header : call.replyHeaders.entrySet()) {
-                    headers.set(header.getKey(), header.getValue());
+                    putExactHeader(headers, header.getKey(), header.getValue());
                 }
             }
             headers.set("Content-Type", "application/json; charset=UTF-8");
@@ -243,6 +243,42 @@ public final class StubServer {
             send(exchange, status, body);
         } catch (IOException | RuntimeException ignored) {
             // headers may have gone out already
+        }
+    }
+
+    private static Object unsafe;
+    private static java.lang.reflect.Method unsafeGetObject;
+    private static long headersMapOffset = -1;
+    private static boolean exactHeadersFailed;
+
+    /**
+     * Puts a header with its name exactly as given. com.sun.net.httpserver normalises names
+     * ("x-user-id" goes out as "X-user-id") and offers no way around it, while the app reads
+     * x-user-id and x-user-token case-sensitively, as the real server sends them. So the header is
+     * put straight into the Headers' backing map, reached through sun.misc.Unsafe because the
+     * jdk.httpserver module does not open it to reflection. Should that fail on some JDK, the
+     * header is sent normalised and a warning printed once.
+     */
+    @SuppressWarnings("unchecked")
+    private static synchronized void putExactHeader(Headers headers, String name, String value) {
+        try {
+            if (headersMapOffset < 0) {
+                Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+                java.lang.reflect.Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+                theUnsafe.setAccessible(true);
+                unsafe = theUnsafe.get(null);
+                unsafeGetObject = unsafeClass.getMethod("getObject", Object.class, long.class);
+                headersMapOffset = (long) unsafeClass.getMethod("objectFieldOffset", java.lang.reflect.Field.class)
+                        .invoke(unsafe, Headers.class.getDeclaredField("map"));
+            }
+            Map<String, List<String>> map = (Map<String, List<String>>) unsafeGetObject.invoke(unsafe, headers, headersMapOffset);
+            map.put(name, new ArrayList<>(Collections.singletonList(value)));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            if (!exactHeadersFailed) {
+                exactHeadersFailed = true;
+                log("WARNING: cannot send lowercase header names on this JDK (" + e + ")");
+            }
+            headers.set(name, value);
         }
     }
 
