@@ -39,12 +39,12 @@ import java.util.UUID;
 public class DeveloperSettingsActivity extends ToolbarActivity {
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return getString(R.string.emb_title_developer);
     }
 
     @Override
-    protected int applyEnterTransition() {
+    protected int getLayoutResId() {
         return R.layout.activity_developer_settings;
     }
 

@@ -45,6 +45,7 @@ import com.dorderix.app.util.ClassNameUtils;
 import com.dorderix.app.util.DrawableColors;
 import com.dorderix.app.util.FormUtils;
 import com.dorderix.app.util.FrameAnimationUtils;
+import com.dorderix.app.util.StatusBarTinter;
 import com.dorderix.app.util.TextSpanUtils;
 import com.dorderix.app.models.Error;
 import com.dorderix.app.models.api.LoginEventsModel;
@@ -144,9 +145,9 @@ public class AuthenticateActivity extends ToolbarActivity{
     public void onBackPressed() {
         // Back closes an open help panel. While the panel is animating, back is ignored instead of
         // closing the activity.
-        if (getContentManager() != null && getContentManager().getPanelState().isOpened()) {
-            if (!getContentManager().getPanelState().isAnimating()) {
-                getContentManager().closePanel();
+        if (getContentManager() != null && getContentManager().getHelpView().isShowing()) {
+            if (!getContentManager().getHelpView().isAnimating()) {
+                getContentManager().hideHelp();
             }
         } else {
             super.onBackPressed();
@@ -230,12 +231,12 @@ public class AuthenticateActivity extends ToolbarActivity{
     }
 
     @Override
-    public int applyEnterTransition() {
+    public int getLayoutResId() {
         return R.layout.activity_authenticate;
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return null;
     }
 
@@ -304,7 +305,7 @@ public class AuthenticateActivity extends ToolbarActivity{
 
     private void setupToolbar() {
         FormUtils.configureInputFields(emailField, passwordField);
-        getContentManager().setupPanel();
+        getContentManager().ensureHelpView();
         prepareIntroAnimation();
     }
 
@@ -342,7 +343,7 @@ public class AuthenticateActivity extends ToolbarActivity{
         llHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AuthenticateActivity.this.getContentManager().openPanel();
+                AuthenticateActivity.this.getContentManager().showHelp();
             }
         });
 
@@ -384,7 +385,7 @@ public class AuthenticateActivity extends ToolbarActivity{
             helpIcon.setImageDrawable(DrawableColors.getInstance().createStateListDrawable(intTemp, R
                     .drawable.btn_info_pressed, getResources().getColor(R.color.edittext_hint_theme_light),
                     getResources().getColor(R.color.textview_theme_light)));
-            setStatusBarColor(getResources().getColor(R.color.textview_theme_light));
+            StatusBarTinter.getInstance().applyStatusBarColor(this, getResources().getColor(R.color.textview_theme_light));
         }
     }
 
@@ -826,15 +827,15 @@ public class AuthenticateActivity extends ToolbarActivity{
         }
 
         public void onLoginError(final Error error) {
-            EventLogger.logLoginResult(false);
+            EventLogger.logLogin(false);
             handleLoginError(error);
         }
 
         private void handleLoginEvents(LoginEventsModel loginEvents) {
-            EventFlowManager.getInstance().startEventFlow(activityRef.get()
+            EventFlowManager.getInstance().handleLoginEvents(activityRef.get()
                     , loginEvents, eventCallbackRef.get(), new EventFlowManager.EventFlowCallback() {
                         @Override
-                        public void onFlowSuccess() {
+                        public void onSuccess() {
                             hideLoading();
                             // We hide the full form here, until the application gets back to focus
                             // This will be animated on onResume();
@@ -842,14 +843,14 @@ public class AuthenticateActivity extends ToolbarActivity{
                         }
 
                         @Override
-                        public void onFlowError() {
+                        public void onFailure() {
                             showError(ErrorHandler.genericError());
                             hideLoading();
                             fadeInForm(800);
                         }
                     });
-            // Success is logged as soon as the flow starts, before onFlowSuccess or onFlowError.
-            EventLogger.logLoginResult(true);
+            // Success is logged as soon as the flow starts, before onSuccess or onFailure.
+            EventLogger.logLogin(true);
         }
     }
 

@@ -67,12 +67,12 @@ public class AuthenticationResultActivity extends ToolbarActivity {
 	}
 
 	@Override
-	public int applyEnterTransition() {
+	public int getLayoutResId() {
 		return R.layout.activity_authentication_result;
 	}
 
 	@Override
-	public String applyExitTransition() {
+	public String getToolbarTitle() {
 		String title = getIntent().getStringExtra("authentication_result_title");
 		// A missing title extra becomes an empty string, never null.
 		return (title == null ? "" : title);
@@ -133,7 +133,7 @@ public class AuthenticationResultActivity extends ToolbarActivity {
 					R.style.emb_text_view_forgot_password_LightTheme);
 			mHorizontalSep.setBackgroundColor(getResources().getColor(R.color.textview_theme_light));
 			mSuccessIcon.setImageResource(R.drawable.ic_check_your_email_dark);
-			setToolbarMenu(getResources().getColor(R.color.textview_theme_light));
+			getToolbarManager().setToolbarTitleColor(getResources().getColor(R.color.textview_theme_light));
 		}
 	}
 

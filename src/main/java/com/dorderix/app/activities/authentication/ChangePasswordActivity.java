@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends ToolbarActivity {
 	}
 
 	@Override
-	public int applyEnterTransition() {
+	public int getLayoutResId() {
 		return R.layout.activity_change_password;
 	}
 
@@ -101,7 +101,7 @@ public class ChangePasswordActivity extends ToolbarActivity {
 	}
 
 	@Override
-	public String applyExitTransition() {
+	public String getToolbarTitle() {
 		return getString(R.string.emb_title_reset_password);
 	}
 

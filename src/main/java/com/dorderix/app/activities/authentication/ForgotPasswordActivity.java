@@ -102,7 +102,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return getString( R.string.emb_title_forgot_password );
     }
 
@@ -135,7 +135,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
     }
 
     @Override
-    public int applyEnterTransition() {
+    public int getLayoutResId() {
         return R.layout.activity_forgot_password;
     }
 
@@ -193,7 +193,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
             mEmailEditText.setTextAppearance( DordeRix.getAppContext(), R.style.emb_edit_text_LightTheme );
             mEmailIcon.setImageDrawable( DrawableColors.getInstance().getTintedDrawable( R.drawable.ic_email, getResources().getColor( R.color.edittext_hint_theme_light ) ) );
 
-            setToolbarTint( getResources().getColor( R.color.textview_theme_light ) );
+            getToolbarManager().setToolbarTitleColor( getResources().getColor( R.color.textview_theme_light ) );
         }
     }
 

@@ -119,12 +119,12 @@ public class RegistrationActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int getToolbarMode() {
+    protected int getNavigationIconRes() {
         return 6;
     }
 
     @Override
-    protected Drawable getBackIconDrawable() {
+    protected Drawable getNavigationIcon() {
         // Stays null on the dark theme. A tinted back icon is built only for the light theme.
         Drawable resultDrawable = null;
 
@@ -138,22 +138,22 @@ public class RegistrationActivity extends ToolbarActivity {
     }
 
     @Override
-    protected ActivityTransitionType getTransitionType() {
+    protected ActivityTransitionType getDefaultTransitionType() {
         return ActivityTransitionType.SLIDE_HORIZONTAL;
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsName() {
         return "Sign Up";
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutResId() {
         return R.layout.activity_register;
     }
 
     @Override
-    public void parseIntentExtras() {
+    public void onEventLoaded() {
         this.defaultUsername = getIntent().getStringExtra("default_username");
     }
 
@@ -162,7 +162,6 @@ public class RegistrationActivity extends ToolbarActivity {
         return getString(R.string.emb_title_register);
     }
 
-    @Override
     public boolean isBackEnabled() {
         return true;
     }
@@ -284,7 +283,7 @@ public class RegistrationActivity extends ToolbarActivity {
             // Privacy policy and terms
             DrawableColors.getInstance().applyTextColor(tvTermsAndPrivacyPolicy, textColor);
 
-            applyToolbarColor(textColor);
+            getToolbarManager().setToolbarTitleColor(textColor);
         }
     }
 

@@ -23,7 +23,6 @@ import com.dorderix.app.activities.base.ToolbarActivity;
 import com.dorderix.app.callbacks.TypedCallback;
 import com.dorderix.app.managers.brand.EventFlowManager;
 import com.dorderix.app.managers.brand.EventManager;
-import com.dorderix.app.managers.content.EventWrapperManager;
 import com.dorderix.app.managers.content.LoginManager;
 import com.dorderix.app.managers.ui.ThemeResources;
 import com.dorderix.app.models.Error;
@@ -111,7 +110,7 @@ public class EventDetailActivity extends ToolbarActivity {
     }
 
     /**
-     * These extra keys must match the ones readExtras reads back.
+     * These extra keys must match the ones onEventLoaded reads back.
      */
     public static void startWithEventCode(Context context, String eventId, String eventCode, boolean emailConfirm) {
         Intent intent = new Intent(context, EventDetailActivity.class);
@@ -244,13 +243,13 @@ public class EventDetailActivity extends ToolbarActivity {
         btnProfileHeaderButton.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                getContentManager().setLoading(true);
+                getContentManager().setLoadingVisible(true);
                 if (event.canEnter()) {
-                    EventWrapperManager.getInstance().getEventWrapper(event.getId(), new EventLoadCallback(), true);
+                    com.dorderix.app.managers.content.EventManager.getInstance().getEventWrapper(event.getId(), new EventLoadCallback(), true);
                 } else if(emailConfirmation){
                     // The email is lowercased before it is sent, together with the event id and
                     // eventCode. eventCode is "" when the screen was started via start().
-                    LoginManager.getInstance().loginWithEmail(mEmailEditText.getText().toString().toLowerCase(),
+                    LoginManager.getInstance().loginWithSkyCredentials(mEmailEditText.getText().toString().toLowerCase(),
                             event.getId(), eventCode,new TypedCallback() {
                         @Override
                         public void onFirst(Object result) {
@@ -266,7 +265,7 @@ public class EventDetailActivity extends ToolbarActivity {
                             getContentManager().hideLoading();
                             // After validation, the wrapper is loaded exactly as for an enterable
                             // event.
-                            EventWrapperManager.getInstance().getEventWrapper(event.getId(), new EventLoadCallback(), true);
+                            com.dorderix.app.managers.content.EventManager.getInstance().getEventWrapper(event.getId(), new EventLoadCallback(), true);
                         }
 
                         public void onValidationError(Error error) {
@@ -288,17 +287,17 @@ public class EventDetailActivity extends ToolbarActivity {
 
 
     @Override
-    protected ActivityTransitionType getTransitionType() {
+    protected ActivityTransitionType getDefaultTransitionType() {
         return ActivityTransitionType.SLIDE_HORIZONTAL;
     }
 
     @Override
-    protected int getToolbarType() {
+    protected int getNavigationIconRes() {
         return 6;
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsName() {
         return "Event Pick Detail";
     }
 
@@ -308,7 +307,7 @@ public class EventDetailActivity extends ToolbarActivity {
     }
 
     @Override
-    public void readExtras() {
+    public void onEventLoaded() {
         Intent intent = getIntent();
 
         // The event is looked up in EventManager by id, not carried in the intent. The lookup
@@ -323,7 +322,7 @@ public class EventDetailActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_event_detail;
     }
 

@@ -23,9 +23,8 @@ import com.dorderix.app.adapters.base.RowBinder;
 import com.dorderix.app.adapters.lists.SelectEventRVAdapter;
 import com.dorderix.app.callbacks.TypedCallback;
 import com.dorderix.app.managers.brand.EventFlowManager;
-import com.dorderix.app.managers.content.EventManager;
+import com.dorderix.app.managers.brand.EventManager;
 import com.dorderix.app.managers.core.AppPreferences;
-import com.dorderix.app.managers.data.EventDataManager;
 import com.dorderix.app.models.Error;
 import com.dorderix.app.models.api.Event;
 import com.dorderix.app.models.api.EventSelect;
@@ -76,7 +75,7 @@ public class SelectEventActivity extends ToolbarActivity {
             startIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
 
-        startIntent.putExtra("hide_toolbar", true);
+        startIntent.putExtra("hide_toolbar", hideToolbar);
 
         activity.startActivity(startIntent);
     }
@@ -133,7 +132,7 @@ public class SelectEventActivity extends ToolbarActivity {
            if (AppPreferences.getInstance().hasCredentials() && EventManager.getInstance().getCurrentEvent() != null) {
                // Both callback branches ignore the result; only the fetch below updates this
                // screen.
-               EventDataManager.getInstance().getEventWrapper(EventManager.getInstance().getCurrentEvent().getId(), new TypedCallback<EventWrapper, Error>() {
+               com.dorderix.app.managers.content.EventManager.getInstance().getEventWrapper(EventManager.getInstance().getCurrentEvent().getId(), new TypedCallback<EventWrapper, Error>() {
                    @Override
                    public void onFirst(EventWrapper result) {
 
@@ -278,9 +277,9 @@ public class SelectEventActivity extends ToolbarActivity {
 
     private void fetchEvents() {
 
-        getProgressView().showProgress(true);
+        getContentManager().setLoadingVisible(true);
 
-        EventDataManager.getInstance().getEvents(new EventsCallback());
+        com.dorderix.app.managers.content.EventManager.getInstance().getEvents(new EventsCallback());
     }
 
     private void resumeAdapter() {
@@ -297,7 +296,7 @@ public class SelectEventActivity extends ToolbarActivity {
         // skipped.
         if (isFinishing()) return;
 
-        getProgressView().reset();
+        resetContentManager();
 
         // A new adapter is created on every call and replaces the old one at the end of this
         // method.
@@ -320,7 +319,7 @@ public class SelectEventActivity extends ToolbarActivity {
                     // 777 and 776 are the request codes that onActivityResult checks.
                     ProfileActivity.startForResult(SelectEventActivity.this, 777);
                 } else {
-                    AuthenticateActivity.launchForResult(SelectEventActivity.this, 776);
+                    AuthenticateActivity.startForResult(SelectEventActivity.this, 776);
                 }
             }
 
@@ -385,9 +384,9 @@ public class SelectEventActivity extends ToolbarActivity {
 
     private void loadEventByCode(final String eventCode) {
 
-        getProgressView().showProgress(true);
+        getContentManager().setLoadingVisible(true);
 
-        EventDataManager.getInstance().getEvent2(eventCode, new TypedCallback<Event, Error>() {
+        com.dorderix.app.managers.content.EventManager.getInstance().getEvent(eventCode, new TypedCallback<Event, Error>() {
             @Override
             public void onFirst(Event result) {
 
@@ -439,7 +438,7 @@ public class SelectEventActivity extends ToolbarActivity {
     }
 
     private void hideLoading() {
-        getProgressView().hideProgress();
+        getContentManager().hideLoading();
     }
 
     private class EventsCallback implements TypedCallback<List<Event>, Error> {
@@ -447,7 +446,7 @@ public class SelectEventActivity extends ToolbarActivity {
         @Override
         public void onFirst(List<Event> events) {
             // Map all the new data to the event list
-            Event[] eventArray = events == null ? new Event[0] : (Event[]) events.toArray();
+            Event[] eventArray = events == null ? new Event[0] : events.toArray(new Event[0]);
 
             selectItems = buildSelectItems(eventArray);
 

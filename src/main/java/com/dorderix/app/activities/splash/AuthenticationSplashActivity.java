@@ -9,7 +9,6 @@ import com.dorderix.app.activities.authentication.AuthenticateActivity;
 import com.dorderix.app.activities.event.SelectEventActivity;
 import com.dorderix.app.activities.splash._base.BaseSplashActivity;
 import com.dorderix.app.managers.brand.AttendeeManager;
-import com.dorderix.app.managers.brand.CurrentEventManager;
 import com.dorderix.app.managers.brand.EventFlowManager;
 import com.dorderix.app.managers.content.EventManager;
 import com.dorderix.app.managers.core.AppPreferences;
@@ -69,7 +68,7 @@ public class AuthenticationSplashActivity extends BaseSplashActivity
 	private void decideNextScreen() {
 		setupToolbar();
 
-		final Event event = CurrentEventManager.getInstance().getCurrentEvent();
+		final Event event = com.dorderix.app.managers.brand.EventManager.getInstance().getCurrentEvent();
 
 
 		// Offline, a stored event plus a saved attendee is enough to continue. Otherwise only the
@@ -126,9 +125,9 @@ public class AuthenticationSplashActivity extends BaseSplashActivity
 	}
 
 	private void handleEventSelection() {
-		if(CurrentEventManager.getInstance().getCurrentEvent() != null) {
+		if(com.dorderix.app.managers.brand.EventManager.getInstance().getCurrentEvent() != null) {
 			// An event was selected before
-			if(CurrentEventManager.getInstance().getCurrentEvent().isEventPublic() || AppPreferences.getInstance().hasCredentials()) {
+			if(com.dorderix.app.managers.brand.EventManager.getInstance().getCurrentEvent().isEventPublic() || AppPreferences.getInstance().hasCredentials()) {
 				loadingEvents = true;
 				EventManager.getInstance().getCurrentEventWrapper(callback);
 			}

@@ -81,7 +81,7 @@ public class NonAuthenticationSplashActivity extends BaseSplashActivity
 				// A fresh WeakSplashCallback routes any event result to proceedWithEvent or
 				// showError without keeping this activity alive.
 				EventFlowManager.getInstance()
-						.startWithEvents(NonAuthenticationSplashActivity.this, wrappers,
+						.handleEventList(NonAuthenticationSplashActivity.this, wrappers,
 								new WeakSplashCallback(NonAuthenticationSplashActivity.this), new EventFlowManager.EventFlowCallback()
 								{
 									@Override

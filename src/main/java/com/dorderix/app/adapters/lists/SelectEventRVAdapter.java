@@ -26,8 +26,6 @@ import com.dorderix.app.adapters.base.RowBinder;
 import com.dorderix.app.adapters.base.SectionedAdapter;
 import com.dorderix.app.config.AppConfig;
 import com.dorderix.app.helpers.ColorSpectrumAnimator;
-import com.dorderix.app.helpers.DateHelper;
-import com.dorderix.app.helpers.ThemeHelper;
 import com.dorderix.app.managers.brand.AttendeeManager;
 import com.dorderix.app.managers.brand.EventManager;
 import com.dorderix.app.managers.core.ConfigurationProperties;
@@ -35,6 +33,8 @@ import com.dorderix.app.models.api.Attendee;
 import com.dorderix.app.models.api.Event;
 import com.dorderix.app.models.api.EventSelect;
 import com.dorderix.app.models.enums.AdapterType;
+import com.dorderix.app.util.DateFormatter;
+import com.dorderix.app.util.DrawableColors;
 import com.dorderix.ehealth.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -53,7 +53,7 @@ public class SelectEventRVAdapter extends SectionedAdapter {
     private Picasso picasso;
     private RowBinder listener;
     private BrandHeaderListener brandListener;
-    private ThemeHelper themeHelper;
+    private DrawableColors themeHelper;
     private final boolean withToolbar;
     private ColorSpectrumAnimator colorSpectrum;
     private boolean colorSpectrumEnabled;
@@ -72,7 +72,7 @@ public class SelectEventRVAdapter extends SectionedAdapter {
         picasso.setIndicatorsEnabled(false);
         this.listener = listener;
         this.brandListener = brandListener;
-        this.themeHelper = ThemeHelper.getInstance();
+        this.themeHelper = DrawableColors.getInstance();
 
         this.colorSpectrumEnabled = ConfigurationProperties.getInstance().isColorSpectrumEnabled();
 
@@ -83,7 +83,7 @@ public class SelectEventRVAdapter extends SectionedAdapter {
     }
 
     /**
-     * Does nothing until onCreateHeaderViewHolder has created the animator, or when the spectrum
+     * Does nothing until createHeaderViewHolder has created the animator, or when the spectrum
      * is turned off in configuration.
      */
     public void pauseColorSpectrum() {
@@ -109,13 +109,13 @@ public class SelectEventRVAdapter extends SectionedAdapter {
     }
 
     @Override
-    public int getContentItemCount() {
+    public int getRowCount() {
         // A null list counts as zero content rows.
         return events == null ? 0 : events.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_select_event_header, parent, false);
         // Each new header holder makes a new animator and replaces the field, so pause and resume
         // only reach the newest one. It is resumed at once so it runs without waiting for an
@@ -131,13 +131,13 @@ public class SelectEventRVAdapter extends SectionedAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
         // hasFooter returns false, so this is not expected to be called.
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createRowViewHolder(ViewGroup parent, int viewType) {
         View eventRow = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_select_event, parent, false);
         return new SelectEventViewHolder(eventRow);
     }
@@ -146,17 +146,17 @@ public class SelectEventRVAdapter extends SectionedAdapter {
      * Left empty because the header holder sets everything up in its constructor.
      */
     @Override
-    public void onBindHeader(RecyclerView.ViewHolder holder, int headerPosition) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int headerPosition) {
 
     }
 
     @Override
-    public void onBindFooter(RecyclerView.ViewHolder holder, int headerPosition) {
+    public void bindFooterViewHolder(RecyclerView.ViewHolder holder, int headerPosition) {
 
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
+    public void bindRowViewHolder(RecyclerView.ViewHolder holder, int position) {
         EventSelect eventSelect = events.get(position);
 
         // Rows whose type equals AdapterType.HEADER become section titles; every other type is
@@ -192,7 +192,7 @@ public class SelectEventRVAdapter extends SectionedAdapter {
 
             // --- Date
             try {
-                String dates = DateHelper.getInstance()
+                String dates = DateFormatter.getInstance()
                         .formatEventDateRange(holder.container.getContext(), event);
                 if (!StringUtils.isEmpty(dates)) {
                     holder.dateContainer.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class SelectEventRVAdapter extends SectionedAdapter {
     }
 
     /**
-     * All header binding is done here, once, because onBindHeader is empty.
+     * All header binding is done here, once, because bindHeaderViewHolder is empty.
      */
     static class BrandHeaderViewHolder extends RecyclerView.ViewHolder {
         View rootView;

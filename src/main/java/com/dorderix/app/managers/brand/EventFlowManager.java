@@ -234,7 +234,8 @@ public class EventFlowManager {
 
     /**
      * Fails through eventFlowCallback when the activity, the model or its event list is null.
-     * Otherwise it stores the events, then either opens event selection or broadcasts a reload,
+     * Otherwise it stores the events, then either opens event selection (old login, or no event
+     * chosen yet) or broadcasts a reload and loads the chosen event's wrapper into callback,
      * finishes the activity, and only then reports success.
      */
     public void handleLoginEvents(Activity activity,
@@ -250,10 +251,12 @@ public class EventFlowManager {
         List<Event> events = loginEventsModel.getEvents();
         EventManager.getInstance().setEvents(events);
 
-        if (ConfigurationProperties.getInstance().needsOldLoginSystem()) {
-            SelectEventActivity.launch(activity, true, false);
+        if (ConfigurationProperties.getInstance().needsOldLoginSystem() || EventManager.getInstance().getCurrentEvent() == null) {
+            SelectEventActivity.start(activity, true, false);
         } else {
             postActivityReload();
+            // The chosen event's wrapper goes to the caller's callback, which opens the event.
+            com.dorderix.app.managers.content.EventManager.getInstance().getCurrentEventWrapper(callback);
         }
         activity.finish();
         if (eventFlowCallback != null) {

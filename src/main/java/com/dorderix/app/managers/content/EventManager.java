@@ -5,7 +5,6 @@ import com.android.volley.VolleyError;
 import com.dorderix.app.error.ErrorHandler;
 import com.dorderix.app.api.service.EventService;
 import com.dorderix.app.callbacks.TypedCallback;
-import com.dorderix.app.managers.brand.EventListCache;
 import com.dorderix.app.managers.brand.EventSessionManager;
 import com.dorderix.app.models.Error;
 import com.dorderix.app.models.api.Event;
@@ -44,10 +43,10 @@ public class EventManager {
             public void handleResponse(EventResponseModel response) {
                 if (response.statusCode.equalsIgnoreCase("200")) {
                     // Replace the cached copy of this event with the received one
-                    Set<Event> events = new HashSet<>(EventListCache.getInstance().getEvents());
+                    Set<Event> events = new HashSet<>(com.dorderix.app.managers.brand.EventManager.getInstance().getEvents());
                     events.remove(response.data);
                     events.add(response.data);
-                    EventListCache.getInstance().setEvents(new ArrayList<>(events));
+                    com.dorderix.app.managers.brand.EventManager.getInstance().setEvents(new ArrayList<>(events));
                     callback.onFirst(response.data);
                 } else {
                     callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
@@ -93,7 +92,7 @@ public class EventManager {
                 List<Event> eventList =
                         response.data == null ? new ArrayList<Event>()
                                 : Arrays.asList(response.data);
-                EventListCache.getInstance().setEvents(eventList);
+                com.dorderix.app.managers.brand.EventManager.getInstance().setEvents(eventList);
                 callback.onFirst(eventList);
             } else {
                 callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));

@@ -232,12 +232,12 @@ public class LoginManager {
         });
     }
 
-    public void resetPassword(final String code,
-                              String newPassword,
-                              String confirmPassword,
+    public void resetPassword(final String email,
+                              String token,
+                              String password,
                               final TypedCallback<Attendee, Error> callback) {
-        AuthService.resetPassword(new ResetPasswordRequestModel(code, newPassword,
-                confirmPassword), new Response.Listener() {
+        AuthService.resetPassword(new ResetPasswordRequestModel(email, token,
+                password), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((AttendeeResponseModel) response);

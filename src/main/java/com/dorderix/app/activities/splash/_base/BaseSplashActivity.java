@@ -80,12 +80,12 @@ public abstract class BaseSplashActivity extends ToolbarActivity {
     }
 
     @Override
-    public int applyEnterTransition() {
+    public int getLayoutResId() {
         return R.layout.activity_splash;
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return null;
     }
 
