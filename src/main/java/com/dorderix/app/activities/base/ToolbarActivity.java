@@ -618,7 +618,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
 
     protected void requestAuthentication() {
         //Authentication is needed, show it to the user
-        AuthenticateActivity.launchForResult(this, 2002);
+        AuthenticateActivity.startForResult(this, 2002);
     }
 
     protected abstract String getAnalyticsName();

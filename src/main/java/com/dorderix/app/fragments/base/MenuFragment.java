@@ -234,7 +234,7 @@ public abstract class MenuFragment extends PaginatedFragment {
     }
 
     protected void openAuthentication() {
-        AuthenticateActivity.launchForResult(getActivity(), 2002);
+        AuthenticateActivity.startForResult(getActivity(), 2002);
     }
 
     protected void showRetryAction(@DrawableRes int icon, @StringRes int title, @StringRes int description) {
