@@ -2,6 +2,7 @@ package com.dorderix.app.managers.brand;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -9,6 +10,7 @@ import com.sylario.android.util.Logger;
 import com.sylario.android.util.StringUtils;
 import com.dorderix.app.DordeRix;
 import com.dorderix.app.activities.NavigationMenuActivity;
+import com.dorderix.app.activities.event.NoEventsActivity;
 import com.dorderix.app.activities.event.SelectEventActivity;
 import com.dorderix.app.callbacks.TypedCallback;
 import com.dorderix.app.config.AppConstants;
@@ -234,9 +236,10 @@ public class EventFlowManager {
 
     /**
      * Fails through eventFlowCallback when the activity, the model or its event list is null.
-     * Otherwise it stores the events, then either opens event selection (old login, or no event
-     * chosen yet) or broadcasts a reload and loads the chosen event's wrapper into callback,
-     * finishes the activity, and only then reports success.
+     * Otherwise it stores the events, then opens NoEventsActivity when there are none, event
+     * selection with the old login or when no event is chosen yet, or else broadcasts a reload and
+     * loads the chosen event's wrapper into callback. It finishes the activity, and only then
+     * reports success.
      */
     public void handleLoginEvents(Activity activity,
                                   LoginEventsModel loginEventsModel,
@@ -251,7 +254,9 @@ public class EventFlowManager {
         List<Event> events = loginEventsModel.getEvents();
         EventManager.getInstance().setEvents(events);
 
-        if (ConfigurationProperties.getInstance().needsOldLoginSystem() || EventManager.getInstance().getCurrentEvent() == null) {
+        if (events.isEmpty()) {
+            activity.startActivity(new Intent(activity, NoEventsActivity.class));
+        } else if (ConfigurationProperties.getInstance().needsOldLoginSystem() || EventManager.getInstance().getCurrentEvent() == null) {
             SelectEventActivity.start(activity, true, false);
         } else {
             postActivityReload();

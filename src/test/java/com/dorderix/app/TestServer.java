@@ -1,0 +1,119 @@
+package com.dorderix.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorderix.app.managers.brand.EventFlowManager;
+import com.dorderix.app.managers.core.ConfigurationProperties;
+import com.dorderix.ehealth.R;
+import com.dorderix.stub.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The API stand-in, started once for all tests, and what a test does as a user: open a screen,
+ * type into a field, press a button, wait for the app's answer or its next screen.
+ */
+public final class TestServer {
+
+    private static StubServer server;
+
+    /**
+     * Starts the stand-in once and points the app at it, with the app signed out, no event chosen
+     * and the configuration of its environment (a test may load another one).
+     */
+    public static synchronized StubServer start() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        ConfigurationProperties.getInstance().load(DordeRix.serverName);
+        ConfigurationProperties.getInstance().setApiConfig(server.getBaseUrl(), "", "");
+        EventFlowManager.getInstance().reset(RuntimeEnvironment.getApplication(), true);
+        idle(50);
+        return server;
+    }
+
+    /** Lets the main looper run (network answers, animations) for the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the app until the condition holds; fails after about fifteen seconds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            idle(50);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** Waits for the activity (or the app) to start another activity and returns its intent. */
+    public static Intent nextStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitUntil("an activity started from " + activity.getClass().getSimpleName(), () -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            if (next[0] == null) {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next[0] != null && next[0].getComponent() != null;
+        });
+        return next[0];
+    }
+
+    /** Builds, starts and resumes the activity the intent names, as the system would. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return type.cast(open(new Intent(RuntimeEnvironment.getApplication(), type)));
+    }
+
+    /** Types into the text field of an EditTextWrapper (or into a plain text field). */
+    public static void type(View field, String text) {
+        View input = field.findViewById(R.id.etContent);
+        ((TextView) (input != null ? input : field)).setText(text);
+    }
+
+    /** Taps a ButtonMaskWrapper. */
+    public static void press(View button) {
+        button.findViewById(R.id.rlInnerContainer).performClick();
+    }
+
+    /** Waits for an alert dialog whose message contains the text and returns it. */
+    public static AlertDialog dialogSaying(String text) {
+        waitUntil("a dialog saying \"" + text + "\"", () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing()
+                    && String.valueOf(shadowOf(dialog).getMessage()).contains(text);
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+}
