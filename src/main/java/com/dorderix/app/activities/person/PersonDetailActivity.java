@@ -41,7 +41,7 @@ import com.dorderix.app.util.DrawableColors;
 import com.dorderix.app.views.ButtonMaskWrapper;
 import com.dorderix.app.views.ObservableScrollView;
 import com.dorderix.app.views.custom.helpers.profile.EventViewHelper;
-import com.dorderix.app.views.custom.items.SessionItemView;
+import com.dorderix.app.views.lists.holders.SessionItemView;
 import com.dorderix.ehealth.R;
 
 import java.util.Collections;

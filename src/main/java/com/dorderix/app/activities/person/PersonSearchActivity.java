@@ -22,7 +22,7 @@ import com.dorderix.app.models.api.Attendee;
 import com.dorderix.app.models.api.Person;
 import com.dorderix.app.models.api.Speaker;
 import com.dorderix.app.models.enums.ActivityTransitionType;
-import com.dorderix.app.views.decorations.DividerItemDecoration;
+import com.dorderix.app.views.decoration.DividerItemDecoration;
 import com.dorderix.ehealth.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

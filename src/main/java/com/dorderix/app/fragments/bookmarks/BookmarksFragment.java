@@ -15,7 +15,7 @@ import com.dorderix.app.managers.calendar.BookmarkManager;
 import com.dorderix.app.managers.brand.EventManager;
 import com.dorderix.app.models.api.Session;
 import com.dorderix.app.models.enums.MenuType;
-import com.dorderix.app.views.session.list.SessionItemView;
+import com.dorderix.app.views.lists.holders.SessionItemView;
 import com.dorderix.ehealth.R;
 
 import java.util.ArrayList;

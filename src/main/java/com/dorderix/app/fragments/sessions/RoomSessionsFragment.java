@@ -14,7 +14,7 @@ import com.dorderix.app.fragments.base.BaseFragment;
 import com.dorderix.app.managers.core.AppPreferences;
 import com.dorderix.app.managers.core.PermissionManager;
 import com.dorderix.app.models.api.Session;
-import com.dorderix.app.views.sessions.items.SessionItemView;
+import com.dorderix.app.views.lists.holders.SessionItemView;
 import com.dorderix.ehealth.R;
 
 import java.lang.reflect.Field;

@@ -11,6 +11,12 @@ public class PollWrapper {
     private String mTitle;
     private Poll mPoll;
 
+    public PollWrapper(int type, String title, Poll poll) {
+        mType = type;
+        mTitle = title;
+        mPoll = poll;
+    }
+
     public int getType() {
         return mType;
     }
