@@ -70,12 +70,12 @@ public class CheckInActivity extends ToolbarActivity {
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsName() {
         return "CheckIn";
     }
 
     @Override
-    protected ActivityTransitionType getTransitionType() {
+    protected ActivityTransitionType getDefaultTransitionType() {
         return ActivityTransitionType.SLIDE_VERTICAL;
     }
 
@@ -85,7 +85,7 @@ public class CheckInActivity extends ToolbarActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_check_in;
     }
 
@@ -95,12 +95,12 @@ public class CheckInActivity extends ToolbarActivity {
     }
 
     @Override
-    public void readExtras() {
+    public void onEventLoaded() {
 
     }
 
     @Override
-    protected String getActivityTag() {
+    protected String getScreenName() {
         return ClassNameUtils.getClassSimpleName(CheckInActivity.class);
     }
 
@@ -129,20 +129,20 @@ public class CheckInActivity extends ToolbarActivity {
     protected void onEventChanged() {
         super.onEventChanged();
 
-        Event event = getEvent();
+        Event event = getCurrentEvent();
         // These views can be null because the binder's unbind clears them, and onEventChanged may
         // run outside the bound lifetime.
         if (btnCheckIn != null )
             btnCheckIn.setResBackground(event.getMainColor());
 
         if (ivEventBackground != null)
-            EventViewHelper.loadCoverImage(ivEventBackground, event.getCoverImage());
+            EventViewHelper.loadBackgroundImage(ivEventBackground, event.getCoverImage());
 
 
     }
 
     @Override
-    public boolean isEventScoped() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 }

@@ -23,7 +23,7 @@ import com.dorderix.ehealth.R;
 
 /**
  * Shows terms and conditions or the privacy policy, chosen by the "documentation_type" extra read
- * in readExtras.
+ * in onEventLoaded.
  */
 public class DocumentationActivity extends ToolbarActivity {
 
@@ -75,21 +75,21 @@ public class DocumentationActivity extends ToolbarActivity {
     }
 
     @Override
-    public boolean isEventScoped() {
+    public boolean isStatusBarTransparent() {
         return false;
     }
 
     private void setupToolbar() {
         // Loading stays on until DocumentationLoadCallback calls hideProgress, on either success
         // or error.
-        getContentManager().setLoading(true);
+        getContentManager().setLoadingVisible(true);
 
         DocumentationManager.getInstance().getDocumentation(new DocumentationLoadCallback());
     }
 
     private void initToolbarDefaults() {
 
-        getContentManager().setLoading(true);
+        getContentManager().setLoadingVisible(true);
 
         DocumentationManager.getInstance().getDocumentationList(new DocumentationLoadCallback());
     }
@@ -101,7 +101,7 @@ public class DocumentationActivity extends ToolbarActivity {
 
     private void showError(Error error) {
         hideProgress();
-        getContentManager().showErrorState(error, new View.OnClickListener() {
+        getContentManager().showError(error, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry reruns populateActivity, so the same load starts again for the same
@@ -147,17 +147,17 @@ public class DocumentationActivity extends ToolbarActivity {
     }
 
     @Override
-    protected ActivityTransitionType getTransitionType() {
+    protected ActivityTransitionType getDefaultTransitionType() {
         return ActivityTransitionType.SLIDE_HORIZONTAL;
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsName() {
         return "Account";
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_documentation;
     }
 
@@ -180,7 +180,7 @@ public class DocumentationActivity extends ToolbarActivity {
     }
 
     @Override
-    public void readExtras() {
+    public void onEventLoaded() {
         Intent intent = getIntent();
 
         // populateActivity and getToolbarTitle both switch on this value, so it has to be a
@@ -202,9 +202,9 @@ public class DocumentationActivity extends ToolbarActivity {
         // the empty state.
         if (!StringUtils.isEmpty(documentationBody)) {
             TextSpanUtils.setHtmlText(this, tvDocumentation, documentationBody, color);
-            getContentManager().showContent();
+            getContentManager().hideMessage();
         } else {
-            getContentManager().showEmpty();
+            getContentManager().showDefaultLogo();
         }
     }
 }

@@ -52,7 +52,7 @@ public class InteractiveMapsDetailActivity extends ToolbarActivity
     TextView mPoiDescriptionTextView;
 
     @Override
-    protected int applyEnterTransition() {
+    protected int getLayoutResId() {
         return R.layout.activity_interactive_map_poi_detail;
     }
 
@@ -67,7 +67,7 @@ public class InteractiveMapsDetailActivity extends ToolbarActivity
     }
 
     @Override
-    protected String applyExitTransition() {
+    protected String getToolbarTitle() {
         return areaName;
     }
 

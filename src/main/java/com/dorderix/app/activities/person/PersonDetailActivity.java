@@ -40,7 +40,7 @@ import com.dorderix.app.models.enums.ActivityTransitionType;
 import com.dorderix.app.util.DrawableColors;
 import com.dorderix.app.views.ButtonMaskWrapper;
 import com.dorderix.app.views.ObservableScrollView;
-import com.dorderix.app.views.custom.helpers.profile.EventViewHelper;
+import com.dorderix.app.views.common.event.helper.EventViewHelper;
 import com.dorderix.app.views.lists.holders.SessionItemView;
 import com.dorderix.ehealth.R;
 
@@ -179,7 +179,7 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
                 // A cancelled request gives an empty grantResults, which is treated as a denial. A
                 // grant opens fileTree.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    FileDownloadManager.getInstance().openFile(this, fileTree, false);
+                    FileDownloadManager.getInstance().openTreeFile(this, fileTree, false);
                 else {
                     //show warning only on Never Ask button selection
                     boolean showWarning = !PermissionManager.getInstance().showStorageRationale(this, true);
@@ -218,7 +218,7 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
             // message sent
             if (requestCode == 2030) {
                 if (data.getBooleanExtra("show_notification_overlay", false))
-                    getContentManager().showNotificationOverlay(R.drawable.ic_changes_saved, R.string.emb_message_sent);
+                    getContentManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_message_sent);
             // returned from a speaker's session
             } else if (requestCode == 2358 && data != null) {
                 boolean bookmarked = data.getBooleanExtra("is_bookmarked", false);
@@ -235,7 +235,7 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
      * Returns this screen's layout resource.
      */
     @Override
-    protected int applyEnterTransition() {
+    protected int getLayoutResId() {
         return R.layout.activity_person_detail;
     }
 
@@ -245,13 +245,13 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return personType.equals(PersonsFragment.Kind.ATTENDEES) ? getString(R.string.emb_title_attendee_detail) : getString(R.string.emb_title_speaker);
     }
 
     /**
      * Anything without an "attendee" extra is treated as a speaker. personType is set here and
-     * must be set before getAnalyticsName, applyExitTransition or populateActivity read it.
+     * must be set before getAnalyticsName, getToolbarTitle or populateActivity read it.
      */
     @Override
     public void onEventLoaded() {
@@ -283,9 +283,9 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
         @Override
         public void onClick(View v) {
             if (PermissionManager.getInstance().hasStoragePermission(PersonDetailActivity.this))
-                FileDownloadManager.getInstance().openFile(PersonDetailActivity.this, new TreeFile(speaker.getCvFile()), false);
+                FileDownloadManager.getInstance().openTreeFile(PersonDetailActivity.this, new TreeFile(speaker.getCvFile()), false);
             else
-                PermissionManager.getInstance().requestStoragePermissionFromActivity2(PersonDetailActivity.this);
+                PermissionManager.getInstance().requestStoragePermission(PersonDetailActivity.this);
         }
     }
 
@@ -370,7 +370,7 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
 
                 @Override
                 public void onBookmarkUpdated(boolean isBookmarked) {
-                    getContentManager().showNotificationOverlay(R.drawable.icn_added_bookmarks, isBookmarked ? R.string.emb_session_bookmarked : R.string.emb_session_removed);
+                    getContentManager().showNotification(R.drawable.icn_added_bookmarks, isBookmarked ? R.string.emb_session_bookmarked : R.string.emb_session_removed);
                 }
             }, new SessionListAdapter.BookmarkFailureListener() {
                 @Override
@@ -438,9 +438,9 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
                             // A folder opens without storage permission. A single file needs the
                             // permission first; after it is granted, case 2 opens fileTree.
                             if (fileTree.isFolder() || PermissionManager.getInstance().hasStoragePermission(PersonDetailActivity.this))
-                                FileDownloadManager.getInstance().openFile(PersonDetailActivity.this, fileTree, true);
+                                FileDownloadManager.getInstance().openTreeFile(PersonDetailActivity.this, fileTree, true);
                             else
-                                PermissionManager.getInstance().requestStoragePermissionFromActivity2(PersonDetailActivity.this);
+                                PermissionManager.getInstance().requestStoragePermission(PersonDetailActivity.this);
                         }
                     });
 
@@ -455,12 +455,13 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
 
         //update view
         EventViewHelper viewHelper = new EventViewHelper();
-        viewHelper.setPhoto(mBlurredImageView, mImageView, profileImgUrl);
-        viewHelper.setName(mNameTextView, name);
-        viewHelper.setJob(mJobTextView, job);
-        viewHelper.setCompany(mCompanyTextView, company);
-        viewHelper.setWebsite(this, mWebsiteTextView, mWebsiteImageView, website, accentColor);
-        viewHelper.setBiography(this, null, mBiographyTextView, summary, accentColor);
+        EventViewHelper.loadBackgroundImage(mBlurredImageView, profileImgUrl);
+        EventViewHelper.loadBackgroundImage(mImageView, profileImgUrl);
+        viewHelper.setTitle(mNameTextView, name);
+        viewHelper.setTitle(mJobTextView, job);
+        viewHelper.setTitle(mCompanyTextView, company);
+        viewHelper.setDescription(this, mWebsiteImageView, mWebsiteTextView, website, accentColor);
+        viewHelper.setDescription(this, null, mBiographyTextView, summary, accentColor);
 
         // INVISIBLE rather than GONE keeps the company row's space, so the header height does not
         // depend on whether a company is set.

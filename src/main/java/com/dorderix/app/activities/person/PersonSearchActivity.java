@@ -90,7 +90,7 @@ public class PersonSearchActivity extends ToolbarActivity {
     protected void populateActivity(final View contentLayout) {
 
         if (useCompatAnimation) {
-            ViewCompat.setTransitionName(getContentManager().getContentView(), "view_for_transition");
+            ViewCompat.setTransitionName(getContentManager().getContainer(), "view_for_transition");
         }
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -150,14 +150,14 @@ public class PersonSearchActivity extends ToolbarActivity {
         // INVISIBLE keeps the list's layout space while the empty view shows.
         recyclerView.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
         if (isEmpty) {
-            getContentManager().showEmptyView(R.drawable.icn_empty_search, R.string.emb_person_search_empty_title, R.string.emb_person_search_empty_description);
+            getContentManager().showMessageRes(R.drawable.icn_empty_search, R.string.emb_person_search_empty_title, R.string.emb_person_search_empty_description);
         } else {
-            getContentManager().hideEmptyView();
+            getContentManager().hideMessage();
         }
     }
 
     @Override
-    protected int applyEnterTransition() {
+    protected int getLayoutResId() {
         return R.layout.activity_person_search;
     }
 
@@ -192,7 +192,7 @@ public class PersonSearchActivity extends ToolbarActivity {
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return null;
     }
 

@@ -44,7 +44,7 @@ public class PollActivity extends ToolbarActivity {
 
     /**
      * Started for a result so the calling fragment gets the submitted poll back; the poll travels
-     * as a Parcelable extra under "poll", the key readExtras reads.
+     * as a Parcelable extra under "poll", the key onEventLoaded reads.
      */
     public static void start(Fragment target, Poll poll, int requestCode) {
         Intent intent = new Intent(target.getContext(), PollActivity.class);
@@ -59,7 +59,7 @@ public class PollActivity extends ToolbarActivity {
         return poll.getTitle();
     }
 
-    @Override public String getScreenName() {
+    @Override public String getAnalyticsName() {
         return "Answer Poll";
     }
 
@@ -67,19 +67,19 @@ public class PollActivity extends ToolbarActivity {
         return R.layout.activity_poll;
     }
 
-    @Override protected String getLogTag() {
+    @Override protected String getScreenName() {
         return ClassNameUtils.getClassSimpleName(PollActivity.class);
     }
 
-    @Override protected int getNavigationType() {
+    @Override protected int getNavigationIconRes() {
         return 6;
     }
 
-    @Override public void readExtras() {
+    @Override public void onEventLoaded() {
         poll = getIntent().getParcelableExtra("poll");
     }
 
-    @Override protected ActivityTransitionType getTransitionType() {
+    @Override protected ActivityTransitionType getDefaultTransitionType() {
         return ActivityTransitionType.SLIDE_HORIZONTAL;
     }
 
@@ -107,7 +107,7 @@ public class PollActivity extends ToolbarActivity {
                 // questions come from the server.
                 poll = _poll;
                 showPoll(poll);
-                getContentManager().hideProgress();
+                getContentManager().hideLoading();
             }
 
             public void onPollError(Error error) {
@@ -116,7 +116,7 @@ public class PollActivity extends ToolbarActivity {
                         populateActivity(view);
                     }
                 });
-                getContentManager().hideProgress();
+                getContentManager().hideLoading();
             }
         });
     }
@@ -126,10 +126,10 @@ public class PollActivity extends ToolbarActivity {
 
         // No results
         if (poll.getQuestions().isEmpty()) {
-            getContentManager().showEmptyState(R.drawable.icn_empty_polls);
+            getContentManager().showMessage(R.drawable.icn_empty_polls);
         }
         else {
-            getContentManager().showContent();
+            getContentManager().hideMessage();
             // Only unanswered polls get a submit button. The footer is added before setAdapter,
             // which older ListView versions require.
             if (!poll.isAnswered()) {
@@ -152,12 +152,12 @@ public class PollActivity extends ToolbarActivity {
     private class SubmitClickListener implements View.OnClickListener {
         @Override public void onClick(View view) {
             if (!NetworkUtils.isNetworkAvailable(PollActivity.this)) {
-                AlertDialogs.showMessage(PollActivity.this, getString(R.string.emb_error_no_connection));
+                AlertDialogs.showMessageDialog(PollActivity.this, getString(R.string.emb_error_no_connection));
                 return;
             }
             // Progress is shown before validation, so every path that does not submit hides it
             // again: the empty case and both cancel buttons.
-            getContentManager().showProgress(true);
+            getContentManager().setLoadingVisible(true);
             int questionCount = poll.getQuestions().size();
             // At most one id per question: the first answer marked chosen wins, so the size runs
             // from 0 to questionCount. For example, 3 questions with 2 answered gives 2 ids and
@@ -172,30 +172,30 @@ public class PollActivity extends ToolbarActivity {
                 }
             }
             if (answerIds.isEmpty()) {
-                getContentManager().hideProgress();
+                getContentManager().hideLoading();
                 // A single-question poll asks for an option; a longer poll asks for at least one
                 // answer.
-                AlertDialogs.showMessage(PollActivity.this, getString(questionCount == 1 ? R.string.emb_poll_at_least_one_option : R.string.emb_poll_at_least_one_answer));
+                AlertDialogs.showMessageDialog(PollActivity.this, getString(questionCount == 1 ? R.string.emb_poll_at_least_one_option : R.string.emb_poll_at_least_one_answer));
             }
             else if (answerIds.size() != questionCount) {
-                AlertDialogs.showConfirmation(PollActivity.this, getString(R.string.emb_poll_incomplete_confirm), new DialogInterface.OnClickListener() {
+                AlertDialogs.showCautionDialog(PollActivity.this, getString(R.string.emb_poll_incomplete_confirm), new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         PollActivity.this.submitAnswers(answerIds);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        getContentManager().hideProgress();
+                        getContentManager().hideLoading();
                     }
                 });
             }
             else {
-                AlertDialogs.showConfirmation(PollActivity.this, getString(R.string.emb_poll_complete_confirm), new DialogInterface.OnClickListener() {
+                AlertDialogs.showCautionDialog(PollActivity.this, getString(R.string.emb_poll_complete_confirm), new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         PollActivity.this.submitAnswers(answerIds);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        getContentManager().hideProgress();
+                        getContentManager().hideLoading();
                     }
                 });
             }
@@ -228,13 +228,13 @@ public class PollActivity extends ToolbarActivity {
         }
 
         public void onSubmitError(Error error) {
-            AlertDialogs.showError(PollActivity.this, error);
+            AlertDialogs.showErrorDialog(PollActivity.this, error);
             p();
             EventLogger.logPollSubmitted(false);
         }
     }
 
     private void p() {
-        getContentManager().hideProgress();
+        getContentManager().hideLoading();
     }
 }

@@ -94,7 +94,7 @@ public class SessionDetailActivity extends ToolbarActivity {
             // clicked then is the one opened here.
             case 2: // storage permission
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileDownloadManager.getInstance().openFile(this, selectedFile, false);
+                    FileDownloadManager.getInstance().openTreeFile(this, selectedFile, false);
                 } else {
                     boolean shouldShowRationale = PermissionManager.getInstance().showStorageRationale(this, true);
                     // A false answer from the rationale check is treated as "never ask again", so
@@ -182,12 +182,12 @@ public class SessionDetailActivity extends ToolbarActivity {
     }
 
     @Override
-    public int applyEnterTransition() {
+    public int getLayoutResId() {
         return R.layout.activity_session_detail;
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return getString(R.string.emb_title_session);
     }
 
@@ -286,9 +286,9 @@ public class SessionDetailActivity extends ToolbarActivity {
             // Folders open without storage permission. Files need it, and otherwise the permission
             // is requested and the open resumes in onRequestPermissionsResult.
             if (selectedFile.isFolder() || PermissionManager.getInstance().hasStoragePermission(SessionDetailActivity.this)) {
-                FileDownloadManager.getInstance().openFile(SessionDetailActivity.this, treeFile, true);
+                FileDownloadManager.getInstance().openTreeFile(SessionDetailActivity.this, treeFile, true);
             } else {
-                PermissionManager.getInstance().requestStoragePermissionFromActivity2(SessionDetailActivity.this);
+                PermissionManager.getInstance().requestStoragePermission(SessionDetailActivity.this);
             }
         }
     }

@@ -159,12 +159,12 @@ public class SessionQuestionActivity extends ToolbarActivity {
     }
 
     @Override
-    public int applyEnterTransition() {
+    public int getLayoutResId() {
         return R.layout.activity_session_question;
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return getString(R.string.emb_title_question);
     }
 
@@ -176,7 +176,7 @@ public class SessionQuestionActivity extends ToolbarActivity {
         String message = editTextQuestion.getText().toString().trim();
 
         if (!StringUtils.isEmpty(message)) {
-            getContentManager().showLoading(true);
+            getContentManager().setLoadingVisible(true);
             // The button stays disabled while the request is in flight. initToolbarDefaults in the
             // callback enables it again.
             buttonSendQuestion.setEnabled(false);

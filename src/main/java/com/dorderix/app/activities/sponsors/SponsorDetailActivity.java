@@ -64,7 +64,7 @@ public class SponsorDetailActivity extends ToolbarActivity {
     }
 
     @Override
-    public int applyEnterTransition() {
+    public int getLayoutResId() {
         return R.layout.activity_sponsor_detail;
     }
 
@@ -107,7 +107,7 @@ public class SponsorDetailActivity extends ToolbarActivity {
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         // A null sponsor, a null name and an empty name all fall back to the generic sponsor
         // title.
         String title;

@@ -45,7 +45,7 @@ public class EMBWebsiteActivity extends ToolbarActivity {
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         // Never returns null; gives an empty string when no name extra was passed.
         return websiteName == null ? "" : websiteName;
     }
@@ -118,7 +118,7 @@ public class EMBWebsiteActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int applyEnterTransition() {
+    protected int getLayoutResId() {
         return R.layout.activity_master_webview;
     }
 }

@@ -105,31 +105,31 @@ public class SessionDetailRVAdapter extends SectionedAdapter {
     }
 
     @Override
-    public int getItemCount5() {
+    public int getRowCount() {
         // This counts only the speaker rows.
         return speakers.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_session_detail_header, parent, false);
         return new SpeakersHeaderViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createRowViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_speaker_session_detail, parent, false);
         return new SpeakersViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_session_detail_footer, parent, false);
         return new SpeakersFooterViewHolder(view);
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         SpeakersHeaderViewHolder headerVH = (SpeakersHeaderViewHolder) holder;
 
         // The date container's background must be a GradientDrawable, or this cast throws.
@@ -222,7 +222,7 @@ public class SessionDetailRVAdapter extends SectionedAdapter {
     }
 
     @Override
-    public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
         SpeakersFooterViewHolder footerVH = (SpeakersFooterViewHolder) holder;
 
         // The question button needs both stored credentials and a session that accepts questions.
@@ -275,7 +275,7 @@ public class SessionDetailRVAdapter extends SectionedAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindRowViewHolder(RecyclerView.ViewHolder holder, final int position) {
         SpeakersViewHolder speakersVH = (SpeakersViewHolder) holder;
         // The position indexes into the copied speakers list and is passed unchanged to the
         // speaker binder.

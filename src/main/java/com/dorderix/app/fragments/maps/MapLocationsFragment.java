@@ -162,7 +162,7 @@ public class MapLocationsFragment extends MenuFragment {
         // The places listener is registered only while the fragment is visible. onEventChanged
         // re-enters here on every event change.
         if (isVisible()) {
-            getToolbarManager().setNavigationEnabled(true);
+            setNavigationEnabled(true);
             ContentManager.getInstance().addListener(placesCallback);
         }
     }
@@ -314,7 +314,7 @@ public class MapLocationsFragment extends MenuFragment {
                                         // A tap on the map collapses the panel only when it is
                                         // open.
                                         if (isExpanded) {
-                                            updateToolbarContent();
+                                            collapseDirections();
                                         }
                                     }
                                 });
@@ -349,7 +349,7 @@ public class MapLocationsFragment extends MenuFragment {
                 }
             });
 
-            setLoading(true);
+            setDataLoaded(true);
         }
     }
 
@@ -418,7 +418,7 @@ public class MapLocationsFragment extends MenuFragment {
      * Slides the panel back down to its measured height and resets both flags when the animation
      * ends.
      */
-    private void updateToolbarContent() {
+    private void collapseDirections() {
 
         final ValueAnimator animator =
                 ValueAnimator.ofFloat(panOffset, rlGetDirections.getMeasuredHeight());

@@ -14,7 +14,6 @@ import com.dorderix.app.callbacks.EndlessScrollListener;
 import com.dorderix.app.fragments.base.MenuFragment;
 import com.dorderix.app.fragments.base.PaginatedFragment;
 import com.dorderix.app.managers.brand.AttendeeManager;
-import com.dorderix.app.managers.content.AttendeeListManager;
 import com.dorderix.app.managers.content.SpeakerManager;
 import com.dorderix.app.models.api.Attendee;
 import com.dorderix.app.models.api.Speaker;
@@ -104,7 +103,7 @@ public class PersonsFragment extends MenuFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getToolbarManager().hideProfileOverlay();
+        getToolbarManager().hideAttendees();
     }
 
     @Override
@@ -122,7 +121,7 @@ public class PersonsFragment extends MenuFragment {
         }
 
         if (hidden) {
-            getToolbarManager().hideProfileOverlay();
+            getToolbarManager().hideAttendees();
         } else {
             refreshMenuState();
         }
@@ -162,8 +161,8 @@ public class PersonsFragment extends MenuFragment {
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (getToolbarManager().isProfileOverlayShown() && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    getToolbarManager().hideProfileOverlay();
+                if (getToolbarManager().isAttendeesVisible() && (keyCode == KeyEvent.KEYCODE_BACK)) {
+                    getToolbarManager().hideAttendees();
                     return true;
                 }
                 return false;
@@ -182,7 +181,7 @@ public class PersonsFragment extends MenuFragment {
                 }
             } else {
                 // Overlays are cleared before the base load so the list is not covered.
-                getToolbarManager().resetOverlays();
+                updateToolbar();
                 super.initData(view);
             }
         } else {
@@ -225,12 +224,12 @@ public class PersonsFragment extends MenuFragment {
                 return;
             }
             if (showLoading) {
-                getToolbarManager().showLoading(true);
+                getToolbarManager().setLoadingVisible(true);
             }
-            AttendeeListManager.getInstance().fetchAttendees(attendeeCallback);
+            com.dorderix.app.managers.content.AttendeeManager.getInstance().getAttendees(attendeeCallback);
         } else {
             if (showLoading) {
-                getToolbarManager().showLoading(true);
+                getToolbarManager().setLoadingVisible(true);
             }
             // fetchSpeakers takes no page, so the page argument has no effect here.
             SpeakerManager.getInstance().fetchSpeakers(loadCallback);
@@ -254,13 +253,13 @@ public class PersonsFragment extends MenuFragment {
 
         if (isEmptyList(collection)) {
             if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
-                getToolbarManager().showEmptyView(
+                getToolbarManager().showMessageRes(
                         R.drawable.icn_empty_attendees,
                         R.string.emb_attendees_empty_title,
                         R.string.emb_attendees_empty_description
                 );
             } else {
-                getToolbarManager().showEmptyView(
+                getToolbarManager().showMessageRes(
                         R.drawable.icn_empty_speakers,
                         R.string.emb_speakers_empty_title,
                         R.string.emb_speakers_empty_description
@@ -269,7 +268,7 @@ public class PersonsFragment extends MenuFragment {
             setItems(new ArrayList<>());
         } else {
             setMenuVisible(true);
-            getToolbarManager().hideEmptyView();
+            getToolbarManager().hideMessage();
 
             if (getAdapter() == null) {
                 setAdapter(new PersonsRVAdapter(
@@ -354,7 +353,7 @@ public class PersonsFragment extends MenuFragment {
     private void loadCurrentEvent() {
         // Returns early if the overlay is already up, so repeated calls do not stack overlays.
         if (AttendeeManager.getInstance().getAttendee() == null
-                || getToolbarManager().isProfileOverlayShown()) {
+                || getToolbarManager().isAttendeesVisible()) {
             return;
         }
         editPending = true;
@@ -362,13 +361,13 @@ public class PersonsFragment extends MenuFragment {
         setAdapter(null);
 
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
-            getToolbarManager().showEmptyView(
+            getToolbarManager().showMessageRes(
                     R.drawable.icn_empty_attendees,
                     R.string.emb_no_attendees_visible_title,
                     R.string.emb_attendees_empty_description_for_empty_headline
             );
 
-            getToolbarManager().showProfileOverlay(
+            getToolbarManager().showNoAttendees(
                     R.string.emb_no_attendees_visible_title,
                     R.string.emb_no_attendees_visible_description,
                     new EditProfileAction()
@@ -394,7 +393,7 @@ public class PersonsFragment extends MenuFragment {
         public void handleList(List collection) {
             super.handleList(collection);
             // A successful load always hides the profile overlay.
-            PersonsFragment.this.getToolbarManager().hideProfileOverlay();
+            PersonsFragment.this.getToolbarManager().hideAttendees();
         }
 
         @Override

@@ -15,7 +15,7 @@ import com.dorderix.app.adapters.pager.ScheduleDaysPagerAdapter;
 import com.dorderix.app.callbacks.TypedCallback;
 import com.dorderix.app.config.AppConstants;
 import com.dorderix.app.config.FontNames;
-import com.dorderix.app.fragments.base.BaseMenuFragment;
+import com.dorderix.app.fragments.base.MenuFragment;
 import com.dorderix.app.managers.content.ScheduleManager;
 import com.dorderix.app.models.api.Event;
 import com.dorderix.app.models.api.ScheduleDay;
@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 
 @SuppressLint("Registered")
-public class ScheduleDaysFragment extends BaseMenuFragment {
+public class ScheduleDaysFragment extends MenuFragment {
 
     @Bind(R.id.emb_view_pager)
     ViewPagerPlus mEventDaysPager;
@@ -93,7 +93,7 @@ public class ScheduleDaysFragment extends BaseMenuFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            updateToolbarContent();
+            refreshSelectedDay();
         }
 
         for (int i = 0; i < scheduleDays.size() - 1; i++) {
@@ -153,7 +153,7 @@ public class ScheduleDaysFragment extends BaseMenuFragment {
 
         // Nothing is requested while the fragment is not visible.
         if (isVisible()) {
-            getToolbarManager().setLoading(true);
+            getToolbarManager().setLoadingVisible(true);
             ScheduleManager.getInstance().loadSchedule(new TypedCallback() {
                 @Override
                 public void onFirst(Object data) {
@@ -212,7 +212,7 @@ public class ScheduleDaysFragment extends BaseMenuFragment {
     private void refreshMenuState() {
         // A hidden fragment only marks its content loaded and builds no pager.
         if (!isVisible()) {
-            setContentLoaded(true);
+            setDataLoaded(true);
             return;
         }
         // An empty schedule clears the pager and tabs, when they are bound, and shows the empty
@@ -223,7 +223,7 @@ public class ScheduleDaysFragment extends BaseMenuFragment {
                 sTabs.a();
             }
 
-            getToolbarManager().showEmptyState(
+            getToolbarManager().showMessageRes(
                     R.drawable.icn_empty_schedule,
                     R.string.emb_schedule_empty_title,
                     R.string.emb_schedule_empty_description);
@@ -299,7 +299,7 @@ public class ScheduleDaysFragment extends BaseMenuFragment {
             }
         }
 
-        setContentLoaded(true);
+        setDataLoaded(true);
     }
 
     private void loadCurrentEvent() {
@@ -318,7 +318,7 @@ public class ScheduleDaysFragment extends BaseMenuFragment {
         }
     }
 
-    private void updateToolbarContent() {
+    private void refreshSelectedDay() {
         // When no reload is pending, the existing adapter gets the current days and event flags.
         // The selected day is reapplied in either case.
         if (!hasPendingReload() && pagerAdapter != null) {
