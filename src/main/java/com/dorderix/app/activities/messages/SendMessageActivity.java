@@ -170,7 +170,7 @@ public class SendMessageActivity extends ToolbarActivity {
         onEventChanged();
 
         final CharacterCounter characterCounter = new CharacterCounter();
-        characterCounter.setup(editText, button, textView, Integer.MAX_VALUE, 0, new SendClickListener());
+        characterCounter.attach(editText, button, textView, Integer.MAX_VALUE, 0, new SendClickListener());
 
         final Picasso picasso = Picasso.with(this);
 

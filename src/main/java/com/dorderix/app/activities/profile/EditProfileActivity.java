@@ -31,7 +31,6 @@ import com.dorderix.app.callbacks.TypedCallback;
 import com.dorderix.app.config.FeatureToggles;
 import com.dorderix.app.managers.brand.AttendeeManager;
 import com.dorderix.app.managers.brand.EventManager;
-import com.dorderix.app.managers.content.AttendeeContentManager;
 import com.dorderix.app.managers.core.ConfigurationProperties;
 import com.dorderix.app.managers.core.PermissionManager;
 import com.dorderix.app.models.api.Attendee;
@@ -422,7 +421,7 @@ public class EditProfileActivity extends ImagePickerActivity {
                 !etProfessionalHeadline.getText().toString().isEmpty()
         );
         // A null value from initToolbarDefaults is sent as an empty string.
-        AttendeeContentManager.getInstance().updateAttendee(updateAttendee, initToolbarDefaults() == null
+        com.dorderix.app.managers.content.AttendeeManager.getInstance().updateAttendee(updateAttendee, initToolbarDefaults() == null
                         ? "" : initToolbarDefaults(), new AttendeeUpdateCallback(updateAnyway)
         );
     }

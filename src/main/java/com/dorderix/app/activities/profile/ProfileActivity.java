@@ -21,7 +21,7 @@ import com.dorderix.app.callbacks.TypedCallback;
 import com.dorderix.app.config.FeatureToggles;
 import com.dorderix.app.managers.brand.EventFlowManager;
 import com.dorderix.app.managers.brand.EventManager;
-import com.dorderix.app.managers.content.AttendeeManager2;
+import com.dorderix.app.managers.content.AttendeeManager;
 import com.dorderix.app.managers.content.LoginManager;
 import com.dorderix.app.managers.core.AppPreferences;
 import com.dorderix.app.managers.core.ConfigurationProperties;
@@ -212,7 +212,7 @@ public class ProfileActivity extends ToolbarActivity {
         // Listeners
         btnLogout.setClickListener(new LogoutClickListener());
         // Attendee
-        AttendeeManager2.getInstance().loadProfile(new AttendeeCallback(this));
+        AttendeeManager.getInstance().loadProfile(new AttendeeCallback(this));
     }
 
     private void initToolbarDefaults() {

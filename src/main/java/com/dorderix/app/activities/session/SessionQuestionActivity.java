@@ -22,7 +22,7 @@ import com.dorderix.app.models.enums.ActivityTransitionType;
 import com.dorderix.app.util.AlertDialogs;
 import com.dorderix.app.util.ClassNameUtils;
 import com.dorderix.app.views.ButtonMaskWrapper;
-import com.dorderix.app.views.text.input.counter.CharacterCounter;
+import com.dorderix.app.views.input.text.counter.CharacterCounter;
 import com.dorderix.ehealth.R;
 
 import java.lang.ref.WeakReference;

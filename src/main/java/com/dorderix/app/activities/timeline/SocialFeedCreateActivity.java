@@ -29,7 +29,7 @@ import com.dorderix.app.managers.brand.AttendeeManager;
 import com.dorderix.app.managers.brand.EventManager;
 import com.dorderix.app.managers.content.SocialFeedManager;
 import com.dorderix.app.views.photo.PhotoPopup;
-import com.dorderix.app.views.widgets.post.text.CharacterCounter;
+import com.dorderix.app.views.input.text.counter.CharacterCounter;
 import com.dorderix.app.models.Error;
 import com.dorderix.app.models.api.timeline.SocialFeed;
 import com.dorderix.app.models.enums.ActivityTransitionType;

@@ -14,7 +14,6 @@ import com.dorderix.app.callbacks.EndlessScrollListener;
 import com.dorderix.app.fragments.base.MenuFragment;
 import com.dorderix.app.fragments.base.PaginatedFragment;
 import com.dorderix.app.managers.brand.AttendeeManager;
-import com.dorderix.app.managers.content.AttendeeListManager;
 import com.dorderix.app.managers.content.SpeakerManager;
 import com.dorderix.app.models.api.Attendee;
 import com.dorderix.app.models.api.Speaker;
@@ -227,7 +226,7 @@ public class PersonsFragment extends MenuFragment {
             if (showLoading) {
                 getToolbarManager().showLoading(true);
             }
-            AttendeeListManager.getInstance().fetchAttendees(attendeeCallback);
+            com.dorderix.app.managers.content.AttendeeManager.getInstance().getAttendees(attendeeCallback);
         } else {
             if (showLoading) {
                 getToolbarManager().showLoading(true);
