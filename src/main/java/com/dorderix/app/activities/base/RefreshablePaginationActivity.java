@@ -31,7 +31,7 @@ public abstract class RefreshablePaginationActivity extends ToolbarActivity {
 	private List items;
 
 	@Override
-	public int applyEnterTransition () {
+	public int getLayoutResId () {
 		// The layout comes from setupToolbar(), and zero (the default) falls back to the shared
 		// refreshable pagination layout. It is called twice, so an override must return the same
 		// id both times.
@@ -169,7 +169,7 @@ public abstract class RefreshablePaginationActivity extends ToolbarActivity {
 			} );
 		}
 		else {
-			getContentManager().showInlineError();
+			getContentManager().hideEmptyState();
 		}
 
 		hideLoading();

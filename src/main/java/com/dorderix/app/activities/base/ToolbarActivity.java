@@ -244,7 +244,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
         ButterKnife.bind(this);
 
         contentManager = new OverlayManager(contentLayout);
-        contentManager.initialize();
+        contentManager.ensureBannerView();
 
         // currentEvent is captured here from the session wrapper, before onEventLoaded, so
         // subclasses can read it there.
@@ -331,9 +331,9 @@ public abstract class ToolbarActivity extends TransitionActivity {
 
             toolbarManager = new ToolbarManager(oldToolbar, this);
 
-            toolbarManager.setTitle(getToolbarTitle() == null ? "" : getToolbarTitle());
-            toolbarManager.setNavigationItem(getNavigationIconRes(), getNavigationIcon(), getNavigationClickListener());
-            toolbarManager.setMenuItem(getToolbarType(), getMenuClickListener(), isMenuEnabled());
+            toolbarManager.setToolbarTitle(getToolbarTitle() == null ? "" : getToolbarTitle());
+            toolbarManager.setLeftButton(getNavigationIconRes(), getNavigationIcon(), getNavigationClickListener());
+            toolbarManager.setRightButton(getToolbarType(), getMenuClickListener(), isMenuEnabled());
 
             initToolbarDefaults();
             applyToolbarPadding();
@@ -360,10 +360,10 @@ public abstract class ToolbarActivity extends TransitionActivity {
             }
             // The toolbar becomes transparent and the content loses its top padding, so the
             // content is drawn behind the toolbar.
-            toolbarManager.setBackgroundColor(0);
+            toolbarManager.setToolbarColor(0);
             contentLayout.setPadding(contentLayout.getPaddingLeft(), 0, contentLayout.getPaddingRight(), contentLayout.getPaddingBottom());
         } else {
-            toolbarManager.setBackgroundColor(getToolbarColor());
+            toolbarManager.setToolbarColor(getToolbarColor());
             // Example: a toolbar height of 56dp gives the content a top padding of the same pixel
             // height, so nothing starts under the toolbar.
             int height = (int) getResources().getDimension(R.dimen.emb_toolbar_height);
@@ -378,7 +378,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
      */
     protected void setToolbarView(View toolbarContent) {
         if (toolbarContent != null && toolbarManager != null) {
-            toolbarManager.setCustomView(toolbarContent);
+            toolbarManager.setCenterContent(toolbarContent);
         }
     }
 
@@ -389,7 +389,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
      */
     protected void setToolbarBackEnabled(boolean isBackEnabled) {
         if (toolbarManager != null) {
-            toolbarManager.setBackEnabled(isBackEnabled);
+            toolbarManager.setButtonsEnabled(isBackEnabled);
         }
     }
 
@@ -400,7 +400,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
      */
     protected void setToolbarMenuEnabled(boolean isMenuEnabled) {
         if (toolbarManager != null) {
-            toolbarManager.setMenuEnabled(isMenuEnabled);
+            toolbarManager.setRightButtonVisible(isMenuEnabled);
         }
     }
 
@@ -422,7 +422,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
         // Only toolbar type 3 shows a badge, and only positive counts are applied, so a badge is
         // never cleared through this method.
         if (getToolbarType() == 3 && unread > 0) {
-            toolbarManager.setBadgeCount(unread);
+            toolbarManager.setNotificationCount(unread);
         }
     }
 
@@ -452,15 +452,15 @@ public abstract class ToolbarActivity extends TransitionActivity {
         // subclass.
         if (((NavigationMenuActivity) this).getCurrentFragment() instanceof BaseHomeFragment && ConfigurationProperties.getInstance().isLightTheme()) {
             // Home fragments in the light theme also get the navigation icon replaced.
-            toolbarManager.setNavigationClickListenerWithIcon(backClickListener, getNavigationIcon());
+            toolbarManager.setLeftButtonWithIcon(backClickListener, getNavigationIcon());
         } else {
-            toolbarManager.setNavigationClickListener(backClickListener);
+            toolbarManager.setMenuLeftButton(backClickListener);
         }
     }
 
     protected void setToolbarMenu(int menuResource) {
         if (toolbarManager != null) {
-            toolbarManager.setMenuResource(menuResource);
+            toolbarManager.setToolbarTitleColor(menuResource);
         }
     }
 
@@ -492,7 +492,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
 
                 // While an overlay is showing, the push is dropped silently: no badges, no banner,
                 // no sound.
-                if (contentManager.isShowingOverlay()) {
+                if (contentManager.isWalkthroughVisible()) {
                     return;
                 }
 
@@ -502,8 +502,8 @@ public abstract class ToolbarActivity extends TransitionActivity {
                     isOnMessageFragment = navigationActivity.getCurrentFragment() instanceof MessagesFragment;
                 }
 
-                if (contentManager.getNotificationView() != null) {
-                    contentManager.getNotificationView().setNotificationType(pushType);
+                if (contentManager.getNotificationBanner() != null) {
+                    contentManager.getNotificationBanner().setNotificationType(pushType);
                 }
                 if (isMenuActivity) {
                     updateNavigationBadges(currentActivity, pushType);
@@ -552,8 +552,8 @@ public abstract class ToolbarActivity extends TransitionActivity {
 
         // The menu colors are driven by the unread counts on every push, whichever fragment is
         // shown.
-        navigationActivity.getNavigationMenu().setRightButtonColor(numMessages);
-        navigationActivity.getNavigationMenu().setToolbarTitleColor(numAlerts);
+        navigationActivity.getNavigationMenu().setMessagesCount(numMessages);
+        navigationActivity.getNavigationMenu().setAlertsCount(numAlerts);
 
         // The toolbar badge changes only for alert pushes on a home fragment with a toolbar.
         if (isOnHomeFragments && pushType.equals(NotificationType.ALERT) && hasToolbar() && attendee != null) {
@@ -598,7 +598,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
 
     protected void resetContentManager() {
         if (contentManager != null) {
-            contentManager.hideError();
+            contentManager.hideMessage();
             contentManager.hideEmptyState();
             contentManager.hideLoading();
         }
@@ -618,7 +618,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
 
     protected void requestAuthentication() {
         //Authentication is needed, show it to the user
-        AuthenticateActivity.launchForResult(this, 2002);
+        AuthenticateActivity.startForResult(this, 2002);
     }
 
     protected abstract String getAnalyticsName();

@@ -61,14 +61,14 @@ public abstract class BaseHomeRVAdapter extends SectionedAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup, int i) {
         View v1 = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.activity_home_header, viewGroup, false);
         return new HomeEventHeaderViewHolder(v1);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup viewGroup, int i) {
         return null;
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseHomeRVAdapter extends SectionedAdapter {
      * from the texts is only logged, so height and list visibility are still applied.
      */
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         HomeEventHeaderViewHolder holder = (HomeEventHeaderViewHolder) viewHolder;
 
         // Load header and logo images
@@ -93,7 +93,7 @@ public abstract class BaseHomeRVAdapter extends SectionedAdapter {
         // The header gets the full screen height when there is no event or no content, and 70%
         // otherwise. On a 1920 px screen that is 1920 or 1344 px.
         float ratio;
-        if(event == null || getContentItemCount() == 0) {
+        if(event == null || getRowCount() == 0) {
             ratio = 1;
         } else {
             ratio = .7f;
@@ -103,11 +103,11 @@ public abstract class BaseHomeRVAdapter extends SectionedAdapter {
 
         // The list heading is hidden when the subclass reports no content items.
         View v = holder.llHomeList;
-        v.setVisibility(getContentItemCount() > 0 ? View.VISIBLE : View.GONE);
+        v.setVisibility(getRowCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void onBindFooterViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void bindFooterViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 

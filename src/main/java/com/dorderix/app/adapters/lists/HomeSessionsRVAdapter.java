@@ -32,8 +32,8 @@ import com.dorderix.ehealth.R;
 import java.util.List;
 
 /**
- * Home-screen section listing sessions. It supplies item count, row creation and binding through
- * the *2 hooks, and its own title and icon resources.
+ * Home-screen section listing sessions. It supplies row count, row creation and binding through
+ * the SectionSource hooks, and its own title and icon resources.
  */
 public class HomeSessionsRVAdapter extends BaseHomeRVAdapter {
 
@@ -81,19 +81,19 @@ public class HomeSessionsRVAdapter extends BaseHomeRVAdapter {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getRowCount() {
         // A null list counts as empty.
         return sessions == null ? 0 : sessions.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createRowViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_session_non_schedule, parent, false);
         return new HomeSessionsViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, final int position) {
+    public void bindRowViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final HomeSessionsViewHolder sessionsViewHolder = (HomeSessionsViewHolder) holder;
         Session session = sessions.get(position);
         bindSession(session, position, sessionsViewHolder);
@@ -216,7 +216,7 @@ public class HomeSessionsRVAdapter extends BaseHomeRVAdapter {
             @Override
             public void onBookmarkToggled(boolean added) {
                 holder.ivBookmark.setActivated(added);
-                messageManager.showProgress(R.drawable.icn_added_bookmarks, added ? R.string.emb_session_bookmarked : R.string.emb_session_removed);
+                messageManager.showNotification(R.drawable.icn_added_bookmarks, added ? R.string.emb_session_bookmarked : R.string.emb_session_removed);
                 bookmarkPending = false;
             }
 

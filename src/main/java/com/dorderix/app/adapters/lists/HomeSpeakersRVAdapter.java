@@ -46,19 +46,19 @@ public class HomeSpeakersRVAdapter extends BaseHomeRVAdapter {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getRowCount() {
         // A null list counts as empty.
         return speakers == null ? 0 : speakers.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createRowViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_speaker_session_detail, parent, false);
         return new HomeSpeakersViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, final int position) {
+    public void bindRowViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final HomeSpeakersViewHolder speakerHolder = (HomeSpeakersViewHolder) holder;
         final Speaker speaker = speakers.get(position);
 

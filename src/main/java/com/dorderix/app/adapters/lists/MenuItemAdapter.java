@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.sylario.android.views.TextViewPlus;
 import com.dorderix.app.DordeRix;
-import com.dorderix.app.managers.brand.ThemeManager;
+import com.dorderix.app.managers.brand.EventManager;
 import com.dorderix.app.managers.core.ConfigurationProperties;
 import com.dorderix.app.models.MenuItemModel;
 import com.dorderix.app.models.enums.MenuType;
 import com.dorderix.app.util.DrawableColors;
 import com.dorderix.app.util.EventViews;
-import com.dorderix.app.views.holders.menu.DrawerViewHolder;
+import com.dorderix.app.views.drawer.holders.DrawerViewHolder;
 import com.dorderix.ehealth.R;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class MenuItemAdapter extends BaseAdapter {
       this.items = items;
       this.selectedType = selectedType;
       // Captured at construction. Call setAccentColor to change it and redraw the rows.
-      this.accentColor = ThemeManager.getInstance().getMainColor();
+      this.accentColor = EventManager.getInstance().getMainColor();
       this.resources = DordeRix.getAppContext().getResources();
    }
 

@@ -25,7 +25,7 @@ import com.dorderix.app.DordeRix;
 import com.dorderix.app.adapters.base.RowBinder;
 import com.dorderix.app.adapters.base.SectionedAdapter;
 import com.dorderix.app.config.AppConfig;
-import com.dorderix.app.helpers.ColorSpectrumAnimator;
+import com.dorderix.app.util.BackgroundColorCycler;
 import com.dorderix.app.helpers.DateHelper;
 import com.dorderix.app.helpers.ThemeHelper;
 import com.dorderix.app.managers.brand.AttendeeManager;
@@ -55,7 +55,7 @@ public class SelectEventRVAdapter extends SectionedAdapter {
     private BrandHeaderListener brandListener;
     private ThemeHelper themeHelper;
     private final boolean withToolbar;
-    private ColorSpectrumAnimator colorSpectrum;
+    private BackgroundColorCycler colorSpectrum;
     private boolean colorSpectrumEnabled;
     private int headerColor;
 
@@ -88,13 +88,13 @@ public class SelectEventRVAdapter extends SectionedAdapter {
      */
     public void pauseColorSpectrum() {
         if (colorSpectrum != null && colorSpectrumEnabled) {
-            colorSpectrum.pause();
+            colorSpectrum.stopCycle();
         }
     }
 
     public void resumeColorSpectrum() {
         if (colorSpectrum != null && colorSpectrumEnabled) {
-            colorSpectrum.resume();
+            colorSpectrum.cycleNow();
         }
     }
 
@@ -121,7 +121,7 @@ public class SelectEventRVAdapter extends SectionedAdapter {
         // only reach the newest one. It is resumed at once so it runs without waiting for an
         // outside resume call.
         if (colorSpectrumEnabled) {
-            colorSpectrum = new ColorSpectrumAnimator(row.findViewById(R.id.vColorSpectrum), AppConfig.COLOR_SPECTRUM);
+            colorSpectrum = new BackgroundColorCycler(row.findViewById(R.id.vColorSpectrum), AppConfig.COLOR_SPECTRUM);
             resumeColorSpectrum();
         }
 

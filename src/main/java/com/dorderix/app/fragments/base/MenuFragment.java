@@ -204,13 +204,13 @@ public abstract class MenuFragment extends PaginatedFragment {
         // Casting null does not throw, so a detached fragment skips the toolbar but still updates
         // badges.
         if (activity != null) {
-            activity.getToolbarManager().setNavigationIcon(
-                    getNavigationIconRes(),
-                    getNavigationClickListener(), false);
+            activity.getToolbarManager().setLeftButton(
+                    getNavigationIconRes(), null,
+                    getNavigationClickListener());
 
             // An empty subtitle leaves the toolbar's current subtitle unchanged.
             if (getSubtitle() != null && !getSubtitle().isEmpty()) {
-                activity.getToolbarManager().setSubtitle(getSubtitle());
+                activity.getToolbarManager().setToolbarTitle(getSubtitle());
             }
         }
 
@@ -234,7 +234,7 @@ public abstract class MenuFragment extends PaginatedFragment {
     }
 
     protected void openAuthentication() {
-        AuthenticateActivity.launchForResult(getActivity(), 2002);
+        AuthenticateActivity.startForResult(getActivity(), 2002);
     }
 
     protected void showRetryAction(@DrawableRes int icon, @StringRes int title, @StringRes int description) {

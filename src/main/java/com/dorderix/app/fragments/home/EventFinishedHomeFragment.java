@@ -13,12 +13,12 @@ import com.sylario.android.util.DimensionUtils;
 import com.sylario.android.util.StringUtils;
 import com.sylario.android.views.TextViewPlus;
 import com.dorderix.app.DordeRix;
-import com.dorderix.app.listeners.ScrollListener;
-import com.dorderix.app.util.DrawableHelper;
-import com.dorderix.app.util.EventImageHelper;
-import com.dorderix.app.util.HtmlTextHelper;
+import com.dorderix.app.callbacks.EndlessScrollListener;
+import com.dorderix.app.util.DrawableColors;
+import com.dorderix.app.util.EventViews;
+import com.dorderix.app.util.TextSpanUtils;
 import com.dorderix.app.fragments.home.base.BaseHomeFragment;
-import com.dorderix.app.managers.core.ThemeManager;
+import com.dorderix.app.managers.core.ConfigurationProperties;
 import com.dorderix.app.models.api.Event;
 import com.dorderix.app.models.enums.MenuType;
 import com.dorderix.ehealth.R;
@@ -78,15 +78,15 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
         if (thisEvent != null) {
             textViewEventName.setText(thisEvent.getTitle());
             // Empty title or subtitle is hidden so no blank line remains. Location and address
-            // stay visible, and the icon's visibility is left to EventImageHelper.
+            // stay visible, and the icon's visibility is left to EventViews.
             textViewEventName.setVisibility(StringUtils.isEmpty(thisEvent.getTitle()) ? View.GONE : View.VISIBLE);
             textViewEventSubtitle.setText(thisEvent.getSubTitle());
             textViewEventSubtitle.setVisibility(StringUtils.isEmpty(thisEvent.getSubTitle()) ? View.GONE : View.VISIBLE);
             textViewEventLocation.setText(thisEvent.getLocalTitle());
             textViewEventAddress.setText(thisEvent.getLocalSubTitle());
-            EventImageHelper.updateTitleVisibility(thisEvent, locationIcon);
+            EventViews.updateTitleVisibility(thisEvent, locationIcon);
 
-            EventImageHelper.getInstance().loadEventImages(thisEvent, imageView, ivEventLogo);
+            EventViews.getInstance().loadEventImages(thisEvent, imageView, ivEventLogo);
             // Without a logo, give the info container a top margin
             if (thisEvent.getLogoImage().isEmpty()) {
                 final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mEventInfoContainerLinearLayout.getLayoutParams();
@@ -98,11 +98,11 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
             // getEndMessage() must not be null; an empty message falls back to the default string
             // resource.
             String htmlEndMessage = thisEvent.getEndMessage().isEmpty() ? getString(R.string.emb_finished_event_description) : thisEvent.getEndMessage();
-            HtmlTextHelper.setHtmlText(getActivity(), finishMessageTextView, htmlEndMessage, thisEvent.getMainColor());
+            TextSpanUtils.setHtmlText(getActivity(), finishMessageTextView, htmlEndMessage, thisEvent.getMainColor());
 
             // The mask is only ever hidden here, never shown, so it is visible on the dark theme
             // only as the layout leaves it.
-            if (ThemeManager.getInstance().isLightTheme())
+            if (ConfigurationProperties.getInstance().isLightTheme())
                 mOverlayMaskView.setVisibility(View.GONE);
 
             setDataLoaded(true);
@@ -118,7 +118,7 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
     }
 
     @Override
-    public ScrollListener getScrollListener() {
+    public EndlessScrollListener getScrollListener() {
         return null;
     }
 
@@ -128,7 +128,7 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
      */
     private void syncRefreshFlags()
     {
-        if (ThemeManager.getInstance().isLightTheme())
+        if (ConfigurationProperties.getInstance().isLightTheme())
         {
             textViewEventName.setTextAppearance(DordeRix.getAppContext(), R.style.emb_text_view_home_text_info_LightTheme);
             textViewEventName.setBackground(null);
@@ -139,7 +139,7 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
 
             finishLabelTextView.setTextAppearance(DordeRix.getAppContext(), R.style.emb_text_view_home_text_info_LightTheme);
             finishMessageTextView.setTextAppearance(DordeRix.getAppContext(), R.style.emb_text_view_home_text_info_LightTheme);
-            locationIcon.setImageDrawable(DrawableHelper.getInstance().getTintedDrawable(R.drawable.ic_event_location, getResources().getColor(R.color.imageview_theme_light)));
+            locationIcon.setImageDrawable(DrawableColors.getInstance().getTintedDrawable(R.drawable.ic_event_location, getResources().getColor(R.color.imageview_theme_light)));
 
             mUpperSepView.setBackgroundColor(getResources().getColor(R.color.imageview_theme_light));
             mBottomSepView.setBackgroundColor(getResources().getColor(R.color.imageview_theme_light));

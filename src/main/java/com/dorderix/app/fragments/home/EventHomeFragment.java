@@ -111,7 +111,7 @@ public class EventHomeFragment extends BaseHomeFragment
                 {
                     try
                     {
-                        updateToolbarContent();
+                        showSessions();
                         sessionsAdapter.onBookmarkClicked(selectedViewHolder, selectedPosition);
                     } catch (ParseException e)
                     {
@@ -260,7 +260,7 @@ public class EventHomeFragment extends BaseHomeFragment
             switch (eventState)
             {
                 case EVENT_DURING:
-                    updateToolbarContent();
+                    showSessions();
                     break;
                 default:
                     showSpeakers();
@@ -275,7 +275,7 @@ public class EventHomeFragment extends BaseHomeFragment
 
     }
 
-    private void updateToolbarContent() throws ParseException
+    private void showSessions() throws ParseException
     {
         sessions = SessionHelper.getEventSessions(event);
         // With no sessions the screen falls back to the speaker grid.

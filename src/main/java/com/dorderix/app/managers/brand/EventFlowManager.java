@@ -110,7 +110,7 @@ public class EventFlowManager {
                 break;
         }
 
-        menuFragment.setArguments(homeBundle);
+        menuFragment.getArguments().putAll(homeBundle);
         return menuFragment;
     }
 
@@ -284,7 +284,7 @@ public class EventFlowManager {
 
     private void postActivityReload() {
         Logger.debug("EventBus", "Sending ActivityReloadEvent");
-        EventBus.a().c(new ActivityReloadEvent());
+        EventBus.getDefault().post(new ActivityReloadEvent());
     }
 
     /**

@@ -157,7 +157,7 @@ public class NotificationHelper {
         int color;
         // The accent colour is the session event's main colour, or the theme colour when there is
         // no event.
-        Event event = EventSessionManager.getInstance().getEvent();
+        Event event = EventSessionManager.getCurrentWrapper().getEvent();
         if(event == null) { color = ThemeResources.getInstance().getThemeColor(); } else {
             color = event.getMainColor().intValue();
         }

@@ -128,6 +128,20 @@ public class OverlayManager {
         statusMessageView.setMessage(imageResId, title, subtitle);
     }
 
+    /**
+     * Short confirmation with an icon and a text, e.g. after a bookmark is saved. It hides itself
+     * after two seconds.
+     */
+    public void showNotification(int iconResId, int messageResId) {
+        showMessageText(iconResId, DordeRix.getAppContext().getString(messageResId), "");
+        statusMessageView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                hideMessage();
+            }
+        }, 2000L);
+    }
+
     public void hideMessage() {
         if (statusMessageView != null) {
             statusMessageView.hide();
@@ -206,7 +220,7 @@ public class OverlayManager {
         items.add(new DialogInfoModel("4", res.getString(R.string.emb_help4)));
 
         String code = ConfigurationProperties.getInstance().getResourceCode();
-        helpView.setItems(items, code);
+        helpView.show(items, code);
         helpView.setVisibility(View.VISIBLE);
     }
 

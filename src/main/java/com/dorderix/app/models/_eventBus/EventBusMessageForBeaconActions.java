@@ -15,4 +15,12 @@ public class EventBusMessageForBeaconActions {
         this.actionType = actionType;
         this.payload = payload;
     }
+
+    public ActionType getActionType() {
+        return actionType;
+    }
+
+    public BaseParcelableDataModel getPayload() {
+        return payload;
+    }
 }

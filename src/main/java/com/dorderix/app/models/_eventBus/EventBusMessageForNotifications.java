@@ -12,4 +12,8 @@ public class EventBusMessageForNotifications {
     public EventBusMessageForNotifications(NotificationType type) {
         this.type = type;
     }
+
+    public NotificationType getType() {
+        return type;
+    }
 }

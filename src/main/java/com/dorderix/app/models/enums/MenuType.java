@@ -240,7 +240,7 @@ public class MenuType implements Parcelable {
                 clazz = InfoFragment.class;
                 break;
             case FILEBOX:
-                clazz = InfoFragment.class;
+                clazz = FilesFragment.class;
                 break;
             case WEBSITE:
                 clazz = WebsiteFragment.class;

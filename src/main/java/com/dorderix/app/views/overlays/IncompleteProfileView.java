@@ -13,7 +13,7 @@ import com.sylario.android.views.TextViewPlus;
 import com.dorderix.app.managers.brand.EventManager;
 import com.dorderix.app.managers.ui.ThemeResources;
 import com.dorderix.app.models.api.Event;
-import com.dorderix.app.util.ColorUtils;
+import com.dorderix.app.util.DrawableColors;
 import com.dorderix.app.views.animation.ViewAnimationHelper;
 import com.dorderix.ehealth.R;
 
@@ -107,7 +107,7 @@ public class IncompleteProfileView extends RelativeLayout {
 		views.messageText.setText(messageId);
 		views.titleText.setTextColor(mainColor);
 		// pressedState is an instance field initialiser, so it is already set when show() runs.
-		views.editProfileButton.setTextColor(ColorUtils.getInstance().buildColorStateList(pressedState,
+		views.editProfileButton.setTextColor(DrawableColors.getInstance().buildColorStateList(pressedState,
 						resources.getColor(R.color.emb_grey_stronger), mainColor));
 		// Brought to the front before becoming visible, so it draws above sibling views.
 		bringToFront();
