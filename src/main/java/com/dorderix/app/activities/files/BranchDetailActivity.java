@@ -47,7 +47,7 @@ public class BranchDetailActivity extends ToolbarActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // On grant this opens the activity's own treeFile, passing false as the third
                     // argument rather than isFilebox.
-                    FileDownloadManager.getInstance().openFile(this, treeFile, false);
+                    FileDownloadManager.getInstance().openTreeFile(this, treeFile, false);
                 } else {
                     // If this returns false no rationale was shown, so the toast is the only
                     // feedback the user gets.
@@ -78,32 +78,32 @@ public class BranchDetailActivity extends ToolbarActivity {
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsName() {
         return "";
     }
 
     @Override
-    public String getClassTag() {
+    public String getScreenName() {
         return ClassNameUtils.getClassSimpleName(BranchDetailActivity.class);
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getNavigationIconRes() {
         return 6;
     }
 
     @Override
-    protected ActivityTransitionType getTransitionType() {
+    protected ActivityTransitionType getDefaultTransitionType() {
         return ActivityTransitionType.SLIDE_HORIZONTAL;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_info_branch_detail;
     }
 
     @Override
-    public void readExtras() {
+    public void onEventLoaded() {
         // getParcelableExtra returns null when the "info" extra is absent. isFilebox defaults to
         // false.
         treeFile = getIntent().getParcelableExtra("info");
@@ -139,9 +139,9 @@ public class BranchDetailActivity extends ToolbarActivity {
                 // permission is requested and the tap is not replayed here.
                 if (item instanceof TreeFile) {
                     if (!((TreeFile) item).isFolder() && !PermissionManager.getInstance().hasStoragePermission(BranchDetailActivity.this)) {
-                        PermissionManager.getInstance().requestStoragePermissionFromActivity2(BranchDetailActivity.this);
+                        PermissionManager.getInstance().requestStoragePermission(BranchDetailActivity.this);
                     } else {
-                        FileDownloadManager.getInstance().openFile(BranchDetailActivity.this, (TreeFile) item, isFilebox);
+                        FileDownloadManager.getInstance().openTreeFile(BranchDetailActivity.this, (TreeFile) item, isFilebox);
                     }
                 }
             }

@@ -44,32 +44,32 @@ public class LeafDetailActivity extends ToolbarActivity {
     }
 
     @Override
-    public String getClassTag() {
+    public String getScreenName() {
         return ClassNameUtils.getClassSimpleName(LeafDetailActivity.class);
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getNavigationIconRes() {
         return 6;
     }
 
     @Override
-    protected ActivityTransitionType getTransitionType() {
+    protected ActivityTransitionType getDefaultTransitionType() {
         return ActivityTransitionType.SLIDE_HORIZONTAL;
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsName() {
         return "Info Detail";
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_info_leaf_detail;
     }
 
     @Override
-    public void readExtras() {
+    public void onEventLoaded() {
         treeFile = getIntent().getParcelableExtra("info");
         isFileboxLeaf = getIntent().getBooleanExtra("is_filebox_leaf", false);
     }
@@ -89,7 +89,7 @@ public class LeafDetailActivity extends ToolbarActivity {
             if (treeFile.getFileUrl() == null || treeFile.getFileUrl().isEmpty()) {
                 // The flag is always true inside this branch, so the filebox empty icon is the one
                 // shown.
-                getContentManager().showEmptyIcon(isFileboxLeaf ? R.drawable.icn_empty_filebox : R.drawable.ic_embly_large_grey);
+                getContentManager().showMessage(isFileboxLeaf ? R.drawable.icn_empty_filebox : R.drawable.ic_embly_large_grey);
             }
         } else {
             textViewTitle.setTextColor(textColor);

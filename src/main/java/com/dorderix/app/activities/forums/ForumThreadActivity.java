@@ -72,12 +72,12 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
      */
 
     @Override
-    protected int getContentLayoutId() {
+    protected int setupToolbar() {
         return R.layout.activity_forum_thread;
     }
 
     @Override
-    public RecyclerView getRecyclerView() {
+    public RecyclerView initToolbarDefaults() {
         return mRecyclerView;
     }
 
@@ -87,27 +87,27 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAnalyticsName() {
         return "Forums";
     }
 
     @Override
-    protected ActivityTransitionType getTransitionType() {
+    protected ActivityTransitionType getDefaultTransitionType() {
         return ActivityTransitionType.SLIDE_HORIZONTAL;
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getNavigationIconRes() {
         return 6;
     }
 
     @Override
-    protected boolean hasInputBar() {
+    protected boolean hasToolbar() {
         return true;
     }
 
     @Override
-    protected void readExtras() {
+    protected void onEventLoaded() {
         forum = getIntent().getParcelableExtra("forum");
     }
 
@@ -130,7 +130,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
     @Override
     public void onPause() {
         super.onPause();
-        getContentManager().hideOverlay();
+        getContentManager().hideAttendees();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
                     int keypadHeight = rootView.getRootView().getHeight() - r.bottom;
 
                     if (keypadHeight > rootView.getRootView().getHeight() * 0.15) {
-                        getContentManager().showContent();
+                        getContentManager().hideMessage();
                     } else {
                         // The Timer fires on a background thread, so the empty state is posted
                         // back to the UI thread after 200ms.
@@ -249,7 +249,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
                             sendMessage();
                     } else if (!postEditText.getText().toString().isEmpty()) {
                         rootView.requestFocus();
-                        getContentManager().showEmptyMessageWithAction(R.drawable.icn_empty_forum,
+                        getContentManager().showNoAttendeesWithText(R.drawable.icn_empty_forum,
                                 R.string.emb_no_social_feed_visible_title,
                                 R.string.emb_social_feed_profile_incomplete_invalid,
                                 new IncompleteProfileView.NoAttendeesVisibleListener() {
@@ -265,7 +265,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
 
         postButton.setOnClickListener(onClickListener);
 
-        getContentManager().setupOverlay();
+        getContentManager().ensureAttendeesView();
 
         // The root view takes focus so that it receives the back key. Back closes an open overlay
         // first and consumes the event.
@@ -274,8 +274,8 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (getContentManager().isOverlayShowing() && keyCode == KeyEvent.KEYCODE_BACK) {
-                    getContentManager().hideOverlay();
+                if (getContentManager().isAttendeesVisible() && keyCode == KeyEvent.KEYCODE_BACK) {
+                    getContentManager().hideAttendees();
                     return true;
                 }
                 return false;
@@ -291,7 +291,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
         KeyboardUtils.hideKeyboard(postEditText);
         // The loading overlay and the disabled toolbar are undone by restoreInput on both success
         // and failure.
-        getContentManager().showBlockingLoading(true);
+        getContentManager().setLoadingVisible(true);
         toolbarLayout.setEnabled(false);
 
         ForumManager.getInstance().postMessage(forum.getId(), postEditText.getText().toString(), new TypedCallback() {
@@ -310,7 +310,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
                 // With messages already shown, the new one is added locally. Otherwise the first
                 // page is reloaded with an empty cursor.
                 if (messagesAdapter != null && messagesAdapter.getItemCount() != 0) {
-                    messagesAdapter.addMessage(message);
+                    messagesAdapter.prependMessage(message);
                 } else {
                     loadData("", true);
                 }
@@ -332,10 +332,10 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
 
     private void showEmptyState(boolean isDataEmpty) {
         if (isDataEmpty) {
-            getContentManager().showEmptyMessage(R.drawable.icn_empty_forum,
+            getContentManager().showMessageRes(R.drawable.icn_empty_forum,
                     R.string.emb_forums_msg_empty_title,
                     R.string.emb_forums_msg_empty_description);
-        } else getContentManager().showContent();
+        } else getContentManager().hideMessage();
     }
 
     /*
@@ -343,7 +343,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
      */
 
     @Override
-    public EndlessScrollListener createScrollListener() {
+    public EndlessScrollListener getScrollListener() {
         return new EndlessScrollListener(getLayoutManager(), false) {
             @Override
             public void onLoadMore(int page) {
@@ -379,7 +379,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
             setItems(new ArrayList());
             setAdapter(null);
         } else {
-            getContentManager().showContent();
+            getContentManager().hideMessage();
 
             // The first non-empty result creates the adapter. Later results replace the list when
             // the hasMore flag is set, clearing the flag, and append otherwise.

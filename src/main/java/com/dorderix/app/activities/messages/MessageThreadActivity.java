@@ -104,7 +104,7 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
                 }
 
             } else if (requestCode == MESSAGE_IN_THREAD_REQUEST) {
-                getContentManager().showContent();
+                getContentManager().hideMessage();
                 // The profile edit succeeded, so the thread loads again from the start.
                 loadData("", true);
             }
@@ -203,7 +203,7 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
     @Override
     public void loadData(String startMessageId, boolean showProgress) {
         if (showProgress) {
-            getContentManager().showContent();
+            getContentManager().showLoading();
         }
 
         // Pages hold 10 messages. Results arrive on loadCallback.
@@ -219,10 +219,10 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
         // An empty result drops the adapter and items and shows the empty state.
         if (isNoData(data)) {
             setAdapter(null);
-            getContentManager().showEmptyState(R.drawable.icn_empty_messages, R.string.emb_messages_empty_title, R.string.emb_messages_empty_description);
+            getContentManager().showMessageRes(R.drawable.icn_empty_messages, R.string.emb_messages_empty_title, R.string.emb_messages_empty_description);
             setItems(new ArrayList());
         } else {
-            getContentManager().hideEmptyState();
+            getContentManager().hideMessage();
 
             if (getAdapter() == null) {
                 // The adapter gets its own copy of the data, so the adapter and the items list are
@@ -356,7 +356,7 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return getString(R.string.emb_title_messages);
     }
 
@@ -438,8 +438,8 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
     }
 
     private void showIncompleteProfileState() {
-        getContentManager().hideContent();
-        getContentManager().showEmptyState(R.drawable.icn_empty_messages, R.string.emb_message_list_visible_title, R.string.emb_message_list_visible_description);
+        getContentManager().hideLoading();
+        getContentManager().showMessageRes(R.drawable.icn_empty_messages, R.string.emb_message_list_visible_title, R.string.emb_message_list_visible_description);
 
         IncompleteProfileView.NoAttendeesVisibleListener listener = new IncompleteProfileView.NoAttendeesVisibleListener() {
             @Override
@@ -448,7 +448,7 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
             }
         };
 
-        getContentManager().showIncompleteProfile(R.string.emb_message_list_visible_title, R.string.emb_message_incomplete_invalid, listener);
+        getContentManager().showNoAttendees(R.string.emb_message_list_visible_title, R.string.emb_message_incomplete_invalid, listener);
     }
 
     private class ReplyClickListener implements View.OnClickListener {
@@ -494,7 +494,7 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
                 lastSentMessage = wrapper.getMessages().get(wrapper.getMessages().size() - 1);
             }
 
-            super.onListLoaded(wrapper.getMessages());
+            super.onList(wrapper.getMessages());
         }
         
         public void onError(Error error) {
@@ -502,7 +502,7 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
         }
 
         private void hideProgress() {
-            getContentManager().showContent();
+            getContentManager().hideLoading();
         }
     }
 }

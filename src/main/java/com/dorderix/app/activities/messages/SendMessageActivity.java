@@ -124,7 +124,7 @@ public class SendMessageActivity extends ToolbarActivity {
     }
 
     @Override
-    public int applyEnterTransition() {
+    public int getLayoutResId() {
         return R.layout.activity_attendee_send_message;
     }
 
@@ -145,7 +145,7 @@ public class SendMessageActivity extends ToolbarActivity {
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return getString(R.string.emb_title_send_message);
     }
 
@@ -225,7 +225,7 @@ public class SendMessageActivity extends ToolbarActivity {
     private void initToolbarDefaults() {
         KeyboardUtils.hideKeyboard(getCurrentFocus());
         button.setEnabled(false);
-        getContentManager().showLoading(true);
+        getContentManager().setLoadingVisible(true);
         final SendMessageModel model = new SendMessageModel(editText.getText().toString(), "", AttendeeManager.getInstance().getAttendee().getId(), attendee.getId());
         MessageManager.getInstance().sendMessage(model, sendCallback);
     }
@@ -242,7 +242,7 @@ public class SendMessageActivity extends ToolbarActivity {
             setKeyboardVisible(false, editText);
             getWindow().setSoftInputMode(3);
 
-            getContentManager().showEmptyViewWithAction(R.drawable.icn_empty_messages, R.string.emb_message_send_incomplete_title, R.string.emb_message_send_incomplete_description,
+            getContentManager().showNoAttendeesWithText(R.drawable.icn_empty_messages, R.string.emb_message_send_incomplete_title, R.string.emb_message_send_incomplete_description,
                     new IncompleteProfileView.NoAttendeesVisibleListener() {
                         @Override
                         public void onEditProfileClicked() {

@@ -126,7 +126,7 @@ public class EditProfileActivity extends ImagePickerActivity {
     }
 
     @Override
-    public int applyEnterTransition() {
+    public int getLayoutResId() {
         return R.layout.activity_edit_profile;
     }
 
@@ -156,7 +156,7 @@ public class EditProfileActivity extends ImagePickerActivity {
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return getString(R.string.emb_title_edit_profile);
     }
 
@@ -201,7 +201,7 @@ public class EditProfileActivity extends ImagePickerActivity {
     }
 
     @Override
-    protected BitmapCallback setupToolbar() {
+    protected BitmapCallback getBitmapCallback() {
         return new BitmapCallback() {
             @Override
             public void onBitmapLoaded(Uri uri, Bitmap bitmap) {
@@ -262,7 +262,7 @@ public class EditProfileActivity extends ImagePickerActivity {
             }
         });
 
-        photoChooser.inflate();
+        photoChooser.inflate2();
         photoChooser.configure(R.string.emb_profile_set_profile_picture, true);
         photoChooser.takePhotoButton.setOnClickListener(new PopupCameraClickListener());
         photoChooser.galleryButton.setOnClickListener(new PopupGalleryClickListener());
@@ -352,7 +352,7 @@ public class EditProfileActivity extends ImagePickerActivity {
     private void saveProfile() {
         // The save button stays disabled from here until the request ends or a path that sends
         // nothing re-enables it. This blocks a second submit while one is pending.
-        getToolbarManager().setMenuEnabled(false);
+        getToolbarManager().setRightButtonVisible(false);
         KeyboardUtils.hideKeyboard(getCurrentFocus());
         if (isInputValid()) {
             if (FeatureToggles.isAttendeesEnabled()) {
@@ -378,7 +378,7 @@ public class EditProfileActivity extends ImagePickerActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    getToolbarManager().setMenuEnabled(true);
+                                    getToolbarManager().setRightButtonVisible(true);
                                 }
                             }, false);
                 } else {
@@ -395,7 +395,7 @@ public class EditProfileActivity extends ImagePickerActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    getToolbarManager().setMenuEnabled(true);
+                                    getToolbarManager().setRightButtonVisible(true);
                                 }
                             }, false);
                 }
@@ -403,7 +403,7 @@ public class EditProfileActivity extends ImagePickerActivity {
                 sendUpdate(true);
             }
         } else {
-            getToolbarManager().setMenuEnabled(true);
+            getToolbarManager().setRightButtonVisible(true);
         }
     }
 
@@ -412,7 +412,7 @@ public class EditProfileActivity extends ImagePickerActivity {
      * was not opened from the profile or in delegate mode.
      */
     private void sendUpdate(boolean updateAnyway) {
-        getContentManager().setLoading(true);
+        getContentManager().setLoadingVisible(true);
         // The last argument is true whenever the untrimmed headline is not empty.
         UpdateAttendee updateAttendee = new UpdateAttendee(
                 etName.getText().toString(),
@@ -421,8 +421,8 @@ public class EditProfileActivity extends ImagePickerActivity {
                 !etProfessionalHeadline.getText().toString().isEmpty()
         );
         // A null value from initToolbarDefaults is sent as an empty string.
-        com.dorderix.app.managers.content.AttendeeManager.getInstance().updateAttendee(updateAttendee, initToolbarDefaults() == null
-                        ? "" : initToolbarDefaults(), new AttendeeUpdateCallback(updateAnyway)
+        com.dorderix.app.managers.content.AttendeeManager.getInstance().updateAttendee(updateAttendee, getImagePath() == null
+                        ? "" : getImagePath(), new AttendeeUpdateCallback(updateAnyway)
         );
     }
 
@@ -439,7 +439,7 @@ public class EditProfileActivity extends ImagePickerActivity {
         }
 
         @Override
-        public void onAttendeeUpdated(Attendee attendee) {
+        public void onFirst(Attendee attendee) {
             String token = RemoteTokenSync.getInstance().getToken();
             // Extra profile sync runs only when the configuration enables it and a token is
             // present. It does not affect the result code.
@@ -472,7 +472,7 @@ public class EditProfileActivity extends ImagePickerActivity {
         }
 
         @Override
-        public void onUpdateError(com.dorderix.app.models.Error error) {
+        public void onSecond(com.dorderix.app.models.Error error) {
             showError(error);
             resetLoadingState();
         }
@@ -480,7 +480,7 @@ public class EditProfileActivity extends ImagePickerActivity {
 
     private void resetLoadingState() {
         getContentManager().hideLoading();
-        getToolbarManager().setMenuEnabled(true);
+        getToolbarManager().setRightButtonVisible(true);
     }
 
     private boolean isInputValid() {
@@ -535,7 +535,7 @@ public class EditProfileActivity extends ImagePickerActivity {
         if (getContentManager() != null) {
             getContentManager().hideLoading();
         }
-        getToolbarManager().setMenuEnabled(true);
+        getToolbarManager().setRightButtonVisible(true);
 
         String fullName = "";
         String firstName = "";
@@ -690,7 +690,7 @@ public class EditProfileActivity extends ImagePickerActivity {
         // a request is loading.
         if (photoChooser.isShowing()) {
             photoChooser.hide();
-        } else if (!getContentManager().isLoading()) {
+        } else if (!getContentManager().isLoadingVisible()) {
             if (hasUnsavedChanges()){
                 AlertDialogs.showCautionDialogWithTitle(
                         this,

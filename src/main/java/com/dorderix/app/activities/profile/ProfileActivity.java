@@ -34,7 +34,7 @@ import com.dorderix.app.util.ClassNameUtils;
 import com.dorderix.app.util.DrawableColors;
 import com.dorderix.app.util.IntentUtils;
 import com.dorderix.app.views.ButtonMaskWrapper;
-import com.dorderix.app.views.cells.attendee.helpers.EventViewHelper;
+import com.dorderix.app.views.common.event.helper.EventViewHelper;
 import com.dorderix.app.views.overlays.WalkthroughView;
 import com.dorderix.ehealth.R;
 import com.rey.material.widget.Switch;
@@ -119,7 +119,7 @@ public class ProfileActivity extends ToolbarActivity {
     public void onBackPressed() {
         // Back first closes the calendar options overlay, if it is showing, before leaving the
         // screen.
-        if (getContentManager().isCalendarOptionsShowing()) {
+        if (getContentManager().isWalkthroughVisible()) {
             getContentManager().hideCalendarOptions(true);
         }
         else {
@@ -139,7 +139,7 @@ public class ProfileActivity extends ToolbarActivity {
         }
     }
 
-    @Override public String getScreenName() {
+    @Override public String getAnalyticsName() {
         return "Profile";
     }
 
@@ -147,13 +147,13 @@ public class ProfileActivity extends ToolbarActivity {
         return R.layout.activity_profile;
     }
 
-    @Override public void readExtras() {
+    @Override public void onEventLoaded() {
 
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void onEventChanged() {
+        super.onEventChanged();
 
         // The biography stays hidden until bindAttendee decides from the summary.
         layoutBiographyWrapper.setVisibility(View.GONE);
@@ -167,8 +167,8 @@ public class ProfileActivity extends ToolbarActivity {
     @Override public void initActivity(View view) {
         // Must be set before applyTheme, which tints icons, text and the logout button with it.
         themeColor = EventManager.getInstance().getMainColor();
-        getContentManager().prepareCalendarOptions();
-        applyTheme();
+        getContentManager().ensureWalkthroughView();
+        onEventChanged();
     }
 
     @Override public String getToolbarTitle() {
@@ -176,22 +176,22 @@ public class ProfileActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int getToolbarActionType() {
+    protected int getToolbarType() {
         return 4;
     }
 
     @Override
-    protected int getNavigationType() {
+    protected int getNavigationIconRes() {
         return 2;
     }
 
     @Override
-    protected ActivityTransitionType getTransitionType() {
+    protected ActivityTransitionType getDefaultTransitionType() {
         return ActivityTransitionType.SLIDE_VERTICAL;
     }
 
     @Override
-    protected View.OnClickListener getToolbarActionClickListener() {
+    protected View.OnClickListener getMenuClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,8 +204,8 @@ public class ProfileActivity extends ToolbarActivity {
 
     @Override public void populateActivity(View view) {
         // initToolbarDefaults hides this progress in both the success and the error callback.
-        getContentManager().showProgress(true);
-        getToolbarManager().setBackgroundColor(getResources().getColor(R.color.emb_toolbar));
+        getContentManager().setLoadingVisible(true);
+        getToolbarManager().setToolbarColor(getResources().getColor(R.color.emb_toolbar));
         svAccessCalendar.setOnCheckedChangeListener(new CalendarSwitchListener());
         // The calendar row is shown only when bookmarks are enabled.
         rlAccessGoogleCalendar.setVisibility(FeatureToggles.isBookmarksEnabled() ? View.VISIBLE : View.GONE);
@@ -217,7 +217,7 @@ public class ProfileActivity extends ToolbarActivity {
 
     private void initToolbarDefaults() {
         setButtonsEnabled(true);
-        getContentManager().hideProgress();
+        getContentManager().hideLoading();
     }
 
     private void setButtonsEnabled(boolean z) {
@@ -258,27 +258,28 @@ public class ProfileActivity extends ToolbarActivity {
         }
 
         public void onAttendeeError(Error error) {
-            AlertDialogs.showError(activityRef.get(), error);
+            AlertDialogs.showErrorDialog(activityRef.get(), error);
             activityRef.get().initToolbarDefaults();
         }
     }
 
     private void showError(Activity activity, Error error) {
-        AlertDialogs.showError(activity, error);
+        AlertDialogs.showErrorDialog(activity, error);
     }
 
     private void bindAttendee() {
         // With no attendee nothing is bound, and the calendar options listener is not attached.
         if (this.attendee != null) {
             EventViewHelper helper = new EventViewHelper();
-            helper.bindPhoto(imageViewBlur, imageView, attendee.getPhotoUrl());
-            helper.bindName(textViewName, attendee.getName());
-            helper.bindJob(textViewJob, attendee.getJob());
-            helper.bindSummary(this, vSeparatorUpper, textViewBiography, attendee.getSummary(), themeColor);
+            EventViewHelper.loadBackgroundImage(imageViewBlur, attendee.getPhotoUrl());
+            EventViewHelper.loadBackgroundImage(imageView, attendee.getPhotoUrl());
+            helper.setTitle(textViewName, attendee.getName());
+            helper.setTitle(textViewJob, attendee.getJob());
+            helper.setDescription(this, vSeparatorUpper, textViewBiography, attendee.getSummary(), themeColor);
             // An empty summary hides the whole biography block. An empty company keeps its space
             // (INVISIBLE) instead of collapsing.
             layoutBiographyWrapper.setVisibility(attendee.getSummary().isEmpty() ? View.GONE : View.VISIBLE);
-            helper.bindCompany(textViewCompany, attendee.getCompany());
+            helper.setTitle(textViewCompany, attendee.getCompany());
             rlAttendeeCompany.setVisibility(attendee.getCompany().isEmpty() ? View.INVISIBLE : View.VISIBLE);
             btnUpdateWithLinkedin.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -291,7 +292,7 @@ public class ProfileActivity extends ToolbarActivity {
                 }
             });
 
-            getContentManager().setCalendarOptionsListener(new CalendarAccessListener());
+            getContentManager().setWalkthroughListener(new CalendarAccessListener());
         }
     }
 
@@ -301,7 +302,7 @@ public class ProfileActivity extends ToolbarActivity {
     private class LogoutClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            AlertDialogs.showConfirmation(ProfileActivity.this,
+            AlertDialogs.showCautionDialogWithTitle(ProfileActivity.this,
                     ProfileActivity.this.getString(R.string.emb_logout_confirm),
                     ProfileActivity.this.getString(R.string.emb_button_logout),
                     new DialogInterface.OnClickListener() {
@@ -324,11 +325,11 @@ public class ProfileActivity extends ToolbarActivity {
         // Read before logout starts. Having no current event counts as public.
         final boolean eventWasPublic = EventManager.getInstance().getCurrentEvent() == null
                 || EventManager.getInstance().getCurrentEvent().isEventPublic();
-        getContentManager().showProgress(true);
+        getContentManager().setLoadingVisible(true);
         // Disabled so logout cannot be started twice; initToolbarDefaults re-enables them on both
         // result and error.
         setButtonsEnabled(false);
-        LoginManager.getInstance().logout(AppPreferences.getInstance().getSessionToken(), new TypedCallback() {
+        LoginManager.getInstance().unregisterDeviceToken(AppPreferences.getInstance().getGcmDeviceToken(), new TypedCallback() {
             @Override public void onFirst(Object first) {
                 onLogoutResult((Boolean) first);
             }
@@ -342,7 +343,7 @@ public class ProfileActivity extends ToolbarActivity {
                 if (complete) {
                     EventFlowManager.getInstance().reset(ProfileActivity.this, !eventWasPublic);
                     // Old Flow
-                    if (!ConfigurationProperties.getInstance().isNewLoginFlow()) {
+                    if (ConfigurationProperties.getInstance().needsOldLoginSystem()) {
                         // Old flow: a private event returns to event selection, while a public one
                         // closes this screen with RESULT_OK.
                         if (!eventWasPublic) {
@@ -360,7 +361,7 @@ public class ProfileActivity extends ToolbarActivity {
                 }
                 else {
                     // A false result shows a message and leaves the user on this screen.
-                    AlertDialogs.showMessage(ProfileActivity.this, getString(R.string.emb_error_logout));
+                    AlertDialogs.showMessageDialog(ProfileActivity.this, getString(R.string.emb_error_logout));
                 }
             }
 
@@ -384,7 +385,7 @@ public class ProfileActivity extends ToolbarActivity {
             if(checked && !awaitingInitialLoad) {
                 setupToolbar();
                 svAccessCalendar.setEnabled(false);
-                getContentManager().showCalendarOptions();
+                getContentManager().showWalkthrough();
             }
         }
     }

@@ -78,7 +78,7 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
         if(photoPopup.isShowing()) {
             photoPopup.hide();
         } else {
-            if (!getContentManager().isLoading()) {
+            if (!getContentManager().isLoadingVisible()) {
                 super.onBackPressed();
             }
         }
@@ -140,7 +140,7 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
     }
 
     @Override
-    protected int applyEnterTransition() {
+    protected int getLayoutResId() {
         return R.layout.activity_social_feed_create;
     }
 
@@ -155,7 +155,7 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
     }
 
     @Override
-    protected BitmapCallback setupToolbar() {
+    protected BitmapCallback getBitmapCallback() {
 
         return new BitmapCallback() {
             @Override
@@ -182,7 +182,7 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return getString(R.string.emb_title_social_feed_post);
     }
 
@@ -224,10 +224,10 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
     private void submitPost() {
         // Loading plus a disabled button block double submission; onBackPressed also checks the
         // loading state.
-        getContentManager().showLoading(true);
+        getContentManager().setLoadingVisible(true);
         btnSocialFeedPost.setEnabled(false);
         // A null image path is sent as an empty string.
-        String imagePath = initializeDefaults() == null ? "" : initializeDefaults();
+        String imagePath = getImagePath() == null ? "" : getImagePath();
         SocialFeedManager.getInstance().submitFeed(imagePath, new SocialFeedRequest(etSocialFeedPost.getText().toString()),
             new TypedCallback() {
                 @Override

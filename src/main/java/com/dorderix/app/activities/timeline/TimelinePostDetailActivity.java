@@ -150,13 +150,13 @@ public class TimelinePostDetailActivity extends ToolbarActivity implements Obser
             // 2030 is the request code passed to SendMessageActivity from the message action
             // below.
             if (requestCode == 2030 && showAlert) {
-                getContentManager().showNotificationOverlay(R.drawable.ic_changes_saved, R.string.emb_message_sent);
+                getContentManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_message_sent);
             }
         }
     }
 
     @Override
-    public int applyEnterTransition() {
+    public int getLayoutResId() {
         return R.layout.activity_timeline_post_detail;
     }
 
@@ -414,7 +414,7 @@ public class TimelinePostDetailActivity extends ToolbarActivity implements Obser
     }
 
     @Override
-    public String applyExitTransition() {
+    public String getToolbarTitle() {
         return (feedItem.getItem() instanceof NewsFeed) ?
                 getString(R.string.emb_title_timeline_news) :
                 getString(R.string.emb_title_timeline_social);

@@ -96,19 +96,19 @@ public class FilesRVAdapter extends SectionedAdapter {
     }
     
     @Override
-    public int getContentItemCount()
+    public int getRowCount()
     {
     	return files == null ? 0 : files.size();
     }
     
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup, int i)
     {
     	return null;    // no header for this view
     }
     
     @Override
-    public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup viewGroup, int i)
     {
         final PoweredByViewHolder sectionHeaderViewHolder;
     	
@@ -126,7 +126,7 @@ public class FilesRVAdapter extends SectionedAdapter {
     }
     
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder createRowViewHolder(ViewGroup viewGroup, int i)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_info, viewGroup, false);
         if (showIcons) {
@@ -137,13 +137,13 @@ public class FilesRVAdapter extends SectionedAdapter {
     }
     
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i)
     {
     	// no header for this view
     }
     
     @Override
-    public void onBindFooterViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void bindFooterViewHolder(RecyclerView.ViewHolder viewHolder, int i)
     {
         PoweredByViewHolder sectionHeaderViewHolder = (PoweredByViewHolder) viewHolder;
 
@@ -155,7 +155,7 @@ public class FilesRVAdapter extends SectionedAdapter {
     }
     
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void bindRowViewHolder(RecyclerView.ViewHolder viewHolder, int i)
     {
         InfoViewHolder holder = (InfoViewHolder) viewHolder;
 

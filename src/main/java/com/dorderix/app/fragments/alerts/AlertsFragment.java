@@ -73,7 +73,7 @@ public class AlertsFragment extends MenuFragment {
         // the activity reports a received push.
         if (!hidden && !hasPendingReload()) {
             ToolbarActivity activity = (ToolbarActivity) getActivity();
-            if (activity != null && activity.pushReceived()) {
+            if (activity != null && activity.isPushReceived()) {
                 // loadPage ignores fromId, so every load fetches the full alert list.
                 loadPage("", false);
             }
@@ -94,12 +94,12 @@ public class AlertsFragment extends MenuFragment {
     }
 
     @Override
-    public void reloadView() {
+    public void onEventChanged() {
         initData(getView());
     }
 
     @Override
-    public int getListOffset() {
+    public int getNavigationIconRes() {
         return 0;
     }
 
@@ -121,7 +121,7 @@ public class AlertsFragment extends MenuFragment {
     @Override
     public void loadPage(String fromId, boolean rangeUpdate) {
         if (rangeUpdate) {
-            getToolbarManager().setLoading(true);
+            getToolbarManager().setLoadingVisible(true);
         }
 
         // Get all the alerts.
@@ -139,10 +139,10 @@ public class AlertsFragment extends MenuFragment {
         // While hidden, the loaded list is dropped; onHiddenChanged reloads only after a push.
         if (isVisible()) {
             if (isEmptyList(onlyAlerts)) {
-                getToolbarManager().showEmptyView(R.drawable.icn_empty_notifications, R.string.emb_notifications_empty_title, R.string.emb_notifications_empty_description);
+                getToolbarManager().showMessageRes(R.drawable.icn_empty_notifications, R.string.emb_notifications_empty_title, R.string.emb_notifications_empty_description);
                 setItems(new ArrayList<>());
             } else {
-                getToolbarManager().hideEmptyView();
+                getToolbarManager().hideMessage();
 
                 // On the first load the adapter is created. If the hasMore flag is set, the list
                 // is replaced and the flag cleared. Otherwise the new items are prepended in the

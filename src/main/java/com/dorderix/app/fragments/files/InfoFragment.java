@@ -216,7 +216,7 @@ public class InfoFragment extends BaseFilesFragment {
 
         // Loading only while visible; onEventChanged calls this again for the new event.
         if (isVisible()) {
-            getToolbarManager().setNavigationEnabled(true);
+            setNavigationEnabled(true);
 
             loadChildren();
         }
@@ -288,7 +288,7 @@ public class InfoFragment extends BaseFilesFragment {
             // With no children the directions bar is brought to translation 0 at once. The map
             // toolbar is also enabled in showMarkerOnMap.
             if (hasMapLocation(getCurrentEvent())) {
-                updateToolbarContent();
+                showEventLocation();
                 collapseDirections();
             }
 
@@ -303,7 +303,7 @@ public class InfoFragment extends BaseFilesFragment {
 
             listTranslationY = 0f;
 
-            updateToolbarContent();
+            showEventLocation();
 
             final RelativeLayout.LayoutParams lvInfoParams = (RelativeLayout.LayoutParams) lvInfo.getLayoutParams();
 
@@ -465,7 +465,7 @@ public class InfoFragment extends BaseFilesFragment {
         });
     }
 
-    private void updateToolbarContent() {
+    private void showEventLocation() {
 
         final Event event = getCurrentEvent();
 
@@ -580,7 +580,7 @@ public class InfoFragment extends BaseFilesFragment {
     }
 
     @Override
-    public void refresh() {
+    public void loadData() {
 
     }
 
@@ -590,7 +590,7 @@ public class InfoFragment extends BaseFilesFragment {
     }
 
     private void loadChildren() {
-        getToolbarManager().setNavigationEnabled(true);
+        setNavigationEnabled(true);
 
         ChildrenLoader.getInstance().loadChildren(childrenCallback);
     }

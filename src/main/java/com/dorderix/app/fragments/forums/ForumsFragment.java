@@ -186,7 +186,7 @@ public class ForumsFragment extends MenuFragment {
     @Override
     public void loadPage(String fromId, boolean rangeUpdate) {
         if (rangeUpdate) {
-            getToolbarManager().setLoading(true);
+            getToolbarManager().setLoadingVisible(true);
         }
 
         // An empty fromId, as used for pull refresh, is passed through to ForumManager unchanged.
@@ -197,10 +197,10 @@ public class ForumsFragment extends MenuFragment {
     public void onListLoaded(List items) {
         if (isVisible()) {
             if (isEmptyList(items)) {
-                getToolbarManager().showEmptyView(R.drawable.icn_empty_forum, R.string.emb_forums_empty_title, R.string.emb_forums_empty_description);
+                getToolbarManager().showMessageRes(R.drawable.icn_empty_forum, R.string.emb_forums_empty_title, R.string.emb_forums_empty_description);
                 setItems(new ArrayList<>());
             } else {
-                getToolbarManager().hideEmptyView();
+                getToolbarManager().hideMessage();
                 // Same three-way handling as alerts: create the adapter on the first load, replace
                 // the list when hasMore is set, and otherwise prepend to the adapter while
                 // appending to the item list.
@@ -215,7 +215,7 @@ public class ForumsFragment extends MenuFragment {
                         @Override
                         public void onRequestAccess(final Forum forum, boolean isRequestEnabled) {
                             if (isRequestEnabled) {
-                                getToolbarManager().showProgress();
+                                getToolbarManager().showLoading();
                                 ForumManager.getInstance().requestAccess(forum.getId(), new TypedCallback() {
                                     @Override
                                     public void onFirst(Object o) {
@@ -228,7 +228,7 @@ public class ForumsFragment extends MenuFragment {
                                     }
 
                                     public void handleRequestSuccess(Boolean requestSuccess) {
-                                        getToolbarManager().hideProgress();
+                                        getToolbarManager().hideLoading();
                                         // The forum is marked as requested before it goes back
                                         // into the adapter, so its row reflects the pending
                                         // request.
@@ -239,7 +239,7 @@ public class ForumsFragment extends MenuFragment {
                                     }
 
                                     public void handleRequestError(com.dorderix.app.models.Error error) {
-                                        getToolbarManager().hideProgress();
+                                        getToolbarManager().hideLoading();
                                         Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });

@@ -205,7 +205,7 @@ public class MessagesFragment extends MenuFragment {
         }
 
         if (showLoading) {
-            getToolbarManager().showLoading(true);
+            getToolbarManager().setLoadingVisible(true);
         }
         // fetchThreads takes no page, so the page argument has no effect here.
         MessageManager.getInstance().fetchThreads(loadCallback);
@@ -228,14 +228,14 @@ public class MessagesFragment extends MenuFragment {
         }
 
         if (isEmptyList(list)) {
-            getToolbarManager().showEmptyView(
+            getToolbarManager().showMessageRes(
                     R.drawable.icn_empty_messages,
                     R.string.emb_messages_empty_title,
                     R.string.emb_messages_empty_description
             );
             setItems(new ArrayList<>());
         } else {
-            getToolbarManager().hideEmptyView();
+            getToolbarManager().hideMessage();
 
             if (getAdapter() == null) {
                 // threadAdapter is kept so onHiddenChanged can read the unread total.

@@ -236,7 +236,7 @@ public class TimelineFragment extends MenuFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getToolbarManager().hideOverlay();
+        getToolbarManager().hideAttendees();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class TimelineFragment extends MenuFragment {
                     // the visible frame. For example, with a 2000px root and a frame bottom at
                     // 1600, 400 is greater than 300.
                     if (rootHeight - r.bottom > rootHeight * 0.15) {
-                        getToolbarManager().hideEmptyState();
+                        getToolbarManager().hideMessage();
                     } else {
                         // The Timer runs on a background thread, so the UI change is posted to the
                         // activity. The null check skips it if the fragment has already been
@@ -361,7 +361,7 @@ public class TimelineFragment extends MenuFragment {
                         if (!postEditText.getText().toString().isEmpty() || v.getId() == mediaButton.getId()) {
 
                             getView().requestFocus();
-                            getToolbarManager().showEmptyStateWithAction(R.drawable.icn_empty_socialfeed, R.string.emb_no_social_feed_visible_title, R.string.emb_social_feed_profile_incomplete_invalid, new IncompleteProfileView.NoAttendeesVisibleListener() {
+                            getToolbarManager().showNoAttendeesWithText(R.drawable.icn_empty_socialfeed, R.string.emb_no_social_feed_visible_title, R.string.emb_social_feed_profile_incomplete_invalid, new IncompleteProfileView.NoAttendeesVisibleListener() {
                                 @Override
                                 public void onEditProfileClicked() {
                                     EditProfileActivity.launch(TimelineFragment.this, "from_social_feed", sendClicked ? 3946 : 3947);
@@ -392,7 +392,7 @@ public class TimelineFragment extends MenuFragment {
         mediaButton.setOnClickListener(clickListener);
         sendButton.setOnClickListener(clickListener);
 
-        getToolbarManager().setupOverlays();
+        getToolbarManager().ensureAttendeesView();
 
         feedCallback = new FeedCallback();
 
@@ -407,8 +407,8 @@ public class TimelineFragment extends MenuFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back closes an open overlay first. Otherwise the event falls through to normal
                 // back handling.
-                if ((getToolbarManager().isOverlayShown()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    getToolbarManager().hideOverlay();
+                if ((getToolbarManager().isAttendeesVisible()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+                    getToolbarManager().hideAttendees();
                     return true;
                 } else return false;
             }
@@ -448,7 +448,7 @@ public class TimelineFragment extends MenuFragment {
 
     @Override
     public void loadPage(String page, boolean reload) {
-        if (reload) getToolbarManager().showLoading(true);
+        if (reload) getToolbarManager().setLoadingVisible(true);
         if (getMenuType().getType().equals(MenuType.Type.SOCIAL_FEED)) {
             TimelineManager.getInstance().fetchSocialTimeline(page, feedCallback);
         } else if (getMenuType().getType().equals(MenuType.Type.NEWS_FEED)) {
@@ -531,7 +531,7 @@ public class TimelineFragment extends MenuFragment {
                         public void onLikeClick(final TimelineFeedItem item) {
                             if (item.getType().equals(TimelineItemType.USER_POST)) {
                                 SocialFeed post = (SocialFeed) item.getItem();
-                                getToolbarManager().showProgress();
+                                getToolbarManager().showLoading();
 
                                 SocialFeedManager.getInstance().updateFeed(post, new TypedCallback() {
 
@@ -546,14 +546,14 @@ public class TimelineFragment extends MenuFragment {
                                     }
 
                                     public void handleFeedSuccess(SocialFeed updatedPost) {
-                                        getToolbarManager().hideProgress();
+                                        getToolbarManager().hideLoading();
                                         // The updated post is added back with the original item's
                                         // date and type.
                                         timelineAdapter.addItem(new TimelineFeedItem(item.getDate(), item.getType(), updatedPost));
                                     }
 
                                     public void handleFeedError(Error error) {
-                                        getToolbarManager().hideProgress();
+                                        getToolbarManager().hideLoading();
                                         Toast.makeText(getContext(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -623,7 +623,7 @@ public class TimelineFragment extends MenuFragment {
 
     private void syncRefreshFlags() {
         KeyboardUtils.hideKeyboard(postEditText);
-        getToolbarManager().showLoading(true);
+        getToolbarManager().setLoadingVisible(true);
         // The toolbar is disabled while the post is in flight and re-enabled in finishRequest on
         // both success and error.
         postToolbar.setEnabled(false);
@@ -654,7 +654,7 @@ public class TimelineFragment extends MenuFragment {
             }
 
             private void finishRequest() {
-                getToolbarManager().hideProgress();
+                getToolbarManager().hideLoading();
                 postToolbar.setEnabled(true);
             }
         });
@@ -714,14 +714,14 @@ public class TimelineFragment extends MenuFragment {
     private void setEmptyStateVisible(final boolean emptyViewVisibility) {
         if (emptyViewVisibility) {
             if (getMenuType().getType().equals(MenuType.Type.SOCIAL_FEED)) {
-                getToolbarManager().showEmptyState(R.drawable.icn_empty_timeline, R.string.emb_socialfeed_empty_title, R.string.emb_socialfeed_empty_description);
+                getToolbarManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_socialfeed_empty_title, R.string.emb_socialfeed_empty_description);
             } else if (getMenuType().getType().equals(MenuType.Type.NEWS_FEED)) {
-                getToolbarManager().showEmptyState(R.drawable.icn_empty_timeline, R.string.emb_newsfeed_empty_title, R.string.emb_newsfeed_empty_description);
+                getToolbarManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_newsfeed_empty_title, R.string.emb_newsfeed_empty_description);
             } else if (getMenuType().getType().equals(MenuType.Type.TIMELINE_FEED)) {
-                getToolbarManager().showEmptyState(R.drawable.icn_empty_timeline, R.string.emb_feed_empty_title, R.string.emb_feed_empty_description);
+                getToolbarManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_feed_empty_title, R.string.emb_feed_empty_description);
             }
         } else {
-            getToolbarManager().hideEmptyState();
+            getToolbarManager().hideMessage();
         }
     }
 }
