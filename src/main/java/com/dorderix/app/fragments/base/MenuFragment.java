@@ -204,13 +204,13 @@ public abstract class MenuFragment extends PaginatedFragment {
         // Casting null does not throw, so a detached fragment skips the toolbar but still updates
         // badges.
         if (activity != null) {
-            activity.getToolbarManager().setNavigationIcon(
-                    getNavigationIconRes(),
-                    getNavigationClickListener(), false);
+            activity.getToolbarManager().setLeftButton(
+                    getNavigationIconRes(), null,
+                    getNavigationClickListener());
 
             // An empty subtitle leaves the toolbar's current subtitle unchanged.
             if (getSubtitle() != null && !getSubtitle().isEmpty()) {
-                activity.getToolbarManager().setSubtitle(getSubtitle());
+                activity.getToolbarManager().setToolbarTitle(getSubtitle());
             }
         }
 

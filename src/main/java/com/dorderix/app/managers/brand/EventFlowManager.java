@@ -112,7 +112,7 @@ public class EventFlowManager {
                 break;
         }
 
-        menuFragment.setArguments(homeBundle);
+        menuFragment.getArguments().putAll(homeBundle);
         return menuFragment;
     }
 
@@ -292,7 +292,7 @@ public class EventFlowManager {
 
     private void postActivityReload() {
         Logger.debug("EventBus", "Sending ActivityReloadEvent");
-        EventBus.a().c(new ActivityReloadEvent());
+        EventBus.getDefault().post(new ActivityReloadEvent());
     }
 
     /**
