@@ -120,7 +120,7 @@ public class ProfileActivity extends ToolbarActivity {
         // Back first closes the calendar options overlay, if it is showing, before leaving the
         // screen.
         if (getContentManager().isWalkthroughVisible()) {
-            getContentManager().hideCalendarOptions(true);
+            getContentManager().hideWalkthrough();
         }
         else {
             super.onBackPressed();
@@ -411,7 +411,7 @@ public class ProfileActivity extends ToolbarActivity {
             AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
             AppPreferences.getInstance().setGoogleCalendarShowDialog(true);
             Logger.debug(TAG, "The user has allowed access to google calendar");
-            getContentManager().hideCalendarOptions(false);
+            getContentManager().hideWalkthrough();
             svAccessCalendar.setEnabled(true);
         }
         else{
@@ -425,7 +425,7 @@ public class ProfileActivity extends ToolbarActivity {
         AppPreferences.getInstance().setGoogleCalendarAccessEnabled(false);
         AppPreferences.getInstance().setGoogleCalendarShowDialog(true);
         Logger.debug(TAG, "The user has disabled access to google calendar");
-        getContentManager().hideCalendarOptions(true);
+        getContentManager().hideWalkthrough();
         svAccessCalendar.setEnabled(true);
     }
 }

@@ -258,6 +258,12 @@ public class OverlayManager {
         }
     }
 
+    public void hideWalkthrough() {
+        if (walkthroughView != null) {
+            walkthroughView.setVisibility(View.GONE);
+        }
+    }
+
     public boolean isWalkthroughVisible() {
         return walkthroughView != null && walkthroughView.isShowing();
     }
