@@ -162,7 +162,9 @@ public class EventChoiceTest {
         assertEquals(NoEventsActivity.class.getName(), noEvents.getComponent().getClassName());
         Activity screen = open(noEvents);
         screen.findViewById(R.id.llGoToWebsite).performClick();
-        assertEquals(Intent.ACTION_VIEW, nextStarted(screen).getAction());
+        Intent website = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, website.getAction());
+        assertEquals(screen.getString(R.string.emb_app_website), website.getDataString());
         screen.onBackPressed();
         assertEquals(AuthenticateActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
