@@ -509,11 +509,11 @@ public abstract class ToolbarActivity extends TransitionActivity {
                     updateNavigationBadges(currentActivity, pushType);
                 } else if (isThreadActivity) {
                     MessageThreadActivity messageThreadActivity = (MessageThreadActivity) currentActivity;
-                    String threadId = messageThreadActivity.getThreadId();
+                    String threadId = messageThreadActivity.getAttendeeId();
                     // For message pushes, pushMessage is compared to the open thread's id; a match
                     // reloads the thread instead of showing a banner.
                     if (pushMessage.equals(threadId)) {
-                        messageThreadActivity.reloadThread();
+                        messageThreadActivity.reloadMessages();
                         isThreadVisible = true;
                     }
                 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.sylario.android.views.TextViewPlus;
-import com.dorderix.app.managers.brand.ThemeManager;
+import com.dorderix.app.managers.brand.EventManager;
 import com.dorderix.app.models.api.Poll;
 import com.dorderix.app.models.api.PollQuestion;
 import com.dorderix.app.models.api.PollQuestionAnswer;
@@ -60,7 +60,7 @@ public class PollQuestionAdapter extends ArrayAdapter<PollQuestion> {
         this.viewTypesByAnswerType = new HashMap<>();
         this.itemViewTypes = new ArrayList<>();
         this.answered = poll.isAnswered();
-        this.accentColor = ThemeManager.getInstance().getMainColor();
+        this.accentColor = EventManager.getInstance().getMainColor();
         this.placeholderColor = resources.getColor(R.color.emb_polls_placeholder);
 
         // View types are numbered from 1, and the final count is the next unused number. Example:
