@@ -278,8 +278,8 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        // The listener receives its own copy, whose names match in any case as HTTP header names
-        // do. The stored map is then cleared and released so the request does not keep the
+        // The listener receives its own copy, with names matched regardless of case as HTTP has
+        // them. The stored map is then cleared and released so the request does not keep the
         // headers after delivery.
         if (mHttpHeadersListener != null) {
             Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
