@@ -11,6 +11,7 @@ import com.sylario.android.util.StringUtils;
 import com.dorderix.app.DordeRix;
 import com.dorderix.app.adapters.lists.MenuItemAdapter;
 import com.dorderix.app.managers.core.AppPreferences;
+import com.dorderix.app.managers.core.ConfigurationProperties;
 import com.dorderix.app.models.MenuItemModel;
 import com.dorderix.app.models.api.Attendee;
 import com.dorderix.app.models.api.Event;
@@ -60,6 +61,9 @@ public class NavigationDrawerManager {
      * types the app does not know are left out.
      */
     public void setEvent(Event event, Attendee attendee) {
+        // The rows' text colours follow the theme (see MenuItemAdapter), so does the background.
+        listView.setBackgroundColor(listView.getResources().getColor(
+                ConfigurationProperties.getInstance().isLightTheme() ? R.color.emb_white : R.color.emb_grey_strong_strong));
         items.clear();
         items.add(createProfileItem(attendee));
 
