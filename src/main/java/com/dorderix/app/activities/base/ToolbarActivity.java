@@ -510,8 +510,8 @@ public abstract class ToolbarActivity extends TransitionActivity {
                 } else if (isThreadActivity) {
                     MessageThreadActivity messageThreadActivity = (MessageThreadActivity) currentActivity;
                     String threadId = messageThreadActivity.getAttendeeId();
-                    // For message pushes, pushMessage is compared to the open thread's id; a match
-                    // reloads the thread instead of showing a banner.
+                    // For message pushes, pushMessage (the sender's id) is compared to the thread's
+                    // attendee; a match reloads the thread instead of showing a banner.
                     if (pushMessage.equals(threadId)) {
                         messageThreadActivity.reloadMessages();
                         isThreadVisible = true;
