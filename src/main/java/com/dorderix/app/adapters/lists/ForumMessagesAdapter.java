@@ -243,7 +243,7 @@ public class ForumMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.messages = new LinkedHashMap<>(tempStorage);
 
         if (messages.size() == 1) {
-            notifyItemRangeChanged(0, this.messages.size() - 1);
+            notifyItemInserted(1);
         } else {
             notifyDataSetChanged();
         }
