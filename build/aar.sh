@@ -14,7 +14,9 @@ for aar in target/aar/*.aar; do
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/classes
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    res_args+=(-S "$dir/res")
+    # androidx.core (for FlexboxLayout) repeats support-compat's resources under its own package,
+    # which aapt cannot link twice: it only gets its R class, with the same names, below.
+    [[ "$name" == androidx.core.core-* ]] || res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
