@@ -174,7 +174,7 @@ public class PersonsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         String filter = "";
         if (constraint != null && constraint.length() != 0) {
-          filter = TextSpanUtils.stripAccents(constraint.toString());
+          filter = TextSpanUtils.stripAccents(constraint.toString().toLowerCase());
           for (Person person : allPersons) {
             String personname = TextSpanUtils.stripAccents(person.getName().toLowerCase());
             String job = TextSpanUtils.stripAccents(person.getJob().toLowerCase());
