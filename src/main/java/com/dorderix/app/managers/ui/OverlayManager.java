@@ -252,12 +252,6 @@ public class OverlayManager {
         walkthroughView.setVisibility(View.VISIBLE);
     }
 
-    public void hideCalendarOptions(boolean animated) {
-        if (walkthroughView != null) {
-            walkthroughView.hide(animated);
-        }
-    }
-
     public void setWalkthroughEnabled(boolean enabled) {
         if (walkthroughView != null) {
             walkthroughView.setActive(enabled);

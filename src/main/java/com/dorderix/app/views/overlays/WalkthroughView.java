@@ -59,23 +59,6 @@ public class WalkthroughView extends RelativeLayout {
 	}
 
 	/**
-	 * @param animated true to fade out, false to disappear at once
-	 */
-	public void hide(boolean animated) {
-		if (!animated) {
-			setVisibility(View.GONE);
-			return;
-		}
-		animate().alpha(0f).setDuration(200L).withEndAction(new Runnable() {
-			@Override
-			public void run() {
-				setVisibility(View.GONE);
-				setAlpha(1f);
-			}
-		}).start();
-	}
-
-	/**
 	 * Enables or disables both answers, e.g. while a permission request is open.
 	 */
 	public void setActive(boolean active) {
