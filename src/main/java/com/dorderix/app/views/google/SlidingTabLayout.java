@@ -33,6 +33,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final TabStrip tabStrip;
     private final int titleOffset;
+    private final InternalPageChangeListener pagerListener = new InternalPageChangeListener();
 
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
@@ -119,9 +120,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(pagerListener);
+        }
         viewPager = pager;
         if (pager != null) {
-            pager.addOnPageChangeListener(new InternalPageChangeListener());
+            pager.addOnPageChangeListener(pagerListener);
             populateTabStrip();
         }
     }
@@ -210,7 +214,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             if (position >= 0 && position < tabStrip.getChildCount()) {
                 tabStrip.setSelected(position, positionOffset);
                 View selectedTab = tabStrip.getChildAt(position);
-                int extraOffset = selectedTab != null ? (int) (positionOffset * selectedTab.getWidth()) : 0;
+                int extraOffset = (int) (positionOffset * selectedTab.getWidth());
                 scrollTo(Math.max(0, selectedTab.getLeft() + extraOffset - titleOffset), 0);
             }
             if (pageChangeListener != null) {
@@ -228,8 +232,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         @Override
         public void onPageSelected(int position) {
+            // While the pager still settles, onPageScrolled moves the line; the selected state
+            // follows at once.
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 a(position, 0);
+            } else {
+                tabStrip.setSelected(position, 0f);
             }
             if (pageChangeListener != null) {
                 pageChangeListener.onPageSelected(position);
