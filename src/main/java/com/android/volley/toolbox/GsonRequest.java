@@ -21,7 +21,6 @@ import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
@@ -278,13 +277,10 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        // The listener receives its own copy, with names matched regardless of case as HTTP has
-        // them. The stored map is then cleared and released so the request does not keep the
-        // headers after delivery.
+        // The listener receives its own copy. The stored map is then cleared and released so the
+        // request does not keep the headers after delivery.
         if (mHttpHeadersListener != null) {
-            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-            headers.putAll(mResponseHttpHeaders);
-            mHttpHeadersListener.onResponse(headers);
+            mHttpHeadersListener.onResponse(new LinkedHashMap<>(mResponseHttpHeaders));
             mResponseHttpHeaders.clear();
             mResponseHttpHeaders = null;
         }
