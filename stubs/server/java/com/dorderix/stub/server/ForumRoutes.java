@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's REST server (tests and local runs only); see StubServer.java.
 package com.dorderix.stub.server;
 
 import com.google.gson.JsonArray;
