@@ -211,10 +211,11 @@ final class AuthRoutes {
     /** Ends the session of this token and forgets the device token; true if it was registered. */
     private Object logout(Call c) {
         String deviceToken = c.field("deviceToken");
-        Set<String> devices = s.deviceTokens.getOrDefault(c.user.id, new HashSet<>());
-        boolean removed = deviceToken != null && devices.remove(deviceToken);
-        s.tokens.remove(c.header("x-user-token"));
-        return removed;
+        if (deviceToken != null) {
+            s.deviceTokens.getOrDefault(c.user.id, new HashSet<>()).remove(deviceToken);
+        }
+        // The answer says the logout is complete: the session is ended.
+        return s.tokens.remove(c.header("x-user-token")) != null;
     }
 
     private Object registerDeviceToken(Call c) {
