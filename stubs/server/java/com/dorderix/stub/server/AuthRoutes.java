@@ -34,7 +34,7 @@ final class AuthRoutes {
         r.add("POST", "auth/resetPassword", Access.NONE, this::resetPassword);
         r.add("POST", "auth/resendActivationEmail", Access.NONE, this::resendActivation);
         r.add("POST", "auth/logout", Access.USER, this::logout);
-        r.add("POST", "notifications/registerDeviceToken", Access.USER, this::registerDeviceToken);
+        r.add("POST", "notifications/registerDeviceToken", Access.OPTIONAL, this::registerDeviceToken);
     }
 
     // --- links that stand in for mail
@@ -223,7 +223,10 @@ final class AuthRoutes {
         if (deviceToken == null) {
             throw ApiError.app(400);
         }
-        s.deviceTokens.computeIfAbsent(c.user.id, id -> new HashSet<>()).add(deviceToken);
+        // The app registers from its login screen, before any session: such a device is kept
+        // under its device id (osToken) until a user registers it.
+        String owner = c.user != null ? c.user.id : "device:" + c.field("osToken");
+        s.deviceTokens.computeIfAbsent(owner, id -> new HashSet<>()).add(deviceToken);
         return null;
     }
 
