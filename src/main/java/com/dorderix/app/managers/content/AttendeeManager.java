@@ -59,7 +59,7 @@ public class AttendeeManager  {
      * Loads the caller's profile; it becomes the current attendee.
      */
     public void loadProfile(TypedCallback<Attendee, Error> callback) {
-        AttendeeService.getProfile(new ProfileListener(callback), new ProfileErrorListener(callback));
+        AttendeeService.getProfile(new ProfileListener(callback), new ErrorCallbackListener(callback));
     }
 
     /**
@@ -71,7 +71,7 @@ public class AttendeeManager  {
         if (!StringUtils.isEmpty(photoPath)) {
             photo.add(new Pair<String, File>("image/*", new File(photoPath)));
         }
-        AttendeeService.updateProfile(attendee, photo, new ProfileListener(callback), new ProfileErrorListener(callback));
+        AttendeeService.updateProfile(attendee, photo, new ProfileListener(callback), new ErrorCallbackListener(callback));
     }
 
     private static class ProfileListener implements Response.Listener<AttendeeResponseModel> {
@@ -89,19 +89,6 @@ public class AttendeeManager  {
             } else {
                 callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
             }
-        }
-    }
-
-    private static class ProfileErrorListener implements Response.ErrorListener {
-        private final TypedCallback<Attendee, Error> callback;
-
-        ProfileErrorListener(TypedCallback<Attendee, Error> callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            callback.onSecond(ErrorHandler.fromVolleyError(error));
         }
     }
 }

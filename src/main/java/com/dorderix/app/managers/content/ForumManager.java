@@ -1,7 +1,6 @@
 package com.dorderix.app.managers.content;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.dorderix.app.api.service.ForumService;
 import com.dorderix.app.callbacks.TypedCallback;
 import com.dorderix.app.error.ErrorHandler;
@@ -44,7 +43,7 @@ public class ForumManager {
                     callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
                 }
             }
-        }, new ErrorListener(callback));
+        }, new ErrorCallbackListener(callback));
     }
 
     /**
@@ -60,7 +59,7 @@ public class ForumManager {
                     callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
                 }
             }
-        }, new ErrorListener(callback));
+        }, new ErrorCallbackListener(callback));
     }
 
     /**
@@ -76,7 +75,7 @@ public class ForumManager {
                     callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
                 }
             }
-        }, new ErrorListener(callback));
+        }, new ErrorCallbackListener(callback));
     }
 
     public void postMessage(String forumId, String message, final TypedCallback<ForumMessage, Error> callback) {
@@ -89,19 +88,6 @@ public class ForumManager {
                     callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
                 }
             }
-        }, new ErrorListener(callback));
-    }
-
-    private static class ErrorListener implements Response.ErrorListener {
-        private final TypedCallback<?, Error> callback;
-
-        ErrorListener(TypedCallback<?, Error> callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            callback.onSecond(ErrorHandler.fromVolleyError(error));
-        }
+        }, new ErrorCallbackListener(callback));
     }
 }

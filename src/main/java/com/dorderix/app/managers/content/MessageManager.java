@@ -1,7 +1,6 @@
 package com.dorderix.app.managers.content;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.dorderix.app.api.service.MessageService;
 import com.dorderix.app.callbacks.TypedCallback;
 import com.dorderix.app.endpoints.MessagingUrls;
@@ -47,7 +46,7 @@ public class MessageManager {
                     callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
                 }
             }
-        }, new ErrorListener(callback));
+        }, new ErrorCallbackListener(callback));
     }
 
     /**
@@ -59,7 +58,7 @@ public class MessageManager {
             public void onResponse(MessageListResponseModel response) {
                 deliver(response, callback);
             }
-        }, new ErrorListener(callback));
+        }, new ErrorCallbackListener(callback));
     }
 
     public void sendMessage(SendMessageModel message, final TypedCallback<MessageWrapper, Error> callback) {
@@ -68,7 +67,7 @@ public class MessageManager {
             public void onResponse(MessageWrapperResponseModel response) {
                 deliver(response, callback);
             }
-        }, new ErrorListener(callback));
+        }, new ErrorCallbackListener(callback));
     }
 
     public void markAsRead(String messageId, final TypedCallback<Message, Error> callback) {
@@ -77,7 +76,7 @@ public class MessageManager {
             public void onResponse(MessageResponseModel response) {
                 deliver(response, callback);
             }
-        }, new ErrorListener(callback));
+        }, new ErrorCallbackListener(callback));
     }
 
     /**
@@ -88,19 +87,6 @@ public class MessageManager {
             callback.onFirst(response.data);
         } else {
             callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
-        }
-    }
-
-    private static class ErrorListener implements Response.ErrorListener {
-        private final TypedCallback<?, Error> callback;
-
-        ErrorListener(TypedCallback<?, Error> callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            callback.onSecond(ErrorHandler.fromVolleyError(error));
         }
     }
 }

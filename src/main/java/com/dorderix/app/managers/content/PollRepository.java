@@ -3,7 +3,6 @@ package com.dorderix.app.managers.content;
 import android.net.Uri;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.GsonRequest;
 import com.dorderix.app.api.service.AuthService;
 import com.dorderix.app.callbacks.TypedCallback;
@@ -46,7 +45,7 @@ public class PollRepository {
                             callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
                         }
                     }
-                }, new ErrorListener(callback), new AuthHeadersListener());
+                }, new ErrorCallbackListener(callback), new AuthHeadersListener());
     }
 
     /**
@@ -56,7 +55,7 @@ public class PollRepository {
         String url = Uri.parse(PollUrls.getPollsUrl() + pollId).buildUpon()
                 .appendQueryParameter("v", "2.0").toString();
         ApiClient.get(url, AuthService.currentAuthHeaders(), PollResponseModel.class,
-                new PollListener(callback), new ErrorListener(callback), new AuthHeadersListener());
+                new PollListener(callback), new ErrorCallbackListener(callback), new AuthHeadersListener());
     }
 
     /**
@@ -65,7 +64,7 @@ public class PollRepository {
      */
     public void answerPoll(ArrayList<String> answerIds, TypedCallback<Poll, Error> callback) {
         ApiClient.post(PollUrls.getVoteUrlV2(), AuthService.currentAuthHeaders(), answerIds, PollResponseModel.class,
-                new PollListener(callback), new ErrorListener(callback), new AuthHeadersListener());
+                new PollListener(callback), new ErrorCallbackListener(callback), new AuthHeadersListener());
     }
 
     private static class PollListener implements Response.Listener<PollResponseModel> {
@@ -84,23 +83,6 @@ public class PollRepository {
             }
         }
     }
-
-    /**
-     * Transport failures, apart from status codes in a parsed body.
-     */
-    private static class ErrorListener implements Response.ErrorListener {
-        private final TypedCallback<?, Error> callback;
-
-        ErrorListener(TypedCallback<?, Error> callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            callback.onSecond(ErrorHandler.fromVolleyError(error));
-        }
-    }
-
     private static class AuthHeadersListener implements GsonRequest.NetworkResponseHeadersListener {
         @Override
         public void onResponse(Map<String, String> headers) {

@@ -1,7 +1,6 @@
 package com.dorderix.app.managers.content;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.GsonRequest;
 import com.dorderix.app.api.service.AuthService;
 import com.dorderix.app.callbacks.TypedCallback;
@@ -46,12 +45,7 @@ public class QuestionManager {
                             callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
                         }
                     }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        callback.onSecond(ErrorHandler.fromVolleyError(error));
-                    }
-                }, new GsonRequest.NetworkResponseHeadersListener() {
+                }, new ErrorCallbackListener(callback), new GsonRequest.NetworkResponseHeadersListener() {
                     @Override
                     public void onResponse(Map<String, String> headers) {
                         AuthService.saveAuthFromHeaders(headers);
