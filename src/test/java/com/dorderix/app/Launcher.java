@@ -80,7 +80,7 @@ public class Launcher {
         return null;
     }
 
-    private static void writeScreen(Activity activity, File file) throws Exception {
+    static void writeScreen(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -1,7 +1,6 @@
 package com.dorderix.app;
 
 import static com.dorderix.app.TestServer.nextStarted;
-import static com.dorderix.app.TestServer.open;
 import static com.dorderix.app.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,16 +16,10 @@ import android.widget.TextView;
 import com.dorderix.app.activities.NavigationMenuActivity;
 import com.dorderix.app.activities.event.SelectEventActivity;
 import com.dorderix.app.adapters.lists.HomeSessionsRVAdapter;
-import com.dorderix.app.callbacks.TypedCallback;
 import com.dorderix.app.fragments.base.MenuFragment;
 import com.dorderix.app.fragments.home.EventHomeFragment;
 import com.dorderix.app.fragments.schedule.ScheduleDaysFragment;
-import com.dorderix.app.managers.brand.EventFlowManager;
-import com.dorderix.app.managers.brand.EventManager;
-import com.dorderix.app.models.Error;
-import com.dorderix.app.models.MenuItemModel;
 import com.dorderix.app.models.enums.MenuType.Type;
-import com.dorderix.app.models.wrapper.EventWrapper;
 import com.dorderix.ehealth.R;
 
 import org.junit.Test;
@@ -45,45 +38,6 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class NavigationMenuTest {
 
-    /**
-     * Logs in as alice, enters the event as the event detail does (event chosen, its wrapper
-     * loaded) and opens the navigation menu.
-     */
-    private static NavigationMenuActivity enter(String eventId) {
-        TestServer.start();
-        StartAndLoginTest.logIn("alice@example.com", "alice123");
-        EventFlowManager.getInstance().selectEvent(EventManager.getInstance().findEventById(eventId));
-        final boolean[] loaded = new boolean[1];
-        com.dorderix.app.managers.content.EventManager.getInstance().getCurrentEventWrapper(new TypedCallback<EventWrapper, Error>() {
-            @Override
-            public void onFirst(EventWrapper wrapper) {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onSecond(Error error) {
-                throw new AssertionError(error.getErrorMessage());
-            }
-        });
-        waitUntil("the event wrapper", () -> loaded[0]);
-        return open(NavigationMenuActivity.class);
-    }
-
-    private static MenuItemModel row(ListView drawer, int position) {
-        return (MenuItemModel) drawer.getAdapter().getItem(position);
-    }
-
-    private static void choose(NavigationMenuActivity menu, ListView drawer, Type type) {
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (row(drawer, i).getMenuItem().getType() == type) {
-                drawer.performItemClick(null, i, i);
-                TestServer.idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + type);
-    }
-
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());
@@ -96,41 +50,41 @@ public class NavigationMenuTest {
 
     @Test
     public void drawerListsTheEventMenuAndSwitchesFragments() {
-        NavigationMenuActivity menu = enter("ev-summit");
+        NavigationMenuActivity menu = TestServer.enter("ev-summit");
         ListView drawer = menu.findViewById(R.id.navigation_drawer_ListView);
 
         // The profile row, then the data file's menu in its order ("profile" has no menu type).
         List<Type> types = new ArrayList<>();
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            types.add(row(drawer, i).getMenuItem().getType());
+            types.add(TestServer.row(drawer, i).getMenuItem().getType());
         }
         assertEquals(Arrays.asList(Type.PROFILE, Type.HOME, Type.SCHEDULE, Type.SPEAKERS, Type.ATTENDEES, Type.MAP,
                 Type.ALERTS, Type.MESSAGES, Type.BOOKMARKS, Type.POLLS, Type.SOCIAL_FEED, Type.NEWS_FEED,
                 Type.TIMELINE_FEED, Type.SPONSORS, Type.INFO, Type.SWITCH_EVENT, Type.FILEBOX, Type.WEBSITE,
                 Type.FORUMS, Type.INTERACTIVE_MAPS), types);
-        assertEquals("Venue website", row(drawer, 17).getText());
+        assertEquals("Venue website", TestServer.row(drawer, 17).getText());
 
         MenuFragment home = menu.getCurrentFragment();
         assertTrue(home instanceof EventHomeFragment);
 
-        choose(menu, drawer, Type.SCHEDULE);
+        TestServer.choose(menu, drawer, Type.SCHEDULE);
         assertTrue(menu.getCurrentFragment() instanceof ScheduleDaysFragment);
         assertTrue(menu.getCurrentFragment().isVisible());
         assertTrue(home.isHidden());
-        assertEquals(row(drawer, 2).getText(), ((TextView) menu.findViewById(R.id.toolbar_TextView)).getText().toString());
+        assertEquals(TestServer.row(drawer, 2).getText(), ((TextView) menu.findViewById(R.id.toolbar_TextView)).getText().toString());
 
         // Home is kept and shown again, not made anew.
-        choose(menu, drawer, Type.HOME);
+        TestServer.choose(menu, drawer, Type.HOME);
         assertSame(home, menu.getCurrentFragment());
         assertFalse(home.isHidden());
 
-        choose(menu, drawer, Type.SWITCH_EVENT);
+        TestServer.choose(menu, drawer, Type.SWITCH_EVENT);
         assertEquals(SelectEventActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
     }
 
     @Test
     public void homeShowsTheRunningEventsSessions() {
-        NavigationMenuActivity menu = enter("ev-summit");
+        NavigationMenuActivity menu = TestServer.enter("ev-summit");
         RecyclerView list = menu.findViewById(R.id.emb_home_list);
         waitUntil("the sessions on home", () -> list.getAdapter() instanceof HomeSessionsRVAdapter);
         list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),

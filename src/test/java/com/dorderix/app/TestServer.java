@@ -9,7 +9,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dorderix.app.activities.NavigationMenuActivity;
+import com.dorderix.app.callbacks.TypedCallback;
+import com.dorderix.app.managers.brand.EventManager;
+import com.dorderix.app.models.Error;
+import com.dorderix.app.models.MenuItemModel;
+import com.dorderix.app.models.enums.MenuType.Type;
+import com.dorderix.app.models.wrapper.EventWrapper;
 
 import com.dorderix.app.managers.brand.EventFlowManager;
 import com.dorderix.app.managers.core.ConfigurationProperties;
@@ -115,5 +124,49 @@ public final class TestServer {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         return dialog;
+    }
+
+    /** Logs in as alice and enters the event (see below). */
+    public static NavigationMenuActivity enter(String eventId) {
+        return enter("alice@example.com", "alice123", eventId);
+    }
+
+    /**
+     * Logs in, enters the event as the event detail does (event chosen, its wrapper loaded) and
+     * opens the navigation menu.
+     */
+    public static NavigationMenuActivity enter(String email, String password, String eventId) {
+        TestServer.start();
+        StartAndLoginTest.logIn(email, password);
+        EventFlowManager.getInstance().selectEvent(EventManager.getInstance().findEventById(eventId));
+        final boolean[] loaded = new boolean[1];
+        com.dorderix.app.managers.content.EventManager.getInstance().getCurrentEventWrapper(new TypedCallback<EventWrapper, Error>() {
+            @Override
+            public void onFirst(EventWrapper wrapper) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onSecond(Error error) {
+                throw new AssertionError(error.getErrorMessage());
+            }
+        });
+        waitUntil("the event wrapper", () -> loaded[0]);
+        return open(NavigationMenuActivity.class);
+    }
+
+    public static MenuItemModel row(ListView drawer, int position) {
+        return (MenuItemModel) drawer.getAdapter().getItem(position);
+    }
+
+    public static void choose(NavigationMenuActivity menu, ListView drawer, Type type) {
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (row(drawer, i).getMenuItem().getType() == type) {
+                drawer.performItemClick(null, i, i);
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + type);
     }
 }
