@@ -165,8 +165,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 }
             } else {
                 TextViewPlus textView = new TextViewPlus(getContext());
+                // Narrow sides, so an evenly distributed day title of one word keeps to one line.
                 int padding = DimensionUtils.dpToPx(getContext(), 16);
-                textView.setPadding(padding, padding, padding, padding);
+                int side = DimensionUtils.dpToPx(getContext(), 8);
+                textView.setPadding(side, padding, side, padding);
                 textView.setGravity(android.view.Gravity.CENTER);
                 tabView = textView;
                 tabTitleView = textView;
