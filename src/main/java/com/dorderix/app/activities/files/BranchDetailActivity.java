@@ -33,6 +33,8 @@ public class BranchDetailActivity extends ToolbarActivity {
 
     private TreeFile treeFile;
     private boolean isFilebox;
+    //The tapped child, kept so the permission result can open it
+    private TreeFile selectedFile;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -45,9 +47,9 @@ public class BranchDetailActivity extends ToolbarActivity {
                 // check comes before reading index 0.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // On grant this opens the activity's own treeFile, passing false as the third
-                    // argument rather than isFilebox.
-                    FileDownloadManager.getInstance().openTreeFile(this, treeFile, false);
+                    // On grant this opens the tapped child, passing false as the third argument
+                    // rather than isFilebox.
+                    FileDownloadManager.getInstance().openTreeFile(this, selectedFile, false);
                 } else {
                     // If this returns false no rationale was shown, so the toast is the only
                     // feedback the user gets.
@@ -62,9 +64,11 @@ public class BranchDetailActivity extends ToolbarActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancels any download registered under this file's id before the activity is torn down.
-        // It dereferences treeFile without a null check.
-        FileDownloadManager.getInstance().cancelDownload(this, treeFile.getId());
+        // Cancels the download of the tapped child, registered under its id, before the activity is
+        // torn down.
+        if (selectedFile != null) {
+            FileDownloadManager.getInstance().cancelDownload(this, selectedFile.getId());
+        }
         super.onDestroy();
     }
 
@@ -136,8 +140,9 @@ public class BranchDetailActivity extends ToolbarActivity {
             public void bind(int position, Object item) {
                 // Items that are not TreeFile are ignored. Folders open without a permission
                 // check. A file opens only when storage permission is already held; otherwise
-                // permission is requested and the tap is not replayed here.
+                // permission is requested and onRequestPermissionsResult opens the kept child.
                 if (item instanceof TreeFile) {
+                    selectedFile = (TreeFile) item;
                     if (!((TreeFile) item).isFolder() && !PermissionManager.getInstance().hasStoragePermission(BranchDetailActivity.this)) {
                         PermissionManager.getInstance().requestStoragePermission(BranchDetailActivity.this);
                     } else {

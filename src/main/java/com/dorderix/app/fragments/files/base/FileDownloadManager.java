@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.sylario.android.util.Logger;
@@ -119,15 +118,14 @@ public class FileDownloadManager {
      */
     private BroadcastReceiver downloadFile(final Context context, String url, final String fileName, final DownloadCallback callback) {
         Logger.debug(TAG, "Will download file (" + fileName + ") at: " + url);
-        //Set the path and prepare the final file's Uri & File objects
-        final String relativePath = DordeRix.getInstance().getPackageName() + AppConstants.tempDirName;
+        //Prepare the final file's Uri & File objects, in the app's external files folder
         String extension = "." + MimeTypeMap.getFileExtensionFromUrl(url);
         // Example: id "42" with url ".../a.pdf" gives "42.pdf". A name that already contains
         // ".pdf" is kept as it is.
         String fullFileName = fileName + (!fileName.contains(extension) ? extension : "");
         // This path must match the destination set on the request below, so that a finished
         // download is found by the exists check next time.
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + relativePath);
+        File file = new File(DordeRix.getInstance().getStorageDir());
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -141,8 +139,8 @@ public class FileDownloadManager {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setVisibleInDownloadsUi(false);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
-            request.setMimeType("application/" + extension);
-            request.setDestinationInExternalPublicDir(relativePath, fullFileName);
+            request.setMimeType("application/" + extension.substring(1));
+            request.setDestinationUri(Uri.fromFile(fileUri));
 
             //Start the download anonymously
             final long downloadID = downloadManager.enqueue(request);
