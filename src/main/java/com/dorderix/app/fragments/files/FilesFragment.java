@@ -163,8 +163,7 @@ public class FilesFragment extends BaseFilesFragment {
                     setItems(new ArrayList(items));
                 } else {
                     ((FilesRVAdapter) getAdapter()).setFiles(items);
-                    getItems().addAll(items);
-                    appendItems(items);
+                    setItems(new ArrayList(items));
                 }
             }
         }
