@@ -159,6 +159,27 @@ public final class StubServer {
         }
     }
 
+    /** The check-in code of the user in the event, or null when the user does not attend it. */
+    public String getCheckInCode(String email, String eventId) {
+        synchronized (state) {
+            State.Attendance attendance = state.attendance(state.userByEmail(email), state.events.get(eventId));
+            return attendance == null ? null : attendance.checkInCode;
+        }
+    }
+
+    /** The questions asked of the session, as "email: text", oldest first. */
+    public List<String> getQuestions(String sessionId) {
+        synchronized (state) {
+            List<String> asked = new ArrayList<>();
+            for (State.Question question : state.questions) {
+                if (question.sessionId().equals(sessionId)) {
+                    asked.add(state.users.get(question.userId()).email + ": " + question.text());
+                }
+            }
+            return asked;
+        }
+    }
+
     /** Arguments: [port (0 = a free one, the default)] [data file]. Runs until killed. */
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
