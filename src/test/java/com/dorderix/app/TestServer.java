@@ -169,4 +169,42 @@ public final class TestServer {
         }
         throw new AssertionError("no row for " + type);
     }
+
+    /** The shown text view under root whose text is the given one (blanks around it aside), or null. */
+    public static TextView shownText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().trim().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                TextView found = shownText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the activity's screen out, tall enough for every row of its lists, and returns it. */
+    public static View screen(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, 4000);
+        return root;
+    }
+
+    /** Taps the shown text on the activity's screen (its nearest clickable view). */
+    public static void tapText(Activity activity, String text) {
+        View root = screen(activity);
+        View view = shownText(root, text);
+        assertNotNull("no shown \"" + text + "\"", view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
 }
