@@ -49,11 +49,6 @@ public class InfoTest {
         assertEquals(38.7223, marker.getPosition().latitude, 1e-9);
         assertEquals(-9.1393, marker.getPosition().longitude, 1e-9);
 
-        tapText(menu, "Get directions");
-        Intent directions = shadowOf(menu).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, directions.getAction());
-        assertEquals("http://maps.google.com/maps?daddr=38.7223,-9.1393&mode=driving", directions.getDataString());
-
         tapText(menu, "Code of conduct");
         Intent leaf = nextStarted(menu);
         assertEquals(LeafDetailActivity.class.getName(), leaf.getComponent().getClassName());
@@ -66,5 +61,14 @@ public class InfoTest {
         Activity branchScreen = TestServer.open(branch);
         assertNotNull(shownText(screen(branchScreen), "Wi-Fi"));
         assertNotNull(shownText(screen(branchScreen), "Welcome pack"));
+
+        // The directions bar comes up when the map is expanded.
+        menu.findViewById(R.id.ivExpandMap).performClick();
+        TestServer.idle(600);
+        assertEquals(0f, menu.findViewById(R.id.rlGetDirections).getTranslationY(), 0f);
+        tapText(menu, "Get directions");
+        Intent directions = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("http://maps.google.com/maps?daddr=38.7223,-9.1393&mode=driving", directions.getDataString());
     }
 }
