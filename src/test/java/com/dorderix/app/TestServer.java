@@ -169,4 +169,43 @@ public final class TestServer {
         }
         throw new AssertionError("no row for " + type);
     }
+
+    /** The texts a user sees in the view, in order, after laying it out 360 by 4000 pixels. */
+    public static java.util.List<String> shownTexts(View view) {
+        idle(100);
+        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 360, 4000);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collectTexts(view, out);
+        return out;
+    }
+
+    private static void collectTexts(View view, java.util.List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Runs an app call that answers through a TypedCallback and returns its first answer. */
+    public static <T> T fetch(java.util.function.Consumer<TypedCallback<T, Error>> call) {
+        final java.util.List<T> answer = new java.util.ArrayList<>();
+        call.accept(new TypedCallback<T, Error>() {
+            @Override
+            public void onFirst(T first) {
+                answer.add(first);
+            }
+
+            @Override
+            public void onSecond(Error error) {
+                throw new AssertionError(error.getErrorMessage());
+            }
+        });
+        waitUntil("an answer from the stand-in", () -> !answer.isEmpty());
+        return answer.get(0);
+    }
 }
