@@ -8,11 +8,12 @@ import static com.dorderix.app.TestServer.type;
 import static com.dorderix.app.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -141,17 +142,18 @@ public class FeedsTest {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         View feed = openFeed(menu, Type.SOCIAL_FEED);
         int before = stored().size();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         post(feed, "   ");
-        TestServer.idle(500);
+        TestServer.settle(1000);
         assertEquals(before, stored().size());
-        assertNull("nothing is sent, so no error comes back", ShadowAlertDialog.getLatestAlertDialog());
+        assertSame("nothing is sent, so no error comes back", dialog, ShadowAlertDialog.getLatestAlertDialog());
 
         NavigationMenuActivity carols = TestServer.enter("carol@example.com", "carol123", "ev-summit");
         View carolsFeed = openFeed(carols, Type.SOCIAL_FEED);
         post(carolsFeed, "Hello, I am Carol");
         List<String> shown = shownTexts(carols.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(carols.getString(R.string.emb_social_feed_profile_incomplete_invalid)));
-        TestServer.idle(500);
+        TestServer.settle(1000);
         assertEquals(before, stored().size());
 
         carols.findViewById(R.id.btnGoToEditProfile).performClick();

@@ -115,7 +115,7 @@ public class PollsTest {
         // One of two questions answered: No sends nothing.
         answer(first, 0, 0);
         submit(first, R.string.emb_poll_incomplete_confirm, DialogInterface.BUTTON_NEGATIVE);
-        TestServer.idle(500);
+        TestServer.settle(1000);
         assertFalse(first.isFinishing());
         assertFalse(stored("p1").isAnswered());
 

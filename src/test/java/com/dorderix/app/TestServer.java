@@ -208,4 +208,10 @@ public final class TestServer {
         waitUntil("an answer from the stand-in", () -> !answer.isEmpty());
         return answer.get(0);
     }
+
+    /** Runs the app for the given real time, so that an answer that should not come would. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil("the time to pass", () -> System.currentTimeMillis() > end);
+    }
 }
