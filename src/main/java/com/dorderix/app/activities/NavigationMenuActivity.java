@@ -23,10 +23,12 @@ import com.dorderix.app.models._eventBus.EventBusMessageForBeaconActions;
 import com.dorderix.app.models._eventBus.EventBusMessageForNotifications;
 import com.dorderix.app.models.api.beacons.actions.ActionType;
 import com.dorderix.app.models.api.beacons.payloads.GoToPayload;
+import com.dorderix.app.models.api.beacons.payloads.UrlPayload;
 import com.dorderix.app.models.enums.ActivityTransitionType;
 import com.dorderix.app.models.enums.BaseLayoutType;
 import com.dorderix.app.models.enums.MenuType;
 import com.dorderix.app.models.enums.NotificationType;
+import com.dorderix.app.util.IntentUtils;
 import com.dorderix.app.util.StatusBarTinter;
 import com.dorderix.ehealth.R;
 
@@ -334,7 +336,7 @@ public class NavigationMenuActivity extends ToolbarActivity {
     }
 
     /**
-     * A beacon's go-to action opens the menu type it names.
+     * A beacon's go-to action opens the menu type it names; its URL action opens the URL.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBeaconActionEvent(EventBusMessageForBeaconActions message) {
@@ -343,6 +345,8 @@ public class NavigationMenuActivity extends ToolbarActivity {
             if (menuType != null) {
                 openMenuType(findMenuType(menuType));
             }
+        } else if (message.getActionType() == ActionType.URL) {
+            IntentUtils.openUrl(this, ((UrlPayload) message.getPayload()).getUrl());
         }
     }
 

@@ -274,6 +274,7 @@ public class MapLocationsFragment extends MenuFragment {
                         }
 
                         int markersCount = places == null ? 0 : places.size();
+                        int markersAdded = 0;
 
                         /* Place all event's locations */
 
@@ -330,11 +331,13 @@ public class MapLocationsFragment extends MenuFragment {
                                 });
 
                                 builder.include(position);
+                                markersAdded++;
                             }
                         }
 
 
-                        if (markersCount > 0) {
+                        // Bounds need at least one included point: places without coordinates add none.
+                        if (markersAdded > 0) {
                             LatLngBounds bounds = builder.build();
                             // The padding is 10% of the screen width, for example 108 px on a 1080
                             // px wide screen.

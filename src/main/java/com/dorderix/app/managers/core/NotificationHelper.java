@@ -131,8 +131,8 @@ public class NotificationHelper {
     }
 
     public static void showNotification(Context context, String text, String id) {
-        Intent intent = new Intent();
-        postNotification(context, intent, text, id);
+        // A null intent makes postNotification open the landing screen on a tap.
+        postNotification(context, null, text, id);
     }
 
     public static void showNotificationWithUrl(Context context, String data, String text, String id) {

@@ -121,7 +121,7 @@ public class BeaconManager {
                                 EventBus.getDefault().post(new EventBusMessageForBeaconActions(action.getActionType(), (BaseParcelableDataModel) action.getPayload()));
                             }else{
                                 if(((GoToPayload)action.getPayload()).getDestinyMenuType() != null){
-                                    NotificationHelper.showNotificationForMenu(context, String.format(DordeRix.getAppContext().getResources().getString(R.string.beacon_for_goto_message), ((GoToPayload)action.getPayload()).getDestinyMenuType()), ((GoToPayload)action.getPayload()).getDestinyMenuType(), action.getId());
+                                    NotificationHelper.showNotificationForMenu(context, String.format(DordeRix.getAppContext().getResources().getString(R.string.beacon_for_goto_message), ((GoToPayload)action.getPayload()).getDestinyMenuType().getMenuTitle("")), ((GoToPayload)action.getPayload()).getDestinyMenuType(), action.getId());
                                 }else{
                                     Logger.verbose(TAG, "Unknown action found for GOTO: " + ((GoToPayload)action.getPayload()).getDestiny());
                                 }

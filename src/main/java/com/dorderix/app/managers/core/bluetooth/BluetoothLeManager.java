@@ -284,6 +284,9 @@ public class BluetoothLeManager {
                   Logger.verbose(TAG, "onEnter for beacon " + iBeacon.getAddress());
                 }
 
+                // put keeps the first key object of equal beacons; removing first keeps this
+                // sighting's distance.
+                BluetoothLeManager.this.beaconLastSeen.remove(iBeacon);
                 BluetoothLeManager.this.beaconLastSeen.put(iBeacon, Calendar.getInstance().getTimeInMillis());
                 Logger.verbose(TAG, "onRanging for beacon " + iBeacon.getAddress());
               }
