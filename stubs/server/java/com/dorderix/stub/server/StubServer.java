@@ -159,6 +159,38 @@ public final class StubServer {
         }
     }
 
+    /** The action ids of the beacon pass-bys recorded for this email, oldest first. */
+    public List<String> getPassBys(String email) {
+        synchronized (state) {
+            List<String> ids = new ArrayList<>();
+            for (State.PassBy passBy : state.passBys) {
+                if (passBy.user().email.equalsIgnoreCase(email)) {
+                    ids.add(J.str(passBy.action(), "id"));
+                }
+            }
+            return ids;
+        }
+    }
+
+    /**
+     * Removes a beacon or a beacon action (by id) from the event, as its organiser would: the
+     * event no longer lists it and a pass-by for it answers 475 (beacon) or 476 (action).
+     */
+    public void removeBeaconOrAction(String eventId, String id) {
+        synchronized (state) {
+            for (JsonObject beacon : state.events.get(eventId).list("beacons")) {
+                if (id.equals(J.str(beacon, "id"))) {
+                    beacon.addProperty("removed", true);
+                }
+                for (JsonObject action : J.objects(J.arr(beacon, "actions"))) {
+                    if (id.equals(J.str(action, "id"))) {
+                        action.addProperty("removed", true);
+                    }
+                }
+            }
+        }
+    }
+
     /** Arguments: [port (0 = a free one, the default)] [data file]. Runs until killed. */
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
