@@ -32,6 +32,7 @@ import com.dorderix.ehealth.R;
 import org.greenrobot.eventbus.EventBus;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
@@ -72,7 +73,8 @@ public class BeaconManager {
         for (final iBeacon iBeacon : beacons) {
             final Beacon beacon = findBeacon(iBeacon);
             if (beacon != null) {
-                for (final Action action : beacon.getActions()) {
+                // A copy: a pass-by answered 476 removes the action on the main thread meanwhile.
+                for (final Action action : new ArrayList<>(beacon.getActions())) {
 
                     if (matchesTrigger(iBeacon, action, triggerMoment) && shouldFire(beacon, action)) {
 
