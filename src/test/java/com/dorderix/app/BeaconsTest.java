@@ -4,7 +4,6 @@ import static com.dorderix.app.TestServer.nextStarted;
 import static com.dorderix.app.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,14 +13,12 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dorderix.app.activities.NavigationMenuActivity;
 import com.dorderix.app.activities.splash._base.LandingSplashActivity;
 import com.dorderix.app.fragments.schedule.ScheduleDaysFragment;
-import com.dorderix.app.managers.brand.EventManager;
 import com.dorderix.app.managers.core.bluetooth.BluetoothScanService;
-import com.dorderix.app.models.api.beacons.Action;
-import com.dorderix.app.models.api.beacons.Beacon;
 import com.dorderix.stub.server.StubServer;
 
 import org.junit.Before;
@@ -32,9 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -53,18 +49,25 @@ public class BeaconsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     /** The adapter the app's Bluetooth manager took when it was made (it lives as long as the JVM). */
     private static BluetoothAdapter adapter;
-    private ServiceController<BluetoothScanService> service;
+    private static ServiceController<BluetoothScanService> service;
     private StubServer server;
 
     @Before
-    public void allowLocationAndBluetooth() {
-        server = TestServer.start();
+    public void setUp() {
+        server = allowLocationAndBluetooth();
+    }
+
+    /** Starts the API stand-in, grants the location permissions and turns Bluetooth on. */
+    static StubServer allowLocationAndBluetooth() {
+        StubServer server = TestServer.start();
         if (adapter == null) {
             adapter = BluetoothAdapter.getDefaultAdapter();
         }
+        service = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(adapter).setEnabled(true);
+        return server;
     }
 
     /** An iBeacon advertisement of the summit's beacon uuid with this major and minor. */
@@ -83,10 +86,14 @@ public class BeaconsTest {
         return record;
     }
 
-    /** Fires the next scan alarm and runs the scan service it starts, as the system would. */
-    private void fireScanAlarm() {
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        waitUntil("the scan alarm", () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+    /**
+     * Fires the scan alarm, the repeating one or (once beacons are seen) the single one, and runs
+     * the scan service it starts, as the system would.
+     */
+    static void fireScanAlarm(boolean repeating) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        waitUntil("the scan alarm", () -> shadowOf(alarms).peekNextScheduledAlarm() != null
+                && shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs() > 0 == repeating);
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
         TestServer.idle(100);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -101,7 +108,7 @@ public class BeaconsTest {
      * One scan window: the beacons (minor, signal strength pairs of major 1) are handed to the
      * app's scan callback, then the window's three seconds pass.
      */
-    private void scanWindow(int... minorsAndRssi) {
+    static void scanWindow(int... minorsAndRssi) {
         waitUntil("a Bluetooth LE scan", () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         BluetoothAdapter.LeScanCallback callback = shadowOf(adapter).getSingleLeScanCallback();
         for (int i = 0; i < minorsAndRssi.length; i += 2) {
@@ -109,13 +116,19 @@ public class BeaconsTest {
             callback.onLeScan(adapter.getRemoteDevice(address), minorsAndRssi[i + 1], frame(1, minorsAndRssi[i]));
         }
         TestServer.idle(3000);
+        // The window ends on the scan service's thread; its results are handled before going on.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
         TestServer.idle(300);
     }
 
     @Test
     public void scanAlarmToActions_notificationOpensTheApp_goToOpensTheMenu_passByIsRecorded() {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
-        fireScanAlarm();
+        fireScanAlarm(true);
         // b1 (minor 1) near: its enter notification and its near pass-by; b2 (minor 2) far: go to the schedule.
         scanWindow(1, NEAR, 2, FAR);
 
@@ -134,10 +147,10 @@ public class BeaconsTest {
     @Test
     public void aNearFarRuleFollowsTheLatestSightingsDistance() {
         TestServer.enter("bob@example.com", "bob123", "ev-summit");
-        fireScanAlarm();
+        fireScanAlarm(true);
         scanWindow(1, FAR);
         // Seen, the scan switches to back-to-back windows, started by the next alarm.
-        fireScanAlarm();
+        fireScanAlarm(false);
         scanWindow(1, FAR);
         assertEquals(Collections.emptyList(), server.getPassBys("bob@example.com"));
 
