@@ -31,23 +31,23 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Issue 11, beacons: from the scan alarm the home screen schedules, through the scan service and
- * the iBeacon frames the system hands the app's scan callback, to the beacons' actions.
+ * the iBeacon frames the system hands the app's scan callback, to the beacons' actions. Each
+ * beacon test has a class (a JVM) of its own: the app keeps fired once-actions and sightings in
+ * singletons, and the stand-in keeps pass-bys and removals.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class BeaconsTest {
 
     /** Signal strengths that the app's distance formula (tx power -59) puts near and far. */
-    private static final int NEAR = -65;
-    private static final int FAR = -80;
+    static final int NEAR = -65;
+    static final int FAR = -80;
 
     private final Context app = RuntimeEnvironment.getApplication();
-    /** The adapter the app's Bluetooth manager took when it was made (it lives as long as the JVM). */
     private static BluetoothAdapter adapter;
     private static ServiceController<BluetoothScanService> service;
     private StubServer server;
@@ -60,10 +60,7 @@ public class BeaconsTest {
     /** Starts the API stand-in, grants the location permissions and turns Bluetooth on. */
     static StubServer allowLocationAndBluetooth() {
         StubServer server = TestServer.start();
-        if (adapter == null) {
-            adapter = BluetoothAdapter.getDefaultAdapter();
-        }
-        service = null;
+        adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(adapter).setEnabled(true);
@@ -142,20 +139,5 @@ public class BeaconsTest {
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertNotNull("the tap opens a screen of the app", tap.getComponent());
         assertEquals(LandingSplashActivity.class.getName(), nextStarted(TestServer.open(tap)).getComponent().getClassName());
-    }
-
-    @Test
-    public void aNearFarRuleFollowsTheLatestSightingsDistance() {
-        TestServer.enter("bob@example.com", "bob123", "ev-summit");
-        fireScanAlarm(true);
-        scanWindow(1, FAR);
-        // Seen, the scan switches to back-to-back windows, started by the next alarm.
-        fireScanAlarm(false);
-        scanWindow(1, FAR);
-        assertEquals(Collections.emptyList(), server.getPassBys("bob@example.com"));
-
-        // b1 comes near: its near pass-by fires.
-        scanWindow(1, NEAR);
-        waitUntil("the near pass-by on the stand-in", () -> server.getPassBys("bob@example.com").contains("a3"));
     }
 }
