@@ -11,7 +11,9 @@
  * listed files are served openly under files/. It listens on 127.0.0.1 only.
  *
  * Tests start it in-process with StubServer.start(0) and read the mail a user would receive with
- * getActivationToken/getActivationLink and getResetToken/getResetLink. Run on its own:
+ * getActivationToken/getActivationLink and getResetToken/getResetLink, read the beacon pass-bys it
+ * stored with getPassBys, and remove a beacon or action as an organiser would with
+ * removeBeaconOrAction. Run on its own:
  *     java -cp <classes>:gson-2.8.5.jar com.dorderix.stub.server.StubServer [PORT [DATA_FILE]]
  */
 package com.dorderix.stub.server;
