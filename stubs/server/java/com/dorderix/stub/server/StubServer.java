@@ -11,7 +11,10 @@
  * listed files are served openly under files/. It listens on 127.0.0.1 only.
  *
  * Tests start it in-process with StubServer.start(0) and read the mail a user would receive with
- * getActivationToken/getActivationLink and getResetToken/getResetLink. Run on its own:
+ * getActivationToken/getActivationLink and getResetToken/getResetLink, read the beacon pass-bys it
+ * stored with getPassBys, the check-in codes with getCheckInCode, the questions asked with
+ * getQuestions, and remove a beacon or action as an organiser would with removeBeaconOrAction.
+ * Run on its own:
  *     java -cp <classes>:gson-2.8.5.jar com.dorderix.stub.server.StubServer [PORT [DATA_FILE]]
  */
 package com.dorderix.stub.server;
@@ -177,6 +180,38 @@ public final class StubServer {
                 }
             }
             return asked;
+        }
+    }
+
+    /** The action ids of the beacon pass-bys recorded for this email, oldest first. */
+    public List<String> getPassBys(String email) {
+        synchronized (state) {
+            List<String> ids = new ArrayList<>();
+            for (State.PassBy passBy : state.passBys) {
+                if (passBy.user().email.equalsIgnoreCase(email)) {
+                    ids.add(J.str(passBy.action(), "id"));
+                }
+            }
+            return ids;
+        }
+    }
+
+    /**
+     * Removes a beacon or a beacon action (by id) from the event, as its organiser would: the
+     * event no longer lists it and a pass-by for it answers 475 (beacon) or 476 (action).
+     */
+    public void removeBeaconOrAction(String eventId, String id) {
+        synchronized (state) {
+            for (JsonObject beacon : state.events.get(eventId).list("beacons")) {
+                if (id.equals(J.str(beacon, "id"))) {
+                    beacon.addProperty("removed", true);
+                }
+                for (JsonObject action : J.objects(J.arr(beacon, "actions"))) {
+                    if (id.equals(J.str(action, "id"))) {
+                        action.addProperty("removed", true);
+                    }
+                }
+            }
         }
     }
 
