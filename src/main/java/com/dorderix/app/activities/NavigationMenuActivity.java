@@ -152,11 +152,12 @@ public class NavigationMenuActivity extends ToolbarActivity {
     }
 
     /**
-     * 3 is the notifications button with its unread badge; it opens the alerts.
+     * 3 is the notifications button with its unread badge; it opens the alerts. The shown menu
+     * fragment chooses the right button (e.g. 9, search), and the badge goes only on the bell.
      */
     @Override
     protected int getToolbarType() {
-        return 3;
+        return currentFragment == null ? 3 : currentFragment.getNavigationIconRes();
     }
 
     @Override
@@ -284,6 +285,7 @@ public class NavigationMenuActivity extends ToolbarActivity {
         }
         if (getToolbarManager() != null) {
             getToolbarManager().setToolbarTitle(fragment.getMenuTitle());
+            getToolbarManager().setRightButton(getToolbarType(), getMenuClickListener(), isMenuEnabled());
             getToolbarManager().setToolbarColor(fragment.getToolbarColor(this));
         }
         StatusBarTinter.getInstance().applyStatusBarColor(this, fragment.getStatusBarColor(this));

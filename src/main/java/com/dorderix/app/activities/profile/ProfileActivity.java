@@ -281,7 +281,7 @@ public class ProfileActivity extends ToolbarActivity {
             layoutBiographyWrapper.setVisibility(attendee.getSummary().isEmpty() ? View.GONE : View.VISIBLE);
             helper.setTitle(textViewCompany, attendee.getCompany());
             rlAttendeeCompany.setVisibility(attendee.getCompany().isEmpty() ? View.INVISIBLE : View.VISIBLE);
-            btnUpdateWithLinkedin.setOnClickListener(new View.OnClickListener() {
+            btnUpdateWithLinkedin.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(ProfileActivity.this, EditProfileActivity.class);

@@ -302,6 +302,8 @@ public class MessageThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         public void handleMarkedMessage(Message message) {
                             message.setExpandedState(expanded);
+                            // The activity's list holds the copy being replaced: it is read too.
+                            messages.get(position).setIsRead(message.isRead());
                             messages.set(position, message);
                             unreadCount--;
                             if (unreadCount < 0) {

@@ -3,7 +3,7 @@ package com.dorderix.app.adapters.pager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 
 import com.dorderix.app.fragments.schedule.ScheduleRoomsFragment;
@@ -14,7 +14,7 @@ import com.dorderix.app.util.DateFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScheduleDaysPagerAdapter extends FragmentPagerAdapter {
+public class ScheduleDaysPagerAdapter extends FragmentStatePagerAdapter {
     private static final String TAG = ClassNameUtils.getClassSimpleName(ScheduleDaysPagerAdapter.class);
 
     private List<ScheduleDay> days;

@@ -204,9 +204,9 @@ public abstract class MenuFragment extends PaginatedFragment {
         // Casting null does not throw, so a detached fragment skips the toolbar but still updates
         // badges.
         if (activity != null) {
-            activity.getToolbarManager().setLeftButton(
-                    getNavigationIconRes(), null,
-                    getNavigationClickListener());
+            activity.getToolbarManager().setRightButton(
+                    getNavigationIconRes(),
+                    getNavigationClickListener(), false);
 
             // An empty subtitle leaves the toolbar's current subtitle unchanged.
             if (getSubtitle() != null && !getSubtitle().isEmpty()) {
@@ -268,8 +268,12 @@ public abstract class MenuFragment extends PaginatedFragment {
         return false;
     }
 
+    /**
+     * The right button of the toolbar: 3, the menu activity's notifications bell, unless a screen
+     * chooses another or none (0).
+     */
     public int getNavigationIconRes() {
-        return 0;
+        return 3;
     }
 
     public View.OnClickListener getNavigationClickListener() {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import com.dorderix.app.DordeRix;
 import com.dorderix.app.managers.brand.EventManager;
 import com.dorderix.app.managers.content.TimelineManager;
+import com.dorderix.app.managers.core.AppDataCache;
 import com.dorderix.app.managers.core.AppPreferences;
 import com.dorderix.app.managers.core.ConfigurationProperties;
 import com.dorderix.app.managers.core.PermissionManager;
@@ -158,6 +159,7 @@ public class BookmarkManager {
         } else {
             removeBookmark(eventId, position);
         }
+        AppDataCache.getInstance().saveAll(DordeRix.getAppContext());
         listener.onBookmarkToggled(add);
         session.setBookmarked(add);
     }
