@@ -27,7 +27,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListView;
 
 import com.dorderix.app.activities.NavigationMenuActivity;
 import com.dorderix.app.activities.profile.EditProfileActivity;
@@ -49,7 +48,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
 /**
  * Issue 10: the profile and its editor: edit and save, an empty name, a photo from the gallery, the
