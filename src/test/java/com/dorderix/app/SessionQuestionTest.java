@@ -41,6 +41,8 @@ public class SessionQuestionTest {
     private static Activity sessionDetail(String name) {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         TestServer.choose(menu, (ListView) menu.findViewById(R.id.navigation_drawer_ListView), Type.SCHEDULE);
+        // The schedule opens on the first day not over yet; both sessions are on the second day.
+        tapText(menu, "Conference");
         tapText(menu, name);
         Intent detail = nextStarted(menu);
         assertEquals(SessionDetailActivity.class.getName(), detail.getComponent().getClassName());
