@@ -1,8 +1,8 @@
 package com.dorderix.app;
 
-import static com.dorderix.app.ScheduleTest.allOf;
-import static com.dorderix.app.ScheduleTest.rowSaying;
-import static com.dorderix.app.ScheduleTest.shown;
+import static com.dorderix.app.TestServer.allOf;
+import static com.dorderix.app.TestServer.rowSaying;
+import static com.dorderix.app.TestServer.shown;
 import static com.dorderix.app.TestServer.dialogSaying;
 import static com.dorderix.app.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -109,7 +109,7 @@ public class BookmarksTest {
         if (!(menu.getCurrentFragment() instanceof com.dorderix.app.fragments.schedule.ScheduleDaysFragment)) {
             TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.SCHEDULE);
             waitUntil("the schedule", () -> shown(root).contains(name));
-            ScheduleTest.tapText(root, "Conference");
+            TestServer.tapText(root, "Conference");
             TestServer.idle(500);
         }
         shown(root);

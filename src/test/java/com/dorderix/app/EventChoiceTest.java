@@ -73,22 +73,10 @@ public class EventChoiceTest {
         return list;
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** The event row that shows the title. */
     private static View rowOf(View view, String title) {
         if (view.getId() == R.id.selectEventContainer && view.isShown()) {
-            List<String> shown = new ArrayList<>();
-            texts(view, shown);
-            return shown.contains(title) ? view : null;
+            return TestServer.texts(view).contains(title) ? view : null;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -111,8 +99,7 @@ public class EventChoiceTest {
     public void eventListGroupsRunningComingAndFinished_codeFindsOne_unknownCodeIs481() {
         StartAndLoginTest.logIn("alice@example.com", "alice123");
         SelectEventActivity list = openEventList();
-        List<String> shown = new ArrayList<>();
-        texts(list.findViewById(R.id.emb_events_list), shown);
+        List<String> shown = TestServer.texts(list.findViewById(R.id.emb_events_list));
         String during = list.getString(R.string.emb_select_event_during);
         String before = list.getString(R.string.emb_select_event_before);
         String finished = list.getString(R.string.emb_select_event_finished);

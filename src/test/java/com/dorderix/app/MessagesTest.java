@@ -1,6 +1,6 @@
 package com.dorderix.app;
 
-import static com.dorderix.app.ScheduleTest.shown;
+import static com.dorderix.app.TestServer.shown;
 import static com.dorderix.app.TestServer.nextStarted;
 import static com.dorderix.app.TestServer.open;
 import static com.dorderix.app.TestServer.press;
@@ -128,7 +128,7 @@ public class MessagesTest {
         ListView drawer = menu.findViewById(R.id.navigation_drawer_ListView);
         TestServer.choose(menu, drawer, Type.ATTENDEES);
         waitUntil("the attendees", () -> shown(root).contains("Bob Fischer"));
-        ScheduleTest.tapText(root, "Bob Fischer");
+        TestServer.tapText(root, "Bob Fischer");
         Activity person = open(nextStarted(menu));
         TestServer.idle(300);
         press(person.findViewById(R.id.activity_person_attendee_msg_ButtonMaskWrapper));
@@ -149,7 +149,7 @@ public class MessagesTest {
 
     private static View rowOf(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (ScheduleTest.texts(list.getChildAt(i)).contains(text)) {
+            if (TestServer.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }

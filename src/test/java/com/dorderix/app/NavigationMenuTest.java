@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,16 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class NavigationMenuTest {
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 
     @Test
     public void drawerListsTheEventMenuAndSwitchesFragments() {
@@ -87,12 +75,7 @@ public class NavigationMenuTest {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         RecyclerView list = menu.findViewById(R.id.emb_home_list);
         waitUntil("the sessions on home", () -> list.getAdapter() instanceof HomeSessionsRVAdapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 4000);
-
-        List<String> shown = new ArrayList<>();
-        texts(list, shown);
+        List<String> shown = TestServer.shownTexts(list);
         assertTrue(shown.toString(), shown.contains("Mobile Summit"));
         assertTrue(shown.toString(), shown.contains("Expo hall open"));
     }

@@ -1,6 +1,6 @@
 package com.dorderix.app;
 
-import static com.dorderix.app.ScheduleTest.shown;
+import static com.dorderix.app.TestServer.shown;
 import static com.dorderix.app.TestServer.nextStarted;
 import static com.dorderix.app.TestServer.open;
 import static com.dorderix.app.TestServer.waitUntil;
@@ -98,7 +98,7 @@ public class PeopleTest {
         List<String> gate = shown(root);
         assertTrue(gate.toString(), gate.contains(menu.getString(R.string.emb_no_attendees_visible_description)));
         assertFalse(gate.toString(), gate.contains("Bob Fischer") || gate.contains("Alice Martins"));
-        ScheduleTest.tapText(root, menu.getString(R.string.emb_create_profile));
+        TestServer.tapText(root, menu.getString(R.string.emb_create_profile));
         assertEquals(EditProfileActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
     }
 }

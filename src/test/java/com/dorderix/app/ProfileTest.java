@@ -1,6 +1,6 @@
 package com.dorderix.app;
 
-import static com.dorderix.app.ScheduleTest.shown;
+import static com.dorderix.app.TestServer.shown;
 import static com.dorderix.app.TestServer.dialogSaying;
 import static com.dorderix.app.TestServer.nextStarted;
 import static com.dorderix.app.TestServer.open;

@@ -1,7 +1,12 @@
 package com.dorderix.app;
 
+import static com.dorderix.app.TestServer.allOf;
 import static com.dorderix.app.TestServer.nextStarted;
 import static com.dorderix.app.TestServer.open;
+import static com.dorderix.app.TestServer.rowSaying;
+import static com.dorderix.app.TestServer.shown;
+import static com.dorderix.app.TestServer.tapText;
+import static com.dorderix.app.TestServer.texts;
 import static com.dorderix.app.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +17,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -30,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,30 +43,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ScheduleTest {
-
-    /** The texts shown under the view, laid out as on a phone screen. */
-    static List<String> shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 360, 640);
-        return texts(view);
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup && view.isShown()) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 
     @Test
     public void dayTabsRoomPagesSessionDetail_andTheNextEventsDaysAfterTheChange() {
@@ -113,43 +91,5 @@ public class ScheduleTest {
         for (String old : Arrays.asList("Offline-first apps", "Opening keynote", "Accessibility panel", "AUDITORIUM")) {
             assertFalse(next.toString(), next.contains(old));
         }
-    }
-
-    static <T extends View> List<T> allOf(View view, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(allOf(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return out;
-    }
-
-    static View rowSaying(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(list.getChildAt(i), texts);
-            if (texts.contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    static void tapText(View view, String text) {
-        for (TextView label : allOf(view, TextView.class)) {
-            if (label.isShown() && text.equals(label.getText().toString())) {
-                View target = label;
-                while (!target.isClickable()) {
-                    target = (View) target.getParent();
-                }
-                target.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("nothing saying " + text);
     }
 }

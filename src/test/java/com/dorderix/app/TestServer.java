@@ -198,14 +198,18 @@ public final class TestServer {
 
     /** Taps the shown text on the activity's screen (its nearest clickable view). */
     public static void tapText(Activity activity, String text) {
-        View root = screen(activity);
+        tapText(screen(activity), text);
+        idle(100);
+    }
+
+    /** Taps the shown text under the view as it is laid out now (its nearest clickable view). */
+    public static void tapText(View root, String text) {
         View view = shownText(root, text);
         assertNotNull("no shown \"" + text + "\"", view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
-        idle(100);
     }
 
     /** The texts a user sees in the view, in order, after laying it out 360 by 4000 pixels. */
@@ -214,19 +218,50 @@ public final class TestServer {
         view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 360, 4000);
+        return texts(view);
+    }
+
+    /** The texts shown under the view, laid out as on a phone screen. */
+    public static java.util.List<String> shown(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 360, 640);
+        return texts(view);
+    }
+
+    /** The non-empty texts shown under the view, in order, as it is laid out now. */
+    public static java.util.List<String> texts(View view) {
         java.util.List<String> out = new java.util.ArrayList<>();
-        collectTexts(view, out);
+        for (TextView label : allOf(view, TextView.class)) {
+            if (label.isShown() && label.length() > 0) {
+                out.add(label.getText().toString());
+            }
+        }
         return out;
     }
 
-    private static void collectTexts(View view, java.util.List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
+    /** The view and each view under it that is of the type. */
+    public static <T extends View> java.util.List<T> allOf(View view, Class<T> type) {
+        java.util.List<T> out = new java.util.ArrayList<>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((android.view.ViewGroup) view).getChildAt(i), out);
+                out.addAll(allOf(((android.view.ViewGroup) view).getChildAt(i), type));
             }
         }
+        return out;
+    }
+
+    /** The row of the list that shows the text, or null. */
+    public static View rowSaying(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Runs an app call that answers through a TypedCallback and returns its first answer. */
