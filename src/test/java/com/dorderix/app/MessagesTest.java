@@ -20,11 +20,9 @@ import android.widget.TextView;
 import com.dorderix.app.activities.NavigationMenuActivity;
 import com.dorderix.app.activities.messages.MessageThreadActivity;
 import com.dorderix.app.activities.messages.SendMessageActivity;
-import com.dorderix.app.callbacks.TypedCallback;
 import com.dorderix.app.managers.brand.EventFlowManager;
 import com.dorderix.app.managers.brand.EventManager;
 import com.dorderix.app.managers.content.MessageManager;
-import com.dorderix.app.models.Error;
 import com.dorderix.app.models.enums.MenuType.Type;
 import com.dorderix.app.models.webservices.request.SendMessageModel;
 import com.dorderix.app.models.wrapper.MessageWrapper;
@@ -53,19 +51,8 @@ public class MessagesTest {
         StartAndLoginTest.logIn("bob@example.com", "bob123");
         EventFlowManager.getInstance().selectEvent(EventManager.getInstance().findEventById("ev-summit"));
         for (int i = 1; i <= notes; i++) {
-            final boolean[] sent = new boolean[1];
-            MessageManager.getInstance().sendMessage(new SendMessageModel("Note " + i, "", "u2", "u1"), new TypedCallback<MessageWrapper, Error>() {
-                @Override
-                public void onFirst(MessageWrapper message) {
-                    sent[0] = true;
-                }
-
-                @Override
-                public void onSecond(Error error) {
-                    throw new AssertionError(error.getErrorMessage());
-                }
-            });
-            waitUntil("note " + i, () -> sent[0]);
+            SendMessageModel note = new SendMessageModel("Note " + i, "", "u2", "u1");
+            TestServer.<MessageWrapper>fetch(sent -> MessageManager.getInstance().sendMessage(note, sent));
         }
     }
 
