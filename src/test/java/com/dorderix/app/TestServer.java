@@ -196,8 +196,11 @@ public final class TestServer {
         return root;
     }
 
-    /** Taps the shown text on the activity's screen (its nearest clickable view). */
+    /** Taps the shown text on the activity's screen (its nearest clickable view), once the server's answer shows it. */
     public static void tapText(Activity activity, String text) {
+        if (shownText(screen(activity), text) == null) {
+            waitUntil("\"" + text + "\" on screen", () -> shownText(screen(activity), text) != null);
+        }
         tapText(screen(activity), text);
         idle(100);
     }
