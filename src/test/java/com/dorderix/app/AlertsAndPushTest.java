@@ -76,7 +76,7 @@ public class AlertsAndPushTest {
         assertEquals("3", badge(menu).getText().toString());
         assertEquals(3, alertsRowCount(menu));
 
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.ALERTS);
+        TestServer.choose(menu, Type.ALERTS);
         RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.view_RecyclerView);
         waitUntil("the alerts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals(0, AttendeeManager.getInstance().getAttendee().getUnreadNotificationsCount());

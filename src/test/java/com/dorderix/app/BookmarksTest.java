@@ -107,7 +107,7 @@ public class BookmarksTest {
     static View sessionRow(NavigationMenuActivity menu, String name) {
         View root = menu.getWindow().getDecorView();
         if (!(menu.getCurrentFragment() instanceof com.dorderix.app.fragments.schedule.ScheduleDaysFragment)) {
-            TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.SCHEDULE);
+            TestServer.choose(menu, Type.SCHEDULE);
             waitUntil("the schedule", () -> shown(root).contains(name));
             TestServer.tapText(root, "Conference");
             TestServer.idle(500);
@@ -189,7 +189,7 @@ public class BookmarksTest {
     public void bookmarksListRemovesAfterConfirmation_andShowsTheEmptyState() {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         bookmark(menu, "Offline-first apps");
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.BOOKMARKS);
+        TestServer.choose(menu, Type.BOOKMARKS);
         View root = menu.getWindow().getDecorView();
         waitUntil("the bookmark listed", () -> shown(root).contains("Offline-first apps"));
         ListView list = menu.findViewById(R.id.emb_list_view);
@@ -220,7 +220,7 @@ public class BookmarksTest {
         BookmarkManager.getInstance().setBookmarks(new ArrayList<>());
         app.onCreate();
         menu = TestServer.enter("ev-summit");
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.BOOKMARKS);
+        TestServer.choose(menu, Type.BOOKMARKS);
         View root = menu.getWindow().getDecorView();
         waitUntil("the restored bookmark", () -> shown(root).contains("Offline-first apps"));
         assertTrue(sessionRow(menu, "Offline-first apps").findViewById(R.id.emb_image_view_bookmark).isActivated());

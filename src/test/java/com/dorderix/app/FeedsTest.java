@@ -46,7 +46,7 @@ import java.util.List;
 public class FeedsTest {
 
     private static View openFeed(NavigationMenuActivity menu, Type type) {
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), type);
+        TestServer.choose(menu, type);
         View feed = menu.getCurrentFragment().getView();
         RecyclerView list = feed.findViewById(R.id.timeline_RecyclerView);
         waitUntil("the feed", () -> list.getAdapter() instanceof TimelineAdapter);

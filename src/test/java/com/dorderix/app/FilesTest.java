@@ -100,7 +100,7 @@ public class FilesTest {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         installTextViewer();
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.FILEBOX);
+        TestServer.choose(menu, Type.FILEBOX);
         RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.view_RecyclerView);
         waitUntil("the filebox rows", () -> list.getAdapter() != null);
 
@@ -126,7 +126,7 @@ public class FilesTest {
     @Test
     public void foldersFileRowDownloadsTheTappedFileAfterThePermissionGrant() throws Exception {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.INFO);
+        TestServer.choose(menu, Type.INFO);
         RecyclerView info = menu.getCurrentFragment().getView().findViewById(R.id.info_list_view);
         waitUntil("the info rows", () -> info.getAdapter() != null);
         tapRow(info, "Venue");

@@ -42,7 +42,7 @@ import java.util.List;
 public class ForumsTest {
 
     private static RecyclerView openForums(NavigationMenuActivity menu) {
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.FORUMS);
+        TestServer.choose(menu, Type.FORUMS);
         RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.view_RecyclerView);
         waitUntil("the forums", () -> list.getAdapter() instanceof ForumAdapter);
         return list;

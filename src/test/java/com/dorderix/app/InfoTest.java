@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.dorderix.app.activities.NavigationMenuActivity;
 import com.dorderix.app.activities.files.BranchDetailActivity;
@@ -37,7 +36,7 @@ public class InfoTest {
     @Test
     public void infoShowsTheEventOnTheMapAndOpensItsRows() {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
-        TestServer.choose(menu, (ListView) menu.findViewById(R.id.navigation_drawer_ListView), Type.INFO);
+        TestServer.choose(menu, Type.INFO);
         waitUntil("the info rows", () -> shownText(screen(menu), "Code of conduct") != null);
 
         GoogleMap[] map = new GoogleMap[1];

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderix.app.activities.NavigationMenuActivity;
@@ -36,7 +35,7 @@ public class InteractiveMapsTest {
     @Test
     public void floorPlanPage_aPinTapOpensThePointsDetail() {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
-        TestServer.choose(menu, (ListView) menu.findViewById(R.id.navigation_drawer_ListView), Type.INTERACTIVE_MAPS);
+        TestServer.choose(menu, Type.INTERACTIVE_MAPS);
         assertTrue(menu.getCurrentFragment() instanceof InteractiveMapsFragment);
         ViewPager pager = menu.findViewById(R.id.emb_view_pager);
         waitUntil("the floor plan page", () -> pager.getAdapter() != null && pager.getChildCount() == 1);

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.dorderix.app.activities.NavigationMenuActivity;
 import com.dorderix.app.fragments.maps.MapLocationsFragment;
@@ -50,7 +49,7 @@ public class MapOfPlacesTest {
 
     /** Opens the event's map of places from the drawer and returns the map once it is set up. */
     private static GoogleMap openMap(NavigationMenuActivity menu) {
-        TestServer.choose(menu, (ListView) menu.findViewById(R.id.navigation_drawer_ListView), Type.MAP);
+        TestServer.choose(menu, Type.MAP);
         assertTrue(menu.getCurrentFragment() instanceof MapLocationsFragment);
         Fragment mapFragment = menu.getCurrentFragment().getChildFragmentManager().getFragments().get(0);
         GoogleMap[] map = new GoogleMap[1];

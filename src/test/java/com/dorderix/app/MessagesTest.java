@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderix.app.activities.NavigationMenuActivity;
@@ -61,7 +60,7 @@ public class MessagesTest {
         bobWrites(12);
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         View root = menu.getWindow().getDecorView();
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.MESSAGES);
+        TestServer.choose(menu, Type.MESSAGES);
         waitUntil("the inbox", () -> shown(root).contains("Bob Fischer"));
         assertTrue(shown(root).containsAll(Arrays.asList("14", "Note 12")));
         RecyclerView inbox = menu.findViewById(R.id.view_RecyclerView);
@@ -112,8 +111,7 @@ public class MessagesTest {
     public void sendFromAPersonsDetail_blankTextRefused() {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         View root = menu.getWindow().getDecorView();
-        ListView drawer = menu.findViewById(R.id.navigation_drawer_ListView);
-        TestServer.choose(menu, drawer, Type.ATTENDEES);
+        TestServer.choose(menu, Type.ATTENDEES);
         waitUntil("the attendees", () -> shown(root).contains("Bob Fischer"));
         TestServer.tapText(root, "Bob Fischer");
         Activity person = open(nextStarted(menu));
@@ -130,7 +128,7 @@ public class MessagesTest {
         press(send.findViewById(R.id.emb_button));
         waitUntil("the message sent", send::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
-        TestServer.choose(menu, drawer, Type.MESSAGES);
+        TestServer.choose(menu, Type.MESSAGES);
         waitUntil("the inbox", () -> shown(root).contains("See you at the keynote"));
     }
 

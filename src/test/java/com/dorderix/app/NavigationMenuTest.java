@@ -55,18 +55,18 @@ public class NavigationMenuTest {
         MenuFragment home = menu.getCurrentFragment();
         assertTrue(home instanceof EventHomeFragment);
 
-        TestServer.choose(menu, drawer, Type.SCHEDULE);
+        TestServer.choose(menu, Type.SCHEDULE);
         assertTrue(menu.getCurrentFragment() instanceof ScheduleDaysFragment);
         assertTrue(menu.getCurrentFragment().isVisible());
         assertTrue(home.isHidden());
         assertEquals(TestServer.row(drawer, 2).getText(), ((TextView) menu.findViewById(R.id.toolbar_TextView)).getText().toString());
 
         // Home is kept and shown again, not made anew.
-        TestServer.choose(menu, drawer, Type.HOME);
+        TestServer.choose(menu, Type.HOME);
         assertSame(home, menu.getCurrentFragment());
         assertFalse(home.isHidden());
 
-        TestServer.choose(menu, drawer, Type.SWITCH_EVENT);
+        TestServer.choose(menu, Type.SWITCH_EVENT);
         assertEquals(SelectEventActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
     }
 

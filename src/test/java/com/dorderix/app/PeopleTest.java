@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderix.app.activities.NavigationMenuActivity;
@@ -41,9 +40,8 @@ public class PeopleTest {
     @Test
     public void speakersSearchedByACapitalisedName_theirDetail_andTheAttendees() {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
-        ListView drawer = menu.findViewById(R.id.navigation_drawer_ListView);
         View root = menu.getWindow().getDecorView();
-        TestServer.choose(menu, drawer, Type.SPEAKERS);
+        TestServer.choose(menu, Type.SPEAKERS);
         waitUntil("the speakers", () -> shown(root).contains("Rui Santos"));
         assertTrue(shown(root).containsAll(Arrays.asList("Ana Costa", "Rui Santos", "Mia Chen")));
 
@@ -77,10 +75,10 @@ public class PeopleTest {
         assertTrue(details.toString(), details.containsAll(Arrays.asList("Rui Santos", "Offline-first evangelist.", "Offline-first apps", "Testing on the JVM")));
 
         // The attendees (alice sees bob; carol's profile is incomplete); home has the bell again.
-        TestServer.choose(menu, drawer, Type.ATTENDEES);
+        TestServer.choose(menu, Type.ATTENDEES);
         waitUntil("the attendees", () -> shown(root).contains("Bob Fischer"));
         assertFalse(shown(root).contains("Carol Mendes"));
-        TestServer.choose(menu, drawer, Type.HOME);
+        TestServer.choose(menu, Type.HOME);
         TestServer.idle(300);
         assertTrue(search.isShown());
         assertTrue(menu.findViewById(R.id.menu_item_with_badge_TextView).isShown());
@@ -93,7 +91,7 @@ public class PeopleTest {
     public void attendeesAskAnIncompleteProfileToBeCompleted() {
         NavigationMenuActivity menu = TestServer.enter("carol@example.com", "carol123", "ev-summit");
         View root = menu.getWindow().getDecorView();
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.ATTENDEES);
+        TestServer.choose(menu, Type.ATTENDEES);
         TestServer.idle(2000);
         List<String> gate = shown(root);
         assertTrue(gate.toString(), gate.contains(menu.getString(R.string.emb_no_attendees_visible_description)));

@@ -41,7 +41,7 @@ import java.util.Arrays;
 public class PollsTest {
 
     private static RecyclerView openPolls(NavigationMenuActivity menu) {
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.POLLS);
+        TestServer.choose(menu, Type.POLLS);
         RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.view_RecyclerView);
         waitUntil("the polls", () -> list.getAdapter() instanceof PollsRVAdapter);
         return list;

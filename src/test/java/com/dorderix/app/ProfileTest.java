@@ -96,7 +96,7 @@ public class ProfileTest {
 
     /** The profile as the drawer's profile row opens it, loaded. */
     private static ProfileActivity openProfile(NavigationMenuActivity menu, String name) {
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.PROFILE);
+        TestServer.choose(menu, Type.PROFILE);
         ProfileActivity profile = (ProfileActivity) open(nextStarted(menu));
         waitUntil("the profile", () -> shown(profile.getWindow().getDecorView()).contains(name));
         return profile;

@@ -47,8 +47,7 @@ public class ScheduleTest {
     @Test
     public void dayTabsRoomPagesSessionDetail_andTheNextEventsDaysAfterTheChange() {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
-        ListView drawer = menu.findViewById(R.id.navigation_drawer_ListView);
-        TestServer.choose(menu, drawer, Type.SCHEDULE);
+        TestServer.choose(menu, Type.SCHEDULE);
         View root = menu.getWindow().getDecorView();
         waitUntil("the schedule", () -> shown(root).contains("Offline-first apps"));
         assertEquals(Arrays.asList("Workshops", "Conference", "Closing"), texts(menu.findViewById(R.id.emb_tabs)));
@@ -81,7 +80,7 @@ public class ScheduleTest {
         // event's, with its dates as tabs and none of the old event's sessions.
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(menu);
-        TestServer.choose(menu, drawer, Type.SWITCH_EVENT);
+        TestServer.choose(menu, Type.SWITCH_EVENT);
         EventFlowManager.getInstance().selectEvent(EventManager.getInstance().findEventById("ev-next"));
         system.callActivityOnResume(menu);
         waitUntil("the next event's days", () -> texts(menu.findViewById(R.id.emb_tabs)).contains("Jan 17"));

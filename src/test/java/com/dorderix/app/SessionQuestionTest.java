@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderix.app.activities.NavigationMenuActivity;
@@ -40,7 +39,7 @@ public class SessionQuestionTest {
     /** Opens the session's detail from the schedule. */
     private static Activity sessionDetail(String name) {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
-        TestServer.choose(menu, (ListView) menu.findViewById(R.id.navigation_drawer_ListView), Type.SCHEDULE);
+        TestServer.choose(menu, Type.SCHEDULE);
         // The schedule opens on the first day not over yet; both sessions are on the second day.
         tapText(menu, "Conference");
         tapText(menu, name);

@@ -57,7 +57,7 @@ public class ShareAndCameraTest {
     }
 
     private RecyclerView socialFeed(NavigationMenuActivity menu) {
-        TestServer.choose(menu, menu.findViewById(R.id.navigation_drawer_ListView), Type.SOCIAL_FEED);
+        TestServer.choose(menu, Type.SOCIAL_FEED);
         RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.timeline_RecyclerView);
         waitUntil("the social feed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),

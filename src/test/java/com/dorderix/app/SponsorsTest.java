@@ -16,7 +16,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderix.app.activities.NavigationMenuActivity;
@@ -40,7 +39,7 @@ public class SponsorsTest {
     /** Opens the sponsors from the menu and taps the sponsor, for its detail. */
     private static Activity sponsor(String name) {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
-        TestServer.choose(menu, (ListView) menu.findViewById(R.id.navigation_drawer_ListView), Type.SPONSORS);
+        TestServer.choose(menu, Type.SPONSORS);
         waitUntil("the sponsors' sections", () -> shownText(screen(menu), "Gold") != null);
         assertNotNull(shownText(screen(menu), "Silver"));
         // A row shows the sponsor's logo; its name is kept in the row for a logo that is missing.
@@ -91,7 +90,7 @@ public class SponsorsTest {
     @Test
     public void websiteMenuPageLoadsItsUrlWithTheAttendeesEmail() {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
-        TestServer.choose(menu, (ListView) menu.findViewById(R.id.navigation_drawer_ListView), Type.WEBSITE);
+        TestServer.choose(menu, Type.WEBSITE);
         WebView page = menu.findViewById(R.id.activity_website_WebView);
         assertEquals("https://sky.portal.example/auth/mobileLogin?email=alice@example.com", shadowOf(page).getLastLoadedUrl());
     }

@@ -159,7 +159,9 @@ public final class TestServer {
         return (MenuItemModel) drawer.getAdapter().getItem(position);
     }
 
-    public static void choose(NavigationMenuActivity menu, ListView drawer, Type type) {
+    /** Taps the menu's drawer row of the given type. */
+    public static void choose(NavigationMenuActivity menu, Type type) {
+        ListView drawer = menu.findViewById(R.id.navigation_drawer_ListView);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             if (row(drawer, i).getMenuItem().getType() == type) {
                 drawer.performItemClick(null, i, i);
