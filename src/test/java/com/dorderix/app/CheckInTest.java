@@ -38,9 +38,7 @@ public class CheckInTest {
     static RecyclerView homeList(NavigationMenuActivity menu) {
         RecyclerView list = menu.findViewById(R.id.emb_home_list);
         waitUntil("the home list", () -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 4000);
+        TestServer.layOut(list, 4000);
         return list;
     }
 

@@ -67,9 +67,7 @@ public class EventChoiceTest {
         SelectEventActivity list = (SelectEventActivity) open(intent);
         RecyclerView rows = list.findViewById(R.id.emb_events_list);
         waitUntil("the event list", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 360, 4000);
+        TestServer.layOut(rows, 4000);
         return list;
     }
 

@@ -60,9 +60,7 @@ public class ShareAndCameraTest {
         TestServer.choose(menu, Type.SOCIAL_FEED);
         RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.timeline_RecyclerView);
         waitUntil("the social feed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 3000);
+        TestServer.layOut(list, 3000);
         return list;
     }
 

@@ -217,20 +217,23 @@ public final class TestServer {
         view.performClick();
     }
 
+    /** Measures and lays the view out 360 pixels wide and the given height. */
+    public static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 360, height);
+    }
+
     /** The texts a user sees in the view, in order, after laying it out 360 by 4000 pixels. */
     public static java.util.List<String> shownTexts(View view) {
         idle(100);
-        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 360, 4000);
+        layOut(view, 4000);
         return texts(view);
     }
 
     /** The texts shown under the view, laid out as on a phone screen. */
     public static java.util.List<String> shown(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 360, 640);
+        layOut(view, 640);
         return texts(view);
     }
 
