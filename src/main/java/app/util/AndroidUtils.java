@@ -44,10 +44,10 @@ public class AndroidUtils {
 	}
 	
 	public static void require(boolean condition, String errorMessage) {
-		if(condition) {
+		if(!condition) {
+			LiquidLog.warning(errorMessage);
 			throw new IllegalArgumentException(errorMessage);
 		}	
-		LiquidLog.warning(errorMessage);
 	}
 	
 	public static String padTimestamp(long timestamp) {
