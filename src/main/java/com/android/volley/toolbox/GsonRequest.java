@@ -298,8 +298,8 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public byte[] getBody() {
-        // A multipart entity takes precedence over mRequestBody. A failure while writing it leaves
-        // the body null after logging.
+        // A multipart entity takes precedence over mRequestBody. A failure while writing it is
+        // logged and rethrown so the request fails instead of being sent without a body.
         byte[] httpBody = null;
 
         if (mHttpEntity != null) {
@@ -309,6 +309,7 @@ public class GsonRequest<T> extends Request<T> {
                 httpBody = bos.toByteArray();
             } catch (Exception e) {
                 VolleyLog.e("IOException writing to ByteArrayOutputStream");
+                throw new RuntimeException("Unable to write multipart body", e);
             } finally {
                 try {
                     bos.close();
