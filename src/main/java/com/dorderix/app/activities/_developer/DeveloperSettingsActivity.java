@@ -214,6 +214,7 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
                     // returns true the user's answer arrives later through onActivityResult with
                     // code 125, which sets this switch again.
                     if(!BluetoothLeManager.getInstance().requestEnable(DeveloperSettingsActivity.this, 125)) {
+                        view.setChecked(false);
                         Toast.makeText(DeveloperSettingsActivity.this, "Bluetooth hardware not available!", Toast.LENGTH_SHORT).show();
                     } else {
                         if(isBleSupported()) {
@@ -247,6 +248,7 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
             public void onCheckedChanged(Switch view, boolean isChecked) {
                 if(isChecked) {
                     if(!BluetoothLeManager.getInstance().requestEnable(DeveloperSettingsActivity.this, 126)) {
+                        view.setChecked(false);
                         Toast.makeText(DeveloperSettingsActivity.this, "Bluetooth hardware not available!", Toast.LENGTH_SHORT).show();
                     }else {
                         if(isBleSupported()) {
@@ -285,6 +287,7 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
      * Stops the scan and monitoring before finishing, so nothing started here outlives the screen.
      */
     private void stopBeaconScanning() {
+        cancelScanCountdown();
         BluetoothLeManager.getInstance().scan(false);
         BluetoothLeManager.getInstance().abortMonitoring();
         finish();
@@ -368,8 +371,8 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Keeps counting until cancelScanCountdown; nothing here stops it at zero.
-                        button.setTitle("Scanning... " + countdownSeconds--);
+                        // Keeps counting until cancelScanCountdown, and stops updating after zero.
+                        if(countdownSeconds >= 0) button.setTitle("Scanning... " + countdownSeconds--);
                     }
                 });
             }
