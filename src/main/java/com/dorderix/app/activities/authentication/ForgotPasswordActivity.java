@@ -150,7 +150,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
         recoveryCallback = new ServerResponseHandler();
         btnRecoverPassword.setResBackground( ThemeResources.getInstance().getThemeColor() );
 
-        mEmailEditText.setInputType( InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
+        mEmailEditText.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
         mEmailEditText.setImeOptions( EditorInfo.IME_ACTION_DONE );
 
         // On first setup the field is still empty, so the button starts dimmed and disabled.
@@ -299,10 +299,9 @@ public class ForgotPasswordActivity extends ToolbarActivity {
             // IME actions arrive with a null event, while a hardware Enter arrives with one. Both
             // paths submit.
             if ( ( event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER ) || actionId == EditorInfo.IME_ACTION_DONE ) {
-                initToolbarDefaults();
-                // Returning false leaves the action unconsumed, so the default editor handling
-                // still runs.
-                return false;
+                if ( event == null || event.getAction() == KeyEvent.ACTION_DOWN ) initToolbarDefaults();
+                // Returning true consumes the action, so it is handled only once.
+                return true;
             }
             return false;
         }
