@@ -394,7 +394,7 @@ public class RegistrationActivity extends ToolbarActivity {
         // Validate the information
         if (validateForm(true)) {
             showLoading();
-            LoginManager.getInstance().registerAccount(emailField.getText().toString(), passwordField.getText().toString(),
+            LoginManager.getInstance().registerAccount(emailField.getText().toString().trim(), passwordField.getText().toString(),
                     registrationCallback);
         } else {
             // Ensure it is hidden
