@@ -111,7 +111,7 @@ public abstract class ImagePickerActivity extends ToolbarActivity {
                     Bitmap bitmap = decodeSampledBitmap(imagePath);
                     // Camera apps that write to EXTRA_OUTPUT may return no data; then the path
                     // chosen before launch is used.
-                    getBitmapCallback().onBitmapLoaded(data == null ? Uri.parse(imagePath) : Uri.parse(data.getData().getPath()), bitmap);
+                    getBitmapCallback().onBitmapLoaded(data == null || data.getData() == null ? Uri.parse(imagePath) : Uri.parse(data.getData().getPath()), bitmap);
                 }
             } catch (Exception e) {
                 if (getBitmapCallback() != null) {
