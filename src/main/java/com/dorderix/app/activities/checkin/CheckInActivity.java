@@ -38,12 +38,12 @@ public class CheckInActivity extends ToolbarActivity {
 
     /**
      * The fragment is a static nested class, so it holds no reference to the activity. The
-     * ValidFragment check is suppressed because the no-arg constructor is package-private, not
-     * public.
+     * ValidFragment check is suppressed for this class; the no-arg constructor is public so the
+     * platform can recreate it.
      */
     @SuppressLint("ValidFragment")
     public static class QrCodeFragment extends Fragment {
-        QrCodeFragment() {}
+        public QrCodeFragment() {}
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
