@@ -111,8 +111,8 @@ public class SelectEventActivity extends ToolbarActivity {
             public void onClick(View v) {
                 setRetryVisible(false);
 
-                // pendingEventCode is never cleared in this class, so once a code has been
-                // entered, retry always reloads that code instead of the list.
+                // pendingEventCode is cleared when the list is fetched, so retry repeats a code
+                // lookup only when no list fetch has started since.
                 if (pendingEventCode != null && !pendingEventCode.isEmpty()) {
                     loadEventByCode(pendingEventCode);
                 } else {
@@ -279,6 +279,7 @@ public class SelectEventActivity extends ToolbarActivity {
 
         getContentManager().setLoadingVisible(true);
 
+        pendingEventCode = null;
         com.dorderix.app.managers.content.EventManager.getInstance().getEvents(new EventsCallback());
     }
 
