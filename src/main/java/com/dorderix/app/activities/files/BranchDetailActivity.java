@@ -47,9 +47,9 @@ public class BranchDetailActivity extends ToolbarActivity {
                 // check comes before reading index 0.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // On grant this opens the tapped child, passing false as the third argument
-                    // rather than isFilebox.
-                    FileDownloadManager.getInstance().openTreeFile(this, selectedFile, false);
+                    // On grant this opens the tapped child, passing isFilebox as the third
+                    // argument.
+                    FileDownloadManager.getInstance().openTreeFile(this, selectedFile, isFilebox);
                 } else {
                     // If this returns false no rationale was shown, so the toast is the only
                     // feedback the user gets.
