@@ -53,6 +53,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
     private TextView postCharsText;
     private View postButton;
     private int editorHeight;
+    private Timer emptyStateTimer;
 
     private ForumMessagesAdapter messagesAdapter;
     private RefreshablePaginationActivity.DataCallback<List<ForumMessage>> messagesResult;
@@ -134,6 +135,12 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (emptyStateTimer != null) emptyStateTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -195,7 +202,9 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
                     } else {
                         // The Timer fires on a background thread, so the empty state is posted
                         // back to the UI thread after 200ms.
-                        new Timer().schedule(new TimerTask() {
+                        if (emptyStateTimer != null) emptyStateTimer.cancel();
+                        emptyStateTimer = new Timer();
+                        emptyStateTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {
