@@ -62,7 +62,7 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
     private ScrollHeaderController floatingButtonManager;
     /**
      * Stops onLoadMore from starting a second page load while one is pending. It is cleared in
-     * onListLoaded after a non-empty page.
+     * onListLoaded after a page arrives, or in onError when the load fails.
      */
     private boolean isLoadingMore;
 
@@ -87,12 +87,12 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
                 }
 
                 MessageWrapper wrapper = data.getParcelableExtra("last_sent_message");
-                wrapper.getMessage().setIsRead(true);
 
                 MessageThreadAdapter adapter = (MessageThreadAdapter) getAdapter();
                 List<Message> items = getItems();
 
                 if (wrapper != null && adapter != null && items != null) {
+                    wrapper.getMessage().setIsRead(true);
 
                     // The sent message is appended locally without a reload. It is kept in
                     // lastSentMessage so setResultForCaller can hand it back.
@@ -455,6 +455,9 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
         @Override
         public void onClick(View v) {
             List<Message> messages = getItems();
+            if (messages == null || messages.isEmpty()) {
+                return;
+            }
 
             // The reply is built from the newest message, the last one in items.
             Intent intent = IntentUtils.createMessageIntent(MessageThreadActivity.this, SendMessageActivity.class, attendee, messages.get(messages.size() - 1));
@@ -498,6 +501,7 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
         }
         
         public void onError(Error error) {
+            isLoadingMore = false;
             super.onSecond(error);
         }
 
