@@ -164,6 +164,7 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
     private TreeFile fileTree;
     private SessionItemView selectedSessionView;
     private int selectedSessionIndex;
+    private TreeFile pendingStorageFile;
 
     
     /**
@@ -177,9 +178,10 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
             case 2:
 
                 // A cancelled request gives an empty grantResults, which is treated as a denial. A
-                // grant opens fileTree.
+                // grant opens the file whose click asked for the permission, a file box file as
+                // such.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    FileDownloadManager.getInstance().openTreeFile(this, fileTree, false);
+                    FileDownloadManager.getInstance().openTreeFile(this, pendingStorageFile, pendingStorageFile == fileTree);
                 else {
                     //show warning only on Never Ask button selection
                     boolean showWarning = !PermissionManager.getInstance().showStorageRationale(this, true);
@@ -193,13 +195,13 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
             case 3:
 
                 // Calendar access is enabled only when every returned result is a grant. An empty
-                // grantResults also passes, since 0 equals its length.
+                // grantResults does not count as a grant.
                 int result = 0;
                 for (int permissionResult : grantResults) {
                     if (permissionResult == PackageManager.PERMISSION_GRANTED) result++;
                 }
 
-                if (result == grantResults.length) AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
+                if (grantResults.length > 0 && result == grantResults.length) AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
 
                 // Retries the bookmark saved by onBookmarkFailed, whether or not access was
                 // granted. Only speakers have a sessionsAdapter, and only the speaker session list
@@ -284,8 +286,10 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
         public void onClick(View v) {
             if (PermissionManager.getInstance().hasStoragePermission(PersonDetailActivity.this))
                 FileDownloadManager.getInstance().openTreeFile(PersonDetailActivity.this, new TreeFile(speaker.getCvFile()), false);
-            else
+            else {
+                pendingStorageFile = new TreeFile(speaker.getCvFile());
                 PermissionManager.getInstance().requestStoragePermission(PersonDetailActivity.this);
+            }
         }
     }
 
@@ -439,8 +443,10 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
                             // permission first; after it is granted, case 2 opens fileTree.
                             if (fileTree.isFolder() || PermissionManager.getInstance().hasStoragePermission(PersonDetailActivity.this))
                                 FileDownloadManager.getInstance().openTreeFile(PersonDetailActivity.this, fileTree, true);
-                            else
+                            else {
+                                pendingStorageFile = fileTree;
                                 PermissionManager.getInstance().requestStoragePermission(PersonDetailActivity.this);
+                            }
                         }
                     });
 
