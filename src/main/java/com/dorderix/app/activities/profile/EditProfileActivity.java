@@ -102,6 +102,10 @@ public class EditProfileActivity extends ImagePickerActivity {
      * back-press warning.
      */
     private boolean photoChanged;
+    /**
+     * Strong reference to the LinkedIn photo target, since Picasso keeps targets only weakly.
+     */
+    private Target linkedinPhotoTarget;
 
     /**
      * Neither launch method sets "delegate_update", so starting the screen through them never
@@ -212,9 +216,6 @@ public class EditProfileActivity extends ImagePickerActivity {
                         tvChangePhoto.setVisibility(View.GONE);
                         ivChangePhoto.setImageBitmap(bitmap);
                         photoChanged = true;
-                    } else {
-                        ivChangePhoto.setImageResource(R.drawable.add_photo);
-                        tvChangePhoto.setVisibility(View.VISIBLE);
                     }
                 } else {
                     photoChanged = false;
@@ -614,7 +615,7 @@ public class EditProfileActivity extends ImagePickerActivity {
                     .error(R.drawable.add_photo)
                     .placeholder(R.drawable.add_photo)
                     .transform(Transformations.createRoundedTransformation((int)DordeRix.getAppContext().getResources().getDimension(R.dimen.emb_profile_photo_corner_radius)))
-                    .into(new Target() {
+                    .into(linkedinPhotoTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             if (bitmap != null) {
