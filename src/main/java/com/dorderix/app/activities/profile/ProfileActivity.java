@@ -87,15 +87,15 @@ public class ProfileActivity extends ToolbarActivity {
         switch (requestCode) {
             // Only request code 3 is handled; any other permission result is ignored.
             case 3:
-                // Every requested permission must be granted. An empty grantResults also counts as
-                // granted, since 0 equals 0.
+                // Every requested permission must be granted. An empty grantResults means the
+                // request was cancelled and counts as not granted.
                 int numberOfGrantedPermission = 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         numberOfGrantedPermission++;
                     }
                 }
-                if (numberOfGrantedPermission == grantResults.length) {
+                if (grantResults.length > 0 && numberOfGrantedPermission == grantResults.length) {
                     enableCalendarAccess();
                 }
                 else {
@@ -120,7 +120,7 @@ public class ProfileActivity extends ToolbarActivity {
         // Back first closes the calendar options overlay, if it is showing, before leaving the
         // screen.
         if (getContentManager().isWalkthroughVisible()) {
-            getContentManager().hideWalkthrough();
+            disableCalendarAccess();
         }
         else {
             super.onBackPressed();
@@ -247,6 +247,7 @@ public class ProfileActivity extends ToolbarActivity {
         }
 
         public void onAttendeeLoaded(Attendee attendee) {
+            if (activityRef.get() == null) return;
             activityRef.get().attendee = attendee;
             boolean isGoogleCalendarEnabled = AppPreferences.getInstance().isGoogleCalendarAccessEnabled();
             // This must run before setupToolbar. awaitingInitialLoad is still true here, so the
@@ -258,6 +259,7 @@ public class ProfileActivity extends ToolbarActivity {
         }
 
         public void onAttendeeError(Error error) {
+            if (activityRef.get() == null) return;
             AlertDialogs.showErrorDialog(activityRef.get(), error);
             activityRef.get().initToolbarDefaults();
         }
