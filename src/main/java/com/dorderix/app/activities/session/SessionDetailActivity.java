@@ -77,15 +77,15 @@ public class SessionDetailActivity extends ToolbarActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Calendar access is switched on when every entry in grantResults is granted. The
-            // bookmark toggle below runs whatever the outcome.
+            // Calendar access is switched on when grantResults is not empty and every entry is
+            // granted. The bookmark toggle below runs whatever the outcome.
             case 3: // calendar permission
                 int grantedCount = 0;
                 for (int i = 0; i < grantResults.length; ++i) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                         ++grantedCount;
                 }
-                if (grantedCount == grantResults.length) {
+                if (grantResults.length > 0 && grantedCount == grantResults.length) {
                     AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
                 }
                 initToolbarDefaults();
