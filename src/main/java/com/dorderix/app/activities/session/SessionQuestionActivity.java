@@ -59,20 +59,30 @@ public class SessionQuestionActivity extends ToolbarActivity {
         public void handleSuccess(Session result) {
             // The activity's own launch intent is reused as the result. SessionDetailActivity
             // reads show_notification_overlay from it for request 1908.
-            Intent intent = activityRef.get().getIntent();
+            SessionQuestionActivity activity = activityRef.get();
+            if (activity == null) {
+                EventLogger.logQuestionPlaced(true);
+                return;
+            }
+            Intent intent = activity.getIntent();
             intent.putExtra("show_notification_overlay", true);
 
-            activityRef.get().setResult(Activity.RESULT_OK, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             // Clears the loading state and re-enables the send button before finishing.
-            activityRef.get().initToolbarDefaults();
-            activityRef.get().finish();
+            activity.initToolbarDefaults();
+            activity.finish();
             EventLogger.logQuestionPlaced(true);
         }
 
         public void handleFailure(com.dorderix.app.models.Error error) {
-            AlertDialogs.showMessageDialog(activityRef.get(), activityRef.get().getString(R.string.emb_error_generic));
+            SessionQuestionActivity activity = activityRef.get();
+            if (activity == null) {
+                EventLogger.logQuestionPlaced(false);
+                return;
+            }
+            AlertDialogs.showMessageDialog(activity, activity.getString(R.string.emb_error_generic));
             // Re-enables sending so the user can retry after the error dialog.
-            activityRef.get().initToolbarDefaults();
+            activity.initToolbarDefaults();
             EventLogger.logQuestionPlaced(false);
         }
 
@@ -184,6 +194,7 @@ public class SessionQuestionActivity extends ToolbarActivity {
 
             if ((sessionId == null) || sessionId.isEmpty()) {
                 AlertDialogs.showMessageDialog(this, getString(R.string.emb_error_generic));
+                initToolbarDefaults();
             } else {
                 QuestionManager.getInstance().sendQuestion(sessionId, message, sendCallback);
             }
