@@ -28,11 +28,16 @@ public class AuthenticationSplashActivity extends BaseSplashActivity
 {
 	private Timer splashTimer;
 
+	private volatile boolean delayedNavigationPending;
+
 	private WeakSplashCallback callback;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(delayedNavigationPending && splashTimer == null) {
+			scheduleDelayedNavigation();
+		}
 	}
 
 	@Override
@@ -111,12 +116,14 @@ public class AuthenticationSplashActivity extends BaseSplashActivity
 		if(splashTimer == null) {
 			splashTimer = new Timer();
 		}
+		delayedNavigationPending = true;
 
 		// Runs on the Timer thread after 2000 ms. The fades and the loading stop post their own
 		// work to the UI thread.
 		splashTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				delayedNavigationPending = false;
 				AuthenticationSplashActivity.this.finishSplashAnimation();
 
 				initToolbarDefaults();
@@ -130,6 +137,8 @@ public class AuthenticationSplashActivity extends BaseSplashActivity
 			if(com.dorderix.app.managers.brand.EventManager.getInstance().getCurrentEvent().isEventPublic() || AppPreferences.getInstance().hasCredentials()) {
 				loadingEvents = true;
 				EventManager.getInstance().getCurrentEventWrapper(callback);
+			} else {
+				finishSplashAnimation();
 			}
 		} else {
 			// With no event chosen, loading is skipped and the splash goes straight to the fade
