@@ -242,10 +242,11 @@ public abstract class BaseSplashActivity extends ToolbarActivity {
 
             // Waits 1.1 times the logo animation length, e.g. 1000 ms gives 1100 ms. The timer
             // fires off the UI thread, hence runOnUiThread.
-            Timer fadeTimer = new Timer();
+            final Timer fadeTimer = new Timer();
             fadeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    fadeTimer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
