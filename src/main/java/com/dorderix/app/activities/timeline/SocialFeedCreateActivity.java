@@ -160,19 +160,19 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
         return new BitmapCallback() {
             @Override
             public void onBitmapLoaded(Uri path, Bitmap bitmap) {
-                // The path is kept even when the bitmap is null, and a non-empty path alone makes
+                // The path is kept only when the bitmap loaded, and a non-empty path alone makes
                 // the post count as having an image.
-                imageUri = path;
+                imageUri = bitmap != null ? path : null;
                 if (bitmap != null) {
                     if(ivPostPicture != null) {
                         ivPostPicturePlaceholder.setVisibility(View.GONE);
                         ivPostPicture.setImageBitmap(bitmap);
-                    } else {
+                    } else if (ivPostPicturePlaceholder != null) {
                         ivPostPicturePlaceholder.setVisibility(View.VISIBLE);
                     }
                 } else {
                     Toast.makeText(SocialFeedCreateActivity.this, getString(R.string.emb_error_retrieving_photo_gallery), Toast.LENGTH_SHORT).show();
-                    ivPostPicturePlaceholder.setVisibility(View.VISIBLE);
+                    if (ivPostPicturePlaceholder != null) ivPostPicturePlaceholder.setVisibility(View.VISIBLE);
                 }
 
                 // The popup closes whether or not the image loaded.
