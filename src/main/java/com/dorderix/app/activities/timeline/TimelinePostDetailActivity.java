@@ -97,13 +97,10 @@ public class TimelinePostDetailActivity extends ToolbarActivity implements Obser
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Saves the current item, which may have been replaced after a like, and the loaded header
-        // bitmap so both survive recreation.
+        // Saves the current item, which may have been replaced after a like, so it survives
+        // recreation. The header bitmap is loaded again from its URL.
         if (feedItem != null) {
             outState.putParcelable("instance_state_timeline_item", feedItem);
-        }
-        if (headerBitmap != null) {
-            outState.putParcelable("instance_state_timeline_item_bitmap", headerBitmap);
         }
         super.onSaveInstanceState(outState);
     }
@@ -113,9 +110,6 @@ public class TimelinePostDetailActivity extends ToolbarActivity implements Obser
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("instance_state_timeline_item")) {
                 feedItem = savedInstanceState.getParcelable("instance_state_timeline_item");
-            }
-            if (savedInstanceState.containsKey("instance_state_timeline_item_bitmap")) {
-                headerBitmap = savedInstanceState.getParcelable("instance_state_timeline_item_bitmap");
             }
         }
         super.onRestoreInstanceState(savedInstanceState);
@@ -132,7 +126,7 @@ public class TimelinePostDetailActivity extends ToolbarActivity implements Obser
 
                     TimelineManager.getInstance().shareItem(this, feedItem, headerBitmap);
                 } else {
-                    boolean showRational = !PermissionManager.getInstance().hasCalendarPermission(this);
+                    boolean showRational = !PermissionManager.getInstance().hasStoragePermission(this);
                     if (showRational) {
                         Toast.makeText(this, getString(R.string.permission_for_storage_never_ask_again_txt), Toast.LENGTH_SHORT).show();
                     }
