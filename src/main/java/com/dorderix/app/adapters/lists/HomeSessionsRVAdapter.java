@@ -2,6 +2,7 @@ package com.dorderix.app.adapters.lists;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -45,8 +46,7 @@ public class HomeSessionsRVAdapter extends BaseHomeRVAdapter {
     private OverlayManager messageManager;
     private BookmarkManager bookmarkManager;
     /**
-     * Blocks a second bookmark toggle while one is in flight. onBookmarkToggled clears it, and so
-     * does every new BookmarkClickListener, which means every bind.
+     * Blocks a second bookmark toggle while one is in flight. onBookmarkToggled clears it.
      */
     private boolean bookmarkPending = false;
 
@@ -125,10 +125,11 @@ public class HomeSessionsRVAdapter extends BaseHomeRVAdapter {
         // With complete dates, both ends carry month-day and time, shaped "<start day> <start
         // time> - <end day> <end time>". Otherwise formatSessionTimes builds the whole line.
         holder.textViewTime.setText(showCompleteDate ? DateFormatter.getInstance().formatMonthDay(session.getStartTime(), true) + " " + DateFormatter.getInstance().formatTimeZoned(session.getStartTime()) + " - " + DateFormatter.getInstance().formatMonthDay(session.getEndTime(), true) + " " + DateFormatter.getInstance().formatTimeZoned(session.getEndTime()) : DateFormatter.getInstance().formatSessionTimes(session));
-        // With no room the colour bar is not set here, so it keeps whatever background it already
-        // has.
+        // With no room the colour bar is cleared to transparent.
         if (session.getRoom() != null) {
             holder.viewRoomColor.setBackgroundColor(session.getRoom().getColor());
+        } else {
+            holder.viewRoomColor.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.textViewDate.setText(DateFormatter.getInstance().formatMonthDay(session.getStartTime(), true));
         // The separate date label is shown only when the time line does not already include the
@@ -294,7 +295,6 @@ public class HomeSessionsRVAdapter extends BaseHomeRVAdapter {
         public BookmarkClickListener(HomeSessionsViewHolder holder, int position) {
             this.holder = holder;
             this.position = position;
-            bookmarkPending = false;
         }
 
         @Override
