@@ -73,6 +73,7 @@ public class HomeSpeakersRVAdapter extends BaseHomeRVAdapter {
                     .into(speakerHolder.imageView);
         } else {
             // A speaker with no photo URL still gets the placeholder image set on this row.
+            picasso.cancelRequest(speakerHolder.imageView);
             speakerHolder.imageView.setImageResource(R.drawable.placeholder_user_large);
         }
 
