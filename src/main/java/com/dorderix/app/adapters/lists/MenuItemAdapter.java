@@ -94,6 +94,8 @@ public class MenuItemAdapter extends BaseAdapter {
          holder.menuIcon.setImageDrawable(
                  DrawableColors.getInstance()
                          .createStateListDrawable(stateList, menuItem.getIcon(), accentColor, themeColor));
+      } else {
+         holder.menuIcon.setImageDrawable(null);
       }
 
       final MenuType type = menuItem.getMenuItem();
