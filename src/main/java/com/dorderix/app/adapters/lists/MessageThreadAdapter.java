@@ -128,12 +128,14 @@ public class MessageThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
             int patternStringResource = (message.getSenderId().equals(currentUser.getId())) ? R.string.emb_date_format_complete_date_send : R.string.emb_date_format_complete_date_received;
             viewHolder.tvResponseDate.setText(DateFormatter.getInstance().formatSameDayWithResource(activity, message.getMessageDate(), patternStringResource));
         } catch (ParseException e) {
+            viewHolder.tvDate.setText("");
+            viewHolder.tvResponseDate.setText("");
             e.printStackTrace();
         }
 
         //set the views depending on the sent message's expanded state.
         setExpandedViews(viewHolder, message.isExpanded());
-        setMessageTruncation(viewHolder, true);
+        setMessageTruncation(viewHolder, !message.isExpanded());
 
         viewHolder.rootView.setClickable(true);
         viewHolder.rootView.setOnClickListener(new ExpandClickListener(position, viewHolder));
@@ -273,21 +275,22 @@ public class MessageThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
         private int position;
 
         public ExpandClickListener(int position, MessageViewHolder viewHolder) {
-            this.expanded = false;
+            this.expanded = messages.get(position).isExpanded();
             this.viewHolder = viewHolder;
             this.position = position;
         }
 
         @Override
         public void onClick(View view) {
-            setMessageTruncation(viewHolder, expanded);
-            expanded = !expanded;
             //If clickInterceptor is null, then the cell can be selecte anytime
             if (clickInterceptor == null || clickInterceptor.shouldHandleClick(viewHolder.rootView)) {
+                setMessageTruncation(viewHolder, expanded);
+                expanded = !expanded;
                 setExpandedViews(viewHolder, expanded);
                 messages.get(position).setExpandedState(expanded);
 
                 Message message = messages.get(position);
+                final Message clickedMessage = message;
                 if (!message.isRead()) {
                     MessageManager.getInstance().markAsRead(message.getMessageId(), new TypedCallback<Message, Error>() {
                         @Override
@@ -303,13 +306,16 @@ public class MessageThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public void handleMarkedMessage(Message message) {
                             message.setExpandedState(expanded);
                             // The activity's list holds the copy being replaced: it is read too.
-                            messages.get(position).setIsRead(message.isRead());
-                            messages.set(position, message);
-                            unreadCount--;
-                            if (unreadCount < 0) {
-                                unreadCount = 0;
+                            int current = messages.indexOf(clickedMessage);
+                            if (current >= 0) {
+                                messages.get(current).setIsRead(message.isRead());
+                                messages.set(current, message);
+                                unreadCount--;
+                                if (unreadCount < 0) {
+                                    unreadCount = 0;
+                                }
+                                notifyItemChanged(current);
                             }
-                            notifyItemChanged(position);
                             NotificationHelper.cancelNotification(activity, message.getMessageId());
                         }
 
