@@ -127,7 +127,7 @@ public class SelectEventRVAdapter extends SectionedAdapter {
 
         // Whether the list is empty is fixed here; the header height and layout rules do not
         // follow later changes to the list unless the header holder is created again.
-        return new BrandHeaderViewHolder(row, events.isEmpty(), withToolbar, brandListener);
+        return new BrandHeaderViewHolder(row, getRowCount() == 0, withToolbar, brandListener);
     }
 
     @Override
@@ -188,6 +188,9 @@ public class SelectEventRVAdapter extends SectionedAdapter {
             // --- Logo
             if (!event.getListLogoImage().isEmpty()) {
                 picasso.load(event.getListLogoImage()).into(holder.ivEventLogo);
+            } else {
+                picasso.cancelRequest(holder.ivEventLogo);
+                holder.ivEventLogo.setImageDrawable(null);
             }
 
             // --- Date
@@ -225,6 +228,10 @@ public class SelectEventRVAdapter extends SectionedAdapter {
                             (int) DordeRix.getAppContext().getResources().getDimension(R.dimen.emb_pick_event_row_padding),
                             0, 0);
 
+                    holder.placeContainer.setLayoutParams(layoutParams);
+                } else {
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(holder.placeContainer.getLayoutParams());
+                    layoutParams.setMargins(0, 0, 0, 0);
                     holder.placeContainer.setLayoutParams(layoutParams);
                 }
             } else {
