@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,15 +64,12 @@ public class SessionListAdapter extends ArrayAdapter<Session> {
             this.activityRef = new WeakReference<Activity>(activity);
             this.holder = holder;
             this.position = position;
-            // This clears the adapter-wide guard. A listener is built on every bind of a SESSION
-            // row, so rebinding any such row re-arms bookmark clicks for all rows.
-            bookmarkInProgress = false;
         }
 
         @Override
         public void onClick(View view) {
-            // One bookmark toggle at a time. The flag is cleared by the dialog's negative button
-            // or by onBookmarkToggled.
+            // One bookmark toggle at a time. The flag is cleared by the dialog's negative button,
+            // by onBookmarkToggled or by onSessionUpdated.
             if(!bookmarkInProgress) {
                 bookmarkInProgress = true;
                 // Confirmation is asked only when removing a bookmark in reload mode. There the
@@ -235,6 +233,8 @@ public class SessionListAdapter extends ArrayAdapter<Session> {
 
         if (session.getRoom() != null) { // Set the room color
             holder.roomColorView.setBackgroundColor(session.getRoom().getColor());
+        } else {
+            holder.roomColorView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Description
@@ -324,6 +324,7 @@ public class SessionListAdapter extends ArrayAdapter<Session> {
             holder.viewLine.setBackgroundColor(mainColor);
             // A single row has nothing to connect, so the timeline line is hidden.
             if (sessions.size() > 1) {
+                holder.viewLine.setVisibility(View.VISIBLE);
                 layoutTimelineLine(position, holder);
             } else {
                 holder.viewLine.setVisibility(View.GONE);
@@ -427,6 +428,7 @@ public class SessionListAdapter extends ArrayAdapter<Session> {
 
             @Override
             public void onSessionUpdated(final Session session) {
+                bookmarkInProgress = false;
                 if(bookmarkFailureListener != null) {
                     // Failure is reported with the holder and position so that the listener can
                     // retry through toggleBookmark.
