@@ -135,6 +135,7 @@ public class SponsorsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             // Without an image URL no load starts, and the placeholder with the sponsor name is
             // shown.
+            picasso.cancelRequest(viewHolder.ivSponsor);
             DrawableColors.getInstance().setBackgroundCompat(viewHolder.ivSponsor, null);
             viewHolder.llSponsorPlaceholder.setVisibility(View.VISIBLE);
             viewHolder.ivSponsor.setVisibility(View.GONE);
