@@ -138,6 +138,8 @@ public class MenuAdapter extends BaseAdapter {
                                     .getInstance()
                                     .isLightTheme() ? resources.getColor(R.color.textview_theme_light) : resources.getColor(R.color.emb_white)
                     ));
+        } else {
+            _holder.icon.setImageDrawable(null);
         }
 
         // Select item if item is same
