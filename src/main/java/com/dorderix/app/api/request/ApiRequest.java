@@ -12,6 +12,7 @@ import com.sylario.android.util.StringUtils;
 import com.dorderix.app.config.AppConstants;
 import com.dorderix.app.util.ClassNameUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.reporting.crash.ErrorReporter;
 
@@ -239,6 +240,8 @@ public class ApiRequest<T> extends GsonRequest<T> {
                     }
                 }
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             }
 
