@@ -12,6 +12,7 @@ import com.dorderix.app.models.Error;
 import com.dorderix.app.models.ErrorData;
 import com.dorderix.ehealth.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.Map;
@@ -69,7 +70,13 @@ public class ErrorHandler {
         if (!StringUtils.isBlank(errorString)) {
             Gson gson = AppPreferences.getInstance().getGson();
             // Gson maps every JSON number to Double, hence the cast below, e.g. 413.0 becomes 413.
-            Map map = gson.fromJson(errorString, Map.class);
+            Map map;
+            try {
+                map = gson.fromJson(errorString, Map.class);
+            } catch (JsonParseException e) {
+                // A body that is not JSON, such as an HTML page, gives the generic error
+                return genericError();
+            }
 
             if (map.containsKey("statusCode") && map.get("statusCode") != null) {
                 int statusCode = ((Double) map.get("statusCode")).intValue();
