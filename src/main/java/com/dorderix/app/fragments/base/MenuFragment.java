@@ -132,9 +132,10 @@ public abstract class MenuFragment extends PaginatedFragment {
                 }
 
                 Event newEvent = loadCurrentEvent();
-                // Both events must be non-null. Ids compare case-insensitively, and a change
+                // A null new event is ignored. Ids compare case-insensitively, and a change
                 // triggers onEventChanged.
-                if (!newEvent.getId().equalsIgnoreCase(currentEvent.getId())) {
+                if (newEvent != null && (currentEvent == null
+                        || !newEvent.getId().equalsIgnoreCase(currentEvent.getId()))) {
                     currentEvent = newEvent;
                     onEventChanged();
                 }
