@@ -117,6 +117,14 @@ public final class GoogleMap {
     }
 
     /**
+     * Removes all markers.
+     */
+    public void clear() {
+        markers.clear();
+        view.invalidate();
+    }
+
+    /**
      * The markers added so far, in the order they were added.
      */
     public List<Marker> getMarkers() {

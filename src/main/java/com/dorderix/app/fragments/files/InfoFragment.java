@@ -114,6 +114,7 @@ public class InfoFragment extends BaseFilesFragment {
     private Bitmap markerIcon;
     private List<TreeFile> childFiles;
     private ChildrenCallback childrenCallback;
+    private RecyclerView.ItemDecoration infoDivider;
     private Float listTranslationY = 0f;
     private Float mapTranslationY = 0f;
     private Float directionsTranslationY = 0f;
@@ -455,14 +456,18 @@ public class InfoFragment extends BaseFilesFragment {
         lvInfo.setAdapter(filesAdapter);
 
         // Adds a bottom gap of emb_info_divider_height below every row.
-        lvInfo.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (infoDivider != null) {
+            lvInfo.removeItemDecoration(infoDivider);
+        }
+        infoDivider = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
                 outRect.set(outRect.left, outRect.top, outRect.right, (int) DordeRix.getAppContext().getResources().getDimension(R.dimen.emb_info_divider_height));
             }
-        });
+        };
+        lvInfo.addItemDecoration(infoDivider);
     }
 
     private void showEventLocation() {
@@ -556,6 +561,7 @@ public class InfoFragment extends BaseFilesFragment {
 
                         map.setIndoorEnabled(true);
 
+                        map.clear();
                         final Marker marker = map.addMarker(options);
 
                         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -565,7 +571,8 @@ public class InfoFragment extends BaseFilesFragment {
                                 // Only a tap on this marker while collapsed expands the map.
                                 // Returning false keeps the map's default marker handling, such as
                                 // showing the info window.
-                                if (marker != null && clickedMarker.equals(marker) && !isExpanded) {
+                                if (marker != null && clickedMarker.equals(marker) && !isExpanded && !isAnimating) {
+                                    isAnimating = true;
                                     expandMap();
                                 }
 
