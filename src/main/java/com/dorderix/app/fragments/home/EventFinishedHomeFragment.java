@@ -57,6 +57,8 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
     @Bind(R.id.bottom_sep_View) View mBottomSepView;
     @Bind(R.id.ivLocationIcon) ImageView locationIcon;
 
+    private int mDefaultInfoTopMargin = -1;
+
     @Override
     public String getScreenName() {
         return "Home";
@@ -87,13 +89,16 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
             EventViews.updateTitleVisibility(thisEvent, locationIcon);
 
             EventViews.getInstance().loadEventImages(thisEvent, imageView, ivEventLogo);
-            // Without a logo, give the info container a top margin
+            // Without a logo, give the info container a top margin; with one, restore the layout's top margin
+            final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mEventInfoContainerLinearLayout.getLayoutParams();
+            if (mDefaultInfoTopMargin < 0) mDefaultInfoTopMargin = params.topMargin;
             if (thisEvent.getLogoImage().isEmpty()) {
-                final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mEventInfoContainerLinearLayout.getLayoutParams();
                 params.setMargins(0, DimensionUtils.dpToPx(getContext(), 20.0F), 0, 0);
-                // Setting the params back is what makes the new margin take effect in the layout.
-                mEventInfoContainerLinearLayout.setLayoutParams(params);
+            } else {
+                params.topMargin = mDefaultInfoTopMargin;
             }
+            // Setting the params back is what makes the new margin take effect in the layout.
+            mEventInfoContainerLinearLayout.setLayoutParams(params);
 
             // getEndMessage() must not be null; an empty message falls back to the default string
             // resource.
