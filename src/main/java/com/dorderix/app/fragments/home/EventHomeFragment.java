@@ -97,13 +97,13 @@ public class EventHomeFragment extends BaseHomeFragment
                 // check if all permissions were granted
                 int permissionsGranted = 0;
                 // Calendar access is enabled only when every result is granted. An empty array
-                // also passes, because 0 equals 0.
+                // does not enable it.
                 for (int i = 0; i < grantResults.length; i++)
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                         permissionsGranted++;
 
 
-                if (permissionsGranted == grantResults.length)
+                if (grantResults.length > 0 && permissionsGranted == grantResults.length)
                     AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
 
                 // trigger again
