@@ -273,6 +273,8 @@ public class MapLocationsFragment extends MenuFragment {
                             PermissionManager.getInstance().requestLocationPermission(MapLocationsFragment.this);
                         }
 
+                        googleMap.clear();
+
                         int markersCount = places == null ? 0 : places.size();
                         int markersAdded = 0;
 
@@ -376,7 +378,6 @@ public class MapLocationsFragment extends MenuFragment {
                     panOffset = value;
                 }
             });
-            animator.start();
 
             /* Animation listeners */
 
@@ -399,6 +400,8 @@ public class MapLocationsFragment extends MenuFragment {
                 public void onAnimationRepeat(Animator animator) {
                 }
             });
+
+            animator.start();
 
             setDirectionsListener(position);
         }
