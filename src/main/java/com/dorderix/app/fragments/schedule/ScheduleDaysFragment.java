@@ -96,7 +96,7 @@ public class ScheduleDaysFragment extends MenuFragment {
             refreshSelectedDay();
         }
 
-        for (int i = 0; i < scheduleDays.size() - 1; i++) {
+        for (int i = 0; i < scheduleDays.size(); i++) {
             if (pagerAdapter != null && pagerAdapter.getItem(i) != null) {
                 pagerAdapter.getItem(i).onHiddenChanged(!isVisible());
             }
