@@ -55,7 +55,7 @@ public class RoomSessionsFragment extends BaseFragment {
     public void initViews(View view) {
         // Only the top padding is replaced, using the value passed in the arguments (0 when
         // absent). The other sides keep the list's current padding.
-        listView.setPadding(listView.getListPaddingLeft(), paddingTop, listView.getPaddingRight(), listView.getPaddingBottom());
+        listView.setPadding(listView.getPaddingLeft(), paddingTop, listView.getPaddingRight(), listView.getPaddingBottom());
     }
 
     @Override
