@@ -96,6 +96,15 @@ public class TimelineFragment extends MenuFragment {
     private boolean pendingSendClick;
     private Bitmap pendingBitmap;
 
+    private final Runnable showEmptyStateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (getActivity() != null) {
+                setEmptyStateVisible(true);
+            }
+        }
+    };
+
     /**
      * Stores the menu type under "menu_item"; getMenuType reads it back lazily the first time it
      * is asked for.
@@ -302,22 +311,11 @@ public class TimelineFragment extends MenuFragment {
                     if (rootHeight - r.bottom > rootHeight * 0.15) {
                         getToolbarManager().hideMessage();
                     } else {
-                        // The Timer runs on a background thread, so the UI change is posted to the
-                        // activity. The null check skips it if the fragment has already been
+                        // The delayed update runs on the UI thread, and a pending one is replaced
+                        // by the latest. The null check skips it if the fragment has already been
                         // detached.
-                        new Timer().schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                if (getActivity() != null) {
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            setEmptyStateVisible(true);
-                                        }
-                                    });
-                                }
-                            }
-                        }, 200);
+                        postEditText.removeCallbacks(showEmptyStateRunnable);
+                        postEditText.postDelayed(showEmptyStateRunnable, 200);
                     }
                 }
             }
@@ -460,6 +458,8 @@ public class TimelineFragment extends MenuFragment {
 
     @Override
     public void onListLoaded(List list) {
+        // Reset after every load, which re-enables onLoadMore.
+        loadingNextPage = false;
         if (isVisible()) {
             if (showBookmarks) {
                 // Bookmarks are merged in before the empty check, so a timeline that holds only
@@ -580,9 +580,6 @@ public class TimelineFragment extends MenuFragment {
                     appendItems(list);
                 }
             }
-            // Reset after every visible load, which re-enables onLoadMore.
-            loadingNextPage = false;
-
             // hasUserPosts is computed in FeedCallback.handleFeed before the list reaches this
             // method.
             postToolbar.setVisibility(hasUserPosts ? View.VISIBLE : View.GONE);
@@ -617,6 +614,7 @@ public class TimelineFragment extends MenuFragment {
 
         @Override
         public void handleError(Error error) {
+            loadingNextPage = false;
             super.handleError(error);
         }
     }
@@ -668,9 +666,9 @@ public class TimelineFragment extends MenuFragment {
     }
 
     private void addFeedItem(SocialFeed respObject) {
-        // With no adapter or no items there is nothing to prepend to, so the whole feed is
-        // reloaded instead.
-        if (timelineAdapter == null || timelineAdapter.getItemCount() == 0) {
+        // With no attached adapter or no items there is nothing to prepend to, so the whole feed
+        // is reloaded instead.
+        if (timelineAdapter == null || getAdapter() != timelineAdapter || timelineAdapter.getItemCount() == 0) {
             //reload feed
             loadPage("", true);
         } else {
