@@ -160,7 +160,9 @@ public class BookmarkManager {
             removeBookmark(eventId, position);
         }
         AppDataCache.getInstance().saveAll(DordeRix.getAppContext());
-        listener.onBookmarkToggled(add);
+        if (listener != null) {
+            listener.onBookmarkToggled(add);
+        }
         session.setBookmarked(add);
     }
 
@@ -340,7 +342,7 @@ public class BookmarkManager {
         // 4. Finally store the restored sessions
         for(Session session : sessions){
             session.setBookmarked(true);
-            if(PermissionManager.getInstance().hasCalendarAndAccountsPermission(DordeRix.getAppContext())){
+            if(AppPreferences.getInstance().isGoogleCalendarAccessEnabled() && PermissionManager.getInstance().hasCalendarAndAccountsPermission(DordeRix.getAppContext())){
                 addToCalendar(DordeRix.getInstance().getCurrentActivity(), session, new CalendarAddListener() {
                     @Override
                     public void onCalendarEventAdded(Session session, int calendarEventId) {
