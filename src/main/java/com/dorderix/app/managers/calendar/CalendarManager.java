@@ -121,7 +121,7 @@ public class CalendarManager {
         values.put(CalendarContract.Events.DESCRIPTION, description);
         // Color.parseColor returns an int ARGB value, so the cast keeps that value unchanged.
         values.put(CalendarContract.Events.EVENT_COLOR, (int) eventColor);
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         values.put(CalendarContract.Events.ALL_DAY, 0);   // 0 for false, 1 for true
         values.put(CalendarContract.Events.GUESTS_CAN_INVITE_OTHERS, 1);   // 0 for false, 1 for true
         Uri savedEvent = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
@@ -152,10 +152,14 @@ public class CalendarManager {
         String[] selectionArgs = new String[]{name};
 
         Cursor cur = cr.query(uri, CALENDAR_PROJECTION, selection, selectionArgs, null);
-        if (cur.getCount() > 0) {
-            if (cur.moveToFirst()) {
-                return cur.getInt(PROJECTION_ID_INDEX);
+        try {
+            if (cur.getCount() > 0) {
+                if (cur.moveToFirst()) {
+                    return cur.getInt(PROJECTION_ID_INDEX);
+                }
             }
+        } finally {
+            cur.close();
         }
         return -1;
     }
@@ -179,7 +183,7 @@ public class CalendarManager {
             values.put(
                     CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL,
                     CalendarContract.Calendars.CAL_ACCESS_OWNER);
-            values.put(CalendarContract.Calendars.OWNER_ACCOUNT, true);
+            values.put(CalendarContract.Calendars.OWNER_ACCOUNT, accountName);
             values.put(CalendarContract.Calendars.VISIBLE, 1);
             values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
             // The provider accepts calendar inserts only from sync adapters. The insert URI must
@@ -195,7 +199,7 @@ public class CalendarManager {
 
             Uri result = context.getContentResolver().insert(calendarUri, values);
             // The new calendar's row id is the last path segment of the returned URI.
-            calendarIdIfAny = Integer.parseInt(result.getLastPathSegment());
+            calendarIdIfAny = result == null ? -1 : Integer.parseInt(result.getLastPathSegment());
         }
         return calendarIdIfAny;
     }
