@@ -43,10 +43,14 @@ public class EventManager {
             public void handleResponse(EventResponseModel response) {
                 if (response.statusCode.equalsIgnoreCase("200")) {
                     // Replace the cached copy of this event with the received one
-                    Set<Event> events = new HashSet<>(com.dorderix.app.managers.brand.EventManager.getInstance().getEvents());
-                    events.remove(response.data);
-                    events.add(response.data);
-                    com.dorderix.app.managers.brand.EventManager.getInstance().setEvents(new ArrayList<>(events));
+                    List<Event> events = new ArrayList<>(com.dorderix.app.managers.brand.EventManager.getInstance().getEvents());
+                    int index = events.indexOf(response.data);
+                    if (index >= 0) {
+                        events.set(index, response.data);
+                    } else {
+                        events.add(response.data);
+                    }
+                    com.dorderix.app.managers.brand.EventManager.getInstance().setEvents(events);
                     callback.onFirst(response.data);
                 } else {
                     callback.onSecond(ErrorHandler.fromStatusCodeText(response.statusCode));
