@@ -163,8 +163,7 @@ public class AppDataCache {
     private String readFile(Context context, String filename) {
         String ret = "";
 
-        try {
-            FileInputStream inputStream = context.openFileInput(filename);
+        try (FileInputStream inputStream = context.openFileInput(filename)) {
 
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -190,11 +189,9 @@ public class AppDataCache {
     private boolean writeFile(Context context, String filename, String inputString) {
         boolean success = false;
 
-        try {
-            FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
 
             outputStream.write(inputString.getBytes());
-            outputStream.close();
             success = true;
         }
         catch (IOException e) {
