@@ -34,8 +34,7 @@ public class ConfigurationProperties {
      * RuntimeException. Keys present in the file overwrite earlier values; other keys stay.
      */
     public void load(String env) {
-        try{
-            InputStream is = ConfigurationProperties.class.getClassLoader().getResourceAsStream("configuration-" + env + ".properties");
+        try(InputStream is = ConfigurationProperties.class.getClassLoader().getResourceAsStream("configuration-" + env + ".properties")){
             properties.load(is);
         }catch(Exception e){
             throw new RuntimeException(e);
