@@ -340,7 +340,10 @@ public class BeaconManager {
 
         // Looks the beacon up by equality in the current event's list and removes the action from
         // that instance.
-        boolean result = EventManager.getInstance().getCurrentEvent().getBeacons().get(EventManager.getInstance().getCurrentEvent().getBeacons().indexOf(beacon)).getActions().remove(action);
+        if (EventManager.getInstance().getCurrentEvent() == null) return false;
+        int index = EventManager.getInstance().getCurrentEvent().getBeacons().indexOf(beacon);
+        if (index < 0) return false;
+        boolean result = EventManager.getInstance().getCurrentEvent().getBeacons().get(index).getActions().remove(action);
         if(result)
             AppDataCache.getInstance().saveAll(DordeRix.getAppContext());
 
