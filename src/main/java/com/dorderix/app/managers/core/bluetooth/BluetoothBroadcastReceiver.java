@@ -164,6 +164,15 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 		// Monitoring is aborted even when there is no alarm to cancel.
 		BluetoothLeManager.getInstance().abortMonitoring();
 		
+		if (alarmManager == null) {
+			alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		}
+		if (alarmIntent == null) {
+			Intent intent = new Intent(context, BluetoothBroadcastReceiver.class);
+			intent.setAction("schedule_alarm");
+			alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+		}
+		
 		if (alarmManager != null && alarmIntent != null) {
 			alarmManager.cancel(alarmIntent);
 			alarmIntent = null;
