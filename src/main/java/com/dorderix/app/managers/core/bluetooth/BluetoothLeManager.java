@@ -66,7 +66,7 @@ public class BluetoothLeManager {
 
   public BluetoothLeManager() {
     this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-    this.foundBeacons = new LinkedHashSet<>();
+    this.foundBeacons = Collections.synchronizedSet(new LinkedHashSet<iBeacon>());
     this.beaconLastSeen = new LinkedHashMap<>();
   }
 
@@ -240,8 +240,10 @@ public class BluetoothLeManager {
 
         if (logFoundBeacons) {
           Logger.verbose(TAG, "devices discovered:");
-          for (iBeacon iBeacon : this.foundBeacons) {
-            Logger.verbose(TAG, describeBeacon(iBeacon));
+          synchronized (this.foundBeacons) {
+            for (iBeacon iBeacon : this.foundBeacons) {
+              Logger.verbose(TAG, describeBeacon(iBeacon));
+            }
           }
         }
 
@@ -299,7 +301,7 @@ public class BluetoothLeManager {
                 lastSeen = new DateTime(entry.getValue());
                 // Beacons meeting this age test are reported as exited and removed from
                 // beaconLastSeen.
-                if (new DateTime().minusSeconds(lastSeen.getSecondOfMinute()).getSecondOfMinute() >= 30) {
+                if (!lastSeen.plusSeconds(30).isAfterNow()) {
                   beaconsLeaved.add(entry.getKey());
                   iterator.remove();
                   Logger.verbose(TAG, "onExit for beacon " + entry.getKey().getAddress());
