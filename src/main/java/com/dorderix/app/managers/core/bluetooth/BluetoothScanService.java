@@ -56,6 +56,7 @@ public class BluetoothScanService extends Service {
 	@Override
 	public void onDestroy() {
 		Logger.debug(logTag, "onDestroy()");
+		handler.getLooper().quit();
 	}
 	
 	private final class ScanHandler extends Handler {
