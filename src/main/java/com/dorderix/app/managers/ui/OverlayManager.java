@@ -376,7 +376,7 @@ public class OverlayManager {
             ((ViewGroup) container.getParent()).addView(notificationBanner);
             container.getParent().bringChildToFront(notificationBanner);
         } catch (Exception e) {
-            container.bringChildToFront(notificationBanner);
+            notificationBanner.getParent().bringChildToFront(notificationBanner);
         }
 
         notificationBanner.setInAppMessage(messageWithAction);
