@@ -63,10 +63,11 @@ public class ScrollHeaderController {
                 // IDLE branch may be skipped. The show is instead scheduled 350 ms later, matching
                 // the animation duration.
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING && animating && !headerVisible) {
-                    Timer t = new Timer();
+                    final Timer t = new Timer();
                     t.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            t.cancel();
                             // Timer tasks run on a background thread, and views may only be
                             // changed on the UI thread.
                             activity.runOnUiThread(new Runnable() {
