@@ -179,9 +179,8 @@ public class Event extends BaseParcelableDataModel {
         mLastSessionEndDate.setTimeZone(TimeZone.getTimeZone(getTimezoneIANAId()));
         mTmpEndDate.setTimeZone(TimeZone.getTimeZone(getTimezoneIANAId()));
 
-        // Reads the field directly rather than through getScheduleDay, so the schedule list must
-        // be non-null here.
-        for (ScheduleDay iScheduleDay : mScheduleDay) {
+        // Reads through getScheduleDay, so a missing schedule list counts as having no sessions.
+        for (ScheduleDay iScheduleDay : getScheduleDay()) {
             if (!iScheduleDay.getSessions().isEmpty()) {
                 mTmpEndDate.setTime(DateFormatter.getInstance().parseDate(iScheduleDay.getLastSession().getEndTime()));
                 // The null check makes the first candidate win unconditionally, since the
@@ -210,7 +209,7 @@ public class Event extends BaseParcelableDataModel {
         mFirstSessionStartDate.setTimeZone(TimeZone.getTimeZone(getTimezoneIANAId()));
         mTmpStartDate.setTimeZone(TimeZone.getTimeZone(getTimezoneIANAId()));
 
-        for (ScheduleDay iScheduleDay : mScheduleDay) {
+        for (ScheduleDay iScheduleDay : getScheduleDay()) {
             if (!iScheduleDay.getSessions().isEmpty()) {
                 mTmpStartDate.setTime(DateFormatter.getInstance().parseDate(iScheduleDay.getFirstSession().getStartTime()));
                 // As above, the null check seeds the first candidate; strict before keeps the
