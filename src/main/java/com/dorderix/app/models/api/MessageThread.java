@@ -60,8 +60,8 @@ public class MessageThread extends BaseParcelableDataModel implements Comparable
     }
 
     /**
-     * Puts earlier last messages first. It returns -1 only when this thread's last message is
-     * strictly earlier than the other's, and 1 otherwise.
+     * Puts earlier last messages first. It returns -1 when this thread's last message is
+     * strictly earlier than the other's, 1 when it is later, and 0 when both are equal.
      */
     @Override
     public int compareTo(MessageThread thread) {
@@ -79,11 +79,7 @@ public class MessageThread extends BaseParcelableDataModel implements Comparable
                 earlierCal.setTime(DateFormatter.getInstance().getIsoFormat().parse(this.getLastMessage().getMessageDate()));
                 oldCal.setTime(DateFormatter.getInstance().getIsoFormat().parse(thread.getLastMessage().getMessageDate()));
 
-                if (earlierCal.before(oldCal)) {
-                    value =  -1;
-                } else {
-                    value =  1;
-                }
+                value = earlierCal.compareTo(oldCal);
 
             } catch (ParseException pe){
                 // An unparsable date is logged, and the pair is treated as equal (0).
