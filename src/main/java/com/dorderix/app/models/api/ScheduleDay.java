@@ -64,15 +64,15 @@ public class ScheduleDay extends BaseParcelableDataModel {
      */
     public Session getLastSession() {
 
-        if(mSessions.isEmpty())
+        if(getSessions().isEmpty())
             return null;
 
-        return getSessions().get(mSessions.size() - 1);
+        return getSessions().get(getSessions().size() - 1);
     }
 
     public Session getFirstSession() {
 
-        if(mSessions.isEmpty())
+        if(getSessions().isEmpty())
             return null;
 
         return getSessions().get(0);
@@ -80,7 +80,7 @@ public class ScheduleDay extends BaseParcelableDataModel {
 
     private String getStartDate() {
 
-        if(mSessions.isEmpty())
+        if(getSessions().isEmpty())
             return getDay();
 
         return getFirstSession().getStartTime();
@@ -94,7 +94,7 @@ public class ScheduleDay extends BaseParcelableDataModel {
 
         Calendar cal;
 
-        if(mSessions.isEmpty()) {
+        if(getSessions().isEmpty()) {
             cal = getDayCalendar();
         } else {
             try {
@@ -110,7 +110,7 @@ public class ScheduleDay extends BaseParcelableDataModel {
 
     private String getEndDate() {
 
-        if(mSessions.isEmpty())
+        if(getSessions().isEmpty())
             return getDay();
 
         return getLastSession().getEndTime();
@@ -124,9 +124,10 @@ public class ScheduleDay extends BaseParcelableDataModel {
 
         Calendar cal;
 
-        if(mSessions.isEmpty()) {
+        if(getSessions().isEmpty()) {
             cal = getDayCalendar();
-            cal.add(Calendar.HOUR, 24);
+            if(cal != null)
+                cal.add(Calendar.HOUR, 24);
         } else {
             try {
                 cal = Calendar.getInstance();
