@@ -28,8 +28,8 @@ public class PinMarker extends BaseMarker {
     private int mRadius = DEFAULT_RADIUS;
 
     /**
-     * Captured when the object is built, from the default radius. After that, only setRadius
-     * changes it.
+     * Captured when the object is built, from the default radius. After that, setRadius changes
+     * it, and the first draw takes the radius read from JSON if it differs.
      */
     private int mOriginalRadius = mRadius;
 
@@ -95,6 +95,9 @@ public class PinMarker extends BaseMarker {
     public void draw(Canvas canvas, int color) {
         // Bounds are computed again once, on the first draw, from the original radius.
         if (mFirstDraw) {
+            // A radius read from JSON replaces the value that construction left behind.
+            if (mRadius != mOriginalRadius + 1)
+                mOriginalRadius = mRadius;
             computeMaxAndMinRadius();
             mFirstDraw = false;
         }
