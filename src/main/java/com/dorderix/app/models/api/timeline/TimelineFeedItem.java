@@ -76,6 +76,18 @@ public class TimelineFeedItem<T extends Parcelable> implements Parcelable, Compa
 
     @Override
     public int hashCode() {
+        if (mItem instanceof Poll) {
+            return ((Poll) mItem).getId().hashCode();
+        }
+        else if (mItem instanceof TreeFile) {
+            return ((TreeFile) mItem).getId().hashCode();
+        }
+        else if (mItem instanceof NewsFeed) {
+            return ((NewsFeed) mItem).getId().hashCode();
+        }
+        else if (mItem instanceof SocialFeed) {
+            return ((SocialFeed) mItem).getId().hashCode();
+        }
         int result;
         result = (mDate != null ? mDate.hashCode() : 0);
         result = 31 * result + (mType != null ? mType.hashCode() : 0);
