@@ -34,8 +34,7 @@ public class ApiClient {
     private static RequestQueue requestQueue;
     
     static {
-        requestQueue = Volley.newRequestQueue(DordeRix.getAppContext(), new HurlStack(null,
-                TrustAllSocketFactory.getTrustAllSocketFactory()));
+        requestQueue = Volley.newRequestQueue(DordeRix.getAppContext(), new HurlStack());
     }
     
     private static void enqueue(Request request) {
@@ -214,6 +213,7 @@ public class ApiClient {
         } catch (AuthFailureError e) {
             e.printStackTrace();
             deliverUnauthorized(request);
+            return;
         }
         enqueue(request);
     }
