@@ -32,7 +32,7 @@ public class AlertDialogs {
             isUpdate = !errorData.getAndroidAppUrl().isEmpty()
                     || (errorCode != null && errorCode.equals(ErrorCode.APP_TOKEN_VERSION_NOT_ACCEPTABLE));
             if(isUpdate){
-                final boolean mustUpdate = isUpdate;
+                final boolean mustUpdate = errorCode != null && errorCode.equals(ErrorCode.APP_TOKEN_VERSION_NOT_ACCEPTABLE);
                 showCautionDialog(activity,
                         activity.getString(mustUpdate ? R.string.emb_must_update_app : R.string.emb_should_update_app),
                         new OnClickListener(){
