@@ -257,7 +257,7 @@ public class DateFormatter {
             Calendar compareCalToString = Calendar.getInstance();
             compareCalToString.setTime(compareDate);
             return compareCalToString.get(Calendar.DAY_OF_MONTH) + " " +
-                DordeRix.getAppContext().getResources().getStringArray(R.array.emb_months_simplified)[compareCal.get(Calendar.MONTH)] +
+                DordeRix.getAppContext().getResources().getStringArray(R.array.emb_months_simplified)[compareCalToString.get(Calendar.MONTH)] +
                 " " + compareCalToString.get(Calendar.YEAR);
 
         }
