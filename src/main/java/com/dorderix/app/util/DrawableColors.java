@@ -53,7 +53,7 @@ public class DrawableColors {
     }
 
     public Drawable getTintedDrawable(int resourceId, int color){
-        Drawable drawable = loadDrawable(DordeRix.getAppContext().getResources(), resourceId);
+        Drawable drawable = loadDrawable(DordeRix.getAppContext().getResources(), resourceId).mutate();
         // SRC_ATOP keeps the drawable's alpha and replaces its color, so the shape stays and only
         // the fill changes.
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
