@@ -61,7 +61,7 @@ public class FormUtils {
      */
     public static void configureInputFields(EditTextPlus txtEmail, EditTextPlus txtPassword) {
         if (txtEmail != null) {
-            txtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            txtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             txtEmail.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             txtEmail.setSingleLine();
             txtEmail.setText("");
