@@ -29,7 +29,9 @@ public class SoundPlayer {
      * @param resourceId Id for the sound resource
      */
     public void play(int resourceId) {
-        createPool();
+        if (soundPool == null) {
+            createPool();
+        }
         loadAndPlay(resourceId);
     }
 
