@@ -16,6 +16,6 @@ public class UrlUtils {
     }
 
     private static boolean hasScheme(String url) {
-        return url.contains("http://") || url.contains("https://");
+        return url.startsWith("http://") || url.startsWith("https://");
     }
 }
