@@ -30,10 +30,12 @@ public class ButtonMaskWrapper extends RelativeLayout {
     private int textColor;
     private String title;
     private Drawable leftDrawable;
+    private boolean hasResBackground;
+    private boolean hasTextColor;
 
     /**
-     * This constructor skips readAttributes, so resBackgroundId and textColor stay 0 rather than
-     * -1. setUp therefore still applies 0 as background color and text color.
+     * This constructor skips readAttributes, so no background color or text color attribute is
+     * marked as present, and setUp applies neither.
      */
     public ButtonMaskWrapper(final Context context) {
         super(context);
@@ -60,13 +62,12 @@ public class ButtonMaskWrapper extends RelativeLayout {
     private void setUp(final Context context) {
         inflateViews(context);
 
-        // -1 is the readAttributes default for an absent attribute. Opaque white is also -1
-        // (0xFFFFFFFF), so it is skipped here.
-        if (resBackgroundId != -1) {
+        // Only attributes that readAttributes found present are applied, so opaque white (-1) is kept.
+        if (hasResBackground) {
             setResBackground(resBackgroundId);
         }
 
-        if (textColor != -1) {
+        if (hasTextColor) {
             views.titleView.setTextColor(textColor);
         }
 
@@ -104,6 +105,7 @@ public class ButtonMaskWrapper extends RelativeLayout {
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         views.maskView.setVisibility(View.GONE);
                         break;
 
@@ -127,7 +129,9 @@ public class ButtonMaskWrapper extends RelativeLayout {
         // title, 4 left drawable. Index 3 is not read.
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.EMB_ButtonMaskWrapper, 0, 0);
         try {
+            this.hasResBackground = a.hasValue(0);
             this.resBackgroundId = a.getInt(0, -1);
+            this.hasTextColor = a.hasValue(1);
             this.textColor = a.getInt(1, -1);
             this.title = a.getString(2);
             this.leftDrawable = a.getDrawable(4);
