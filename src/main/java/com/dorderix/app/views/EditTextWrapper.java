@@ -128,9 +128,9 @@ public class EditTextWrapper extends RelativeLayout {
 						if (v instanceof EditText) {
 							EditText et = (EditText) v;
 							if (et.getText().length() > 0) {
-								// The cursor goes before the last character. With "abc" the
-								// selection is 2, between b and c.
-								et.setSelection(et.getText().length() - 1);
+								// The cursor goes after the last character. With "abc" the
+								// selection is 3, after c.
+								et.setSelection(et.getText().length());
 							}
 						}
 					}
