@@ -74,9 +74,9 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
                     totalHeight += item.getMeasuredHeight();
                 }
 
-                // Each measured row adds one divider. With 3 rows of 40px and a 2px divider: 120 +
-                // 6 = 126.
-                available = totalHeight + (getDividerHeight() * i);
+                // One divider sits between each pair of measured rows. With 3 rows of 40px and a 2px
+                // divider: 120 + 4 = 124.
+                available = totalHeight + (getDividerHeight() * (i - 1));
 
             }
 
