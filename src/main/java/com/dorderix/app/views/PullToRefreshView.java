@@ -107,7 +107,11 @@ public class PullToRefreshView extends RelativeLayout {
 	}
 
 	public PullToRefreshView(final Context context, final AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public PullToRefreshView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		interpolator = (Interpolator) new DecelerateInterpolator(2f);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		refreshDistance = dpToPx(context, DRAG_MAX_DISTANCE);
@@ -122,10 +126,6 @@ public class PullToRefreshView extends RelativeLayout {
 		this.setWillNotDraw(false);
 		// required for getChildDrawingOrder to be called
 		ViewCompat.setChildrenDrawingOrderEnabled(this, true);
-	}
-
-	public PullToRefreshView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
