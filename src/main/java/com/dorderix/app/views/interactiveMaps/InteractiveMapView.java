@@ -131,7 +131,7 @@ public class InteractiveMapView extends FrameLayout {
             mapView.setAnimating(animate);
         }
         else if(loading){
-            pendingAnimation = true;
+            pendingAnimation = animate;
         }
     }
 
