@@ -205,9 +205,8 @@ public class MapCanvasView extends View {
 
                     matrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
 
-                    if(!clampTranslation(matrix)){
-                        invalidate();
-                    }
+                    clampTranslation(matrix);
+                    invalidate();
 
                     if(scaleChangeListener != null){
                         // scaleMatrix carries the same scale just applied to matrix.
