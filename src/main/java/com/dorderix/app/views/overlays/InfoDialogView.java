@@ -36,6 +36,7 @@ public class InfoDialogView extends RelativeLayout {
 	private boolean showing;
 	private boolean animating;
 	private boolean dataLoaded;
+	private int listHeight;
 	private ViewAnimationHelper animator;
 
 	// INIT
@@ -57,6 +58,7 @@ public class InfoDialogView extends RelativeLayout {
 		views.root = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.view_info, this);
 		views.listContainer = (LinearLayout) views.root.findViewById(R.id.llContainer);
 		views.listView = (ListView) views.root.findViewById(R.id.lvInfo);
+		listHeight = views.listView.getLayoutParams().height;
 		views.gotItButton = (ButtonMaskWrapper) views.root.findViewById(R.id.btnGotIt);
 		views.root.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		views.infoContainer = (RelativeLayout) views.root.findViewById(R.id.rlInfoContainer);
@@ -89,8 +91,11 @@ public class InfoDialogView extends RelativeLayout {
 		setVisibility(View.VISIBLE);
 		DialogInfoAdapter adapterInfo = new DialogInfoAdapter(context, dialogInfoModels);
 		views.listView.setAdapter(adapterInfo);
+		dataLoaded = false;
+		views.listView.getLayoutParams().height = listHeight;
+		views.listView.requestLayout();
 		// Caps the list at 60% of screen height, for example a 1920 px screen gives at most 1152
-		// px. dataLoaded limits the check to a single pass, and later layouts return early.
+		// px. dataLoaded limits the check to a single pass per show(), and later layouts return early.
 		views.listView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -168,7 +173,7 @@ public class InfoDialogView extends RelativeLayout {
 	 * Runs in the reverse order of showing: the button first, then the container, then GONE.
 	 */
 	private void animateOut() {
-
+		animating = true;
 		c_2.a_2 buttonInBuilder = c_2.a(b_2.FadeOutDown).a(150L);
 		buttonInBuilder.a(new a_2.a_3() {
 			@Override
