@@ -33,6 +33,6 @@ public class ProgressOverlayView extends RelativeLayout {
 	public void updateProgress(int progress, int max) {
 		progressBar.setMax(max);
 		progressBar.setProgress(progress);
-		percentText.setText(getResources().getString(R.string.emb_progress_percent, max > 0 ? progress * 100 / max : 0));
+		percentText.setText(getResources().getString(R.string.emb_progress_percent, max > 0 ? (int) ((long) progress * 100 / max) : 0));
 	}
 }
