@@ -89,7 +89,7 @@ public class BlissPullToRefreshView extends ListView {
             // Scroll end is reported once per touch. bottomReached is cleared on down, up and
             // cancel.
             if (getAdapter() != null && (getLastVisiblePosition() == getAdapter().getCount() - 1) &&
-                    bottomReached == false && getChildAt(getChildCount() - 1).getBottom() == getBottom()) {
+                    bottomReached == false && getChildAt(getChildCount() - 1).getBottom() == getHeight()) {
                 bottomReached = true;
                 if (scrollEndListener != null) scrollEndListener.onScrollEnd();
             }
@@ -252,18 +252,22 @@ public class BlissPullToRefreshView extends ListView {
 
     public void setPulltoRefreshDividerHeight(int dividerHeight) {
         this.dividerHeight = dividerHeight;
+        this.setDividerHeight(dividerHeight);
     }
 
     public void setPullToRefreshDivider(Drawable divider) {
         this.divider = divider;
+        this.setDivider(divider);
     }
 
     public void setPulltoRefreshListSelector(Drawable listSelector) {
         this.listSelector = listSelector;
+        this.setSelector(listSelector);
     }
 
     public void setPulltoRefreshFooterDividersEnabled(boolean footerDividersEnabled) {
         this.footerDividersEnabled = footerDividersEnabled;
+        this.setFooterDividersEnabled(footerDividersEnabled);
     }
 
 }
