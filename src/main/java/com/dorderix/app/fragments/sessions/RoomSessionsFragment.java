@@ -100,13 +100,13 @@ public class RoomSessionsFragment extends BaseFragment {
         switch (requestCode) {
             case 3: {
                 // Calendar access is enabled only when every requested permission was granted. For
-                // example, 2 of 2 enables it and 1 of 2 does not. An empty result also counts as
-                // all granted, since 0 equals 0.
+                // example, 2 of 2 enables it and 1 of 2 does not. An empty result, from a cancelled
+                // request, does not enable it.
                 int sum = 0;
                 for (int grantResult : grantResults) {
                     if (grantResult == PackageManager.PERMISSION_GRANTED) sum++;
                 }
-                if (sum == grantResults.length) {
+                if (grantResults.length > 0 && sum == grantResults.length) {
                     AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
                 }
 
