@@ -187,7 +187,7 @@ public class FilesFragment extends BaseFilesFragment {
                 // handled as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //We can open or download the documents with the permission granted
-                    FileDownloadManager.getInstance().openTreeFile((ToolbarActivity) getActivity(), selectedFile, false);
+                    FileDownloadManager.getInstance().openTreeFile((ToolbarActivity) getActivity(), selectedFile, true);
                 } else {
                     //Permission denied
                     if (!PermissionManager.getInstance().showStorageRationale(this,
