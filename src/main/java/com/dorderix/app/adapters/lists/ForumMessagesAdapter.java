@@ -146,7 +146,10 @@ public class ForumMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .centerCrop()
                     .placeholder(R.drawable.feed_post_user_thumb)
                     .into(messageHolder.mUserThumbImageView);
-        } else messageHolder.mUserThumbImageView.setImageResource(R.drawable.feed_post_user_thumb);
+        } else {
+            picasso.cancelRequest(messageHolder.mUserThumbImageView);
+            messageHolder.mUserThumbImageView.setImageResource(R.drawable.feed_post_user_thumb);
+        }
 
         messageHolder.mUsernameTextView.setText(message.getAttendee().getName());
         messageHolder.mMessageTextView.setText(message.getMessage());

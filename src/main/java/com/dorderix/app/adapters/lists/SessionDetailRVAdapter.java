@@ -286,6 +286,7 @@ public class SessionDetailRVAdapter extends SectionedAdapter {
         if (!StringUtils.isEmpty(speaker.getPhotoUrl())) {
             picasso.load(speaker.getPhotoUrl()).placeholder(R.drawable.placeholder_user_large).fit().centerCrop().transform(Transformations.createRoundedTransformation(cornerRadius)).into(speakersVH.imageView);
         } else {
+            picasso.cancelRequest(speakersVH.imageView);
             speakersVH.imageView.setImageResource(R.drawable.placeholder_user_large);
         }
         speakersVH.textViewName.setText(speaker.getName());

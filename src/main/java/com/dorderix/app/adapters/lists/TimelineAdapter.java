@@ -293,8 +293,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 picasso.load(thumbUrl).fit().centerCrop()
                         .placeholder(com.dorderix.ehealth.R.drawable.feed_post_user_thumb)
                         .into(userPostHolder.mThumbImageView);
-            else
+            else {
+                picasso.cancelRequest(userPostHolder.mThumbImageView);
                 userPostHolder.mThumbImageView.setImageResource(com.dorderix.ehealth.R.drawable.feed_post_user_thumb);
+            }
 
             // NAME
             userPostHolder.mUserNameTextView.setText(feedItem.getUser().getName());
