@@ -28,6 +28,7 @@ public class EditTextWrapper extends RelativeLayout {
 	private EditTextHolder holder;
 	private Drawable icon;
 	private int backgroundColor;
+	private boolean hasBackgroundColor;
 	private int textColor;
 	private String hint;
 
@@ -64,6 +65,7 @@ public class EditTextWrapper extends RelativeLayout {
 		try {
 
 			this.icon = a.getDrawable(1);
+			this.hasBackgroundColor = a.hasValue(2);
 			this.backgroundColor = a.getInt(2, -1);
 			this.textColor = a.getInt(3, -1);
 			this.hint = a.getString(4);
@@ -104,8 +106,9 @@ public class EditTextWrapper extends RelativeLayout {
 			}
 		}
 
-		// As in ButtonMaskWrapper, opaque white equals -1 and is treated as absent.
-		if (backgroundColor != -1) {
+		// As in ButtonMaskWrapper, only a background color that the layout gives is applied, so
+		// opaque white (-1) is kept.
+		if (hasBackgroundColor) {
 			holder.root.setBackgroundColor(backgroundColor);
 		}
 
