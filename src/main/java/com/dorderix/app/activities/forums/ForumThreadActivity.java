@@ -157,7 +157,14 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
     protected void initActivity(View rootView) {
         super.initActivity(rootView);
 
-        messagesResult = new DataCallback<>();
+        messagesResult = new DataCallback<List<ForumMessage>>() {
+            @Override
+            public void handleError(com.dorderix.app.models.Error error) {
+                // A failed page ends the pending load, so scrolling can ask for it again.
+                loadingMore = false;
+                super.handleError(error);
+            }
+        };
 
         mRecyclerView.setPadding(0,0,0, DimensionUtils.dpToPx(this, 10.0F));
 
@@ -357,8 +364,8 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
             @Override
             public void onLoadMore(int page) {
                 // loadingMore blocks overlapping page requests. The cursor is the id of the last
-                // loaded message, and loadingMore is reset in onListLoaded only after a non-empty
-                // page.
+                // loaded message, and loadingMore is reset in onListLoaded after a non-empty page,
+                // or when the load fails.
                 if (!loadingMore && getItems() != null && !getItems().isEmpty()) {
                     ForumMessage lastItem = (ForumMessage) getItems().get(getItems().size() - 1);
 
