@@ -111,6 +111,8 @@ public class ForumsFragment extends MenuFragment {
 
             @Override
             public void handleError(com.dorderix.app.models.Error error) {
+                // A failed page ends the pending load, so scrolling can ask for it again.
+                loadingMore2 = false;
                 // Without credentials, any load error opens authentication instead of showing the
                 // error.
                 if (!AppPreferences.getInstance().hasCredentials()) {
