@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+
 import com.dorderix.app.error.ErrorHandler;
 import com.dorderix.ehealth.R;
 
@@ -28,5 +31,13 @@ public class ErrorHandlerTest {
                 ErrorHandler.fromStatusCodeText("413").getErrorMessage());
         assertEquals(context.getString(R.string.emb_error_generic),
                 ErrorHandler.fromStatusCodeText("499").getErrorMessage());
+    }
+
+    @Test
+    public void anAnswerThatIsAnHtmlPageGetsTheGenericMessage() {
+        ParseError htmlPage = new ParseError(new NetworkResponse("<html><body>Bad gateway</body></html>".getBytes()));
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.emb_error_generic),
+                ErrorHandler.fromVolleyError(htmlPage).getErrorMessage());
     }
 }
