@@ -36,7 +36,9 @@ import com.dorderix.ehealth.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import android.util.Pair;
@@ -82,6 +84,15 @@ public class StartAndLoginTest {
         EventFlowManager.getInstance().selectEvent(EventManager.getInstance().findEventById("ev-summit"));
         Intent menu = nextStarted(open(AuthenticationSplashActivity.class));
         assertEquals(NavigationMenuActivity.class.getName(), menu.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftAndBroughtBackDuringItsDelayStillOpensTheLogin() {
+        ActivityController<AuthenticationSplashActivity> splash = Robolectric.buildActivity(AuthenticationSplashActivity.class).setup();
+        splash.pause().stop();
+        splash.restart().start().resume();
+        Intent login = nextStarted(splash.get());
+        assertEquals(AuthenticateActivity.class.getName(), login.getComponent().getClassName());
     }
 
     @Test
