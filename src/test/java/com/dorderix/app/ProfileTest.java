@@ -34,6 +34,7 @@ import com.dorderix.app.activities.profile.ProfileActivity;
 import com.dorderix.app.managers.brand.AttendeeManager;
 import com.dorderix.app.models.enums.MenuType.Type;
 import com.dorderix.ehealth.R;
+import com.rey.material.widget.Switch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,6 +170,20 @@ public class ProfileTest {
         try (InputStream stored = new URL(photoUrl).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), stored.readAllBytes());
         }
+    }
+
+    @Test
+    public void backOnTheCalendarOptionsLeavesTheCalendarSwitchOffAndUsable() {
+        ProfileActivity profile = openProfile(TestServer.enter("ev-summit"), "Alice Martins");
+        Switch calendar = profile.findViewById(R.id.svAccessCalendar);
+        calendar.setChecked(true);
+        assertTrue(profile.getContentManager().isWalkthroughVisible());
+
+        profile.onBackPressed();
+        assertFalse(profile.getContentManager().isWalkthroughVisible());
+        assertFalse(calendar.isChecked());
+        assertTrue(calendar.isEnabled());
+        assertFalse(profile.isFinishing());
     }
 
     @Test
