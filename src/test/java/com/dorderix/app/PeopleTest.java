@@ -7,9 +7,12 @@ import static com.dorderix.app.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.dorderix.ehealth.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -85,6 +89,24 @@ public class PeopleTest {
         search.performClick();
         TestServer.idle(300);
         assertEquals(Type.ALERTS, menu.getCurrentFragment().getMenuType().getType());
+    }
+
+    @Test
+    public void aSpeakersCvIsDownloadedOnceTheStoragePermissionIsGranted() {
+        NavigationMenuActivity menu = TestServer.enter("ev-summit");
+        TestServer.choose(menu, Type.SPEAKERS);
+        TestServer.tapText(menu, "Ana Costa");
+        Activity detail = open(nextStarted(menu));
+        TestServer.idle(500);
+
+        detail.findViewById(R.id.view_profile_cv_ButtonMaskWrapper).performClick();
+        assertEquals(2, shadowOf(detail).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        TestServer.idle(100);
+        assertEquals(1, FilesTest.downloads().getRequestCount());
+        assertTrue(shadowOf(FilesTest.downloads().getRequest(0)).getUri().toString().endsWith("/cv.txt"));
     }
 
     @Test
