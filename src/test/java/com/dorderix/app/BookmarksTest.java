@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Issue 10: bookmarking a session (the calendar consent), the bookmarks list, and the bookmarks
@@ -167,10 +169,17 @@ public class BookmarksTest {
         assertEquals(java.util.Collections.singletonList("Expo hall open"), calendarTitles());
         assertTrue(sessionRow(menu, "Expo hall open").findViewById(R.id.emb_image_view_bookmark).isActivated());
         try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
-                new String[]{CalendarContract.Calendars.NAME, CalendarContract.Calendars.ACCOUNT_NAME}, null, null, null)) {
+                new String[]{CalendarContract.Calendars.NAME, CalendarContract.Calendars.ACCOUNT_NAME,
+                        CalendarContract.Calendars.OWNER_ACCOUNT}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals(app.getString(R.string.emb_app_google_calendar_title), c.getString(0));
             assertEquals("alice@gmail.example", c.getString(1));
+            assertEquals("alice@gmail.example", c.getString(2));
+        }
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.EVENT_TIMEZONE}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(TimeZone.getDefault().getID(), c.getString(0));
         }
     }
 
@@ -212,6 +221,12 @@ public class BookmarksTest {
     @Test
     public void bookmarksAreRestoredWhenTheAppStartsAgain() {
         Application app = RuntimeEnvironment.getApplication();
+        // The device has a calendar the app may write, but the user declines the app's calendar.
+        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("alice@gmail.example", "com.google"));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.GET_ACCOUNTS);
+        AppPreferences.getInstance().setGoogleCalendarAccessEnabled(false);
+        AppPreferences.getInstance().setGoogleCalendarShowDialog(false);
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         bookmark(menu, "Offline-first apps");
         assertTrue(new File(app.getFilesDir(), "embly_bookmarks").exists());
@@ -224,5 +239,6 @@ public class BookmarksTest {
         View root = menu.getWindow().getDecorView();
         waitUntil("the restored bookmark", () -> shown(root).contains("Offline-first apps"));
         assertTrue(sessionRow(menu, "Offline-first apps").findViewById(R.id.emb_image_view_bookmark).isActivated());
+        assertTrue(calendarTitles().isEmpty());
     }
 }
