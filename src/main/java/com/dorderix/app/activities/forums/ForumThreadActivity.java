@@ -53,6 +53,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
     private TextView postCharsText;
     private View postButton;
     private int editorHeight;
+    private Timer emptyStateTimer;
 
     private ForumMessagesAdapter messagesAdapter;
     private RefreshablePaginationActivity.DataCallback<List<ForumMessage>> messagesResult;
@@ -134,6 +135,12 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (emptyStateTimer != null) emptyStateTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -150,7 +157,14 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
     protected void initActivity(View rootView) {
         super.initActivity(rootView);
 
-        messagesResult = new DataCallback<>();
+        messagesResult = new DataCallback<List<ForumMessage>>() {
+            @Override
+            public void handleError(com.dorderix.app.models.Error error) {
+                // A failed page ends the pending load, so scrolling can ask for it again.
+                loadingMore = false;
+                super.handleError(error);
+            }
+        };
 
         mRecyclerView.setPadding(0,0,0, DimensionUtils.dpToPx(this, 10.0F));
 
@@ -195,7 +209,9 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
                     } else {
                         // The Timer fires on a background thread, so the empty state is posted
                         // back to the UI thread after 200ms.
-                        new Timer().schedule(new TimerTask() {
+                        if (emptyStateTimer != null) emptyStateTimer.cancel();
+                        emptyStateTimer = new Timer();
+                        emptyStateTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {
@@ -348,8 +364,8 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
             @Override
             public void onLoadMore(int page) {
                 // loadingMore blocks overlapping page requests. The cursor is the id of the last
-                // loaded message, and loadingMore is reset in onListLoaded only after a non-empty
-                // page.
+                // loaded message, and loadingMore is reset in onListLoaded after a non-empty page,
+                // or when the load fails.
                 if (!loadingMore && getItems() != null && !getItems().isEmpty()) {
                     ForumMessage lastItem = (ForumMessage) getItems().get(getItems().size() - 1);
 

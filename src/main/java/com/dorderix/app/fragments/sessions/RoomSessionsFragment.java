@@ -55,7 +55,7 @@ public class RoomSessionsFragment extends BaseFragment {
     public void initViews(View view) {
         // Only the top padding is replaced, using the value passed in the arguments (0 when
         // absent). The other sides keep the list's current padding.
-        listView.setPadding(listView.getListPaddingLeft(), paddingTop, listView.getPaddingRight(), listView.getPaddingBottom());
+        listView.setPadding(listView.getPaddingLeft(), paddingTop, listView.getPaddingRight(), listView.getPaddingBottom());
     }
 
     @Override
@@ -100,13 +100,13 @@ public class RoomSessionsFragment extends BaseFragment {
         switch (requestCode) {
             case 3: {
                 // Calendar access is enabled only when every requested permission was granted. For
-                // example, 2 of 2 enables it and 1 of 2 does not. An empty result also counts as
-                // all granted, since 0 equals 0.
+                // example, 2 of 2 enables it and 1 of 2 does not. An empty result, from a cancelled
+                // request, does not enable it.
                 int sum = 0;
                 for (int grantResult : grantResults) {
                     if (grantResult == PackageManager.PERMISSION_GRANTED) sum++;
                 }
-                if (sum == grantResults.length) {
+                if (grantResults.length > 0 && sum == grantResults.length) {
                     AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
                 }
 
