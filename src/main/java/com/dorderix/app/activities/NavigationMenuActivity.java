@@ -302,13 +302,6 @@ public class NavigationMenuActivity extends ToolbarActivity {
     }
 
     /**
-     * Same as {@link #getNavigationMenu()}.
-     */
-    public NavigationDrawerManager setupToolbar() {
-        return navigationMenu;
-    }
-
-    /**
      * Shows or hides the unread badge of the toolbar's notifications button.
      */
     public void setDrawerEnabled(boolean enabled) {

@@ -130,7 +130,7 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
         super.onResume();
         // Runs on every resume, so the three text fields are reloaded from the stored values and
         // any unsaved edits are replaced.
-        setupToolbar();
+        loadApiConfigFields();
     }
 
     /**
@@ -154,7 +154,7 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
         btnContinue.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initToolbarDefaults();
+                saveApiConfigAndClose();
             }
         });
         ///// Beacon scan
@@ -268,7 +268,7 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
         });
     }
 
-    private void setupToolbar() {
+    private void loadApiConfigFields() {
         // The base URL field is filled from SessionAccessor.getUserId(), not from
         // ConfigurationProperties.
         etBaseUrl.setText(SessionAccessor.getUserId());
@@ -276,7 +276,7 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
         etVersionToken.setText(ConfigurationProperties.getInstance().getVersionToken());
     }
 
-    private void initToolbarDefaults() {
+    private void saveApiConfigAndClose() {
         // Saves all three fields as they stand, including empty ones, then leaves the screen.
         ConfigurationProperties.getInstance().setApiConfig(etBaseUrl.getText().toString(), etAppId.getText().toString(), etVersionToken.getText().toString());
 

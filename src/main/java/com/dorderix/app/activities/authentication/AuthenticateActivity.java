@@ -279,7 +279,7 @@ public class AuthenticateActivity extends ToolbarActivity{
         loginCallback = new LoginCallback(this, loginEventCallback);
         resendCallback = new ResendCallback(this);
 
-        setupToolbar();
+        prepareForm();
         btnLoginWrapper.setResBackground(ThemeResources.getInstance().getThemeColor());
         animateIntroduction();
         bindListeners();
@@ -303,7 +303,7 @@ public class AuthenticateActivity extends ToolbarActivity{
         }
     }
 
-    private void setupToolbar() {
+    private void prepareForm() {
         FormUtils.configureInputFields(emailField, passwordField);
         getContentManager().ensureHelpView();
         prepareIntroAnimation();

@@ -168,7 +168,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
 
         btnRecoverPassword.setClickListener( new RecoverClickListener() );
         updateButtonState();
-        setupToolbar();
+        applyLightTheme();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
     /**
      * Applies the light theme styling to the form views when the light theme is enabled.
      */
-    private void setupToolbar() {
+    private void applyLightTheme() {
         if ( ConfigurationProperties.getInstance().isLightTheme() ) {
 
             // password image
@@ -202,7 +202,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
      * re-enabled only when validation fails, which also shows the error. On a valid email it stays
      * disabled until onRequestFinished runs.
      */
-    private void initToolbarDefaults() {
+    private void submitRecovery() {
         String email = mEmailEditText.getText().toString();
         KeyboardUtils.hideKeyboard( mEmailEditText );
         btnRecoverPassword.setEnabled( false );
@@ -288,7 +288,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
 
         @Override
         public void onClick( View v ) {
-            initToolbarDefaults();
+            submitRecovery();
         }
     }
 
@@ -299,7 +299,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
             // IME actions arrive with a null event, while a hardware Enter arrives with one. Both
             // paths submit.
             if ( ( event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER ) || actionId == EditorInfo.IME_ACTION_DONE ) {
-                if ( event == null || event.getAction() == KeyEvent.ACTION_DOWN ) initToolbarDefaults();
+                if ( event == null || event.getAction() == KeyEvent.ACTION_DOWN ) submitRecovery();
                 // Returning true consumes the action, so it is handled only once.
                 return true;
             }

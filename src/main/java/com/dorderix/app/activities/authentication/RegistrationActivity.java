@@ -215,18 +215,18 @@ public class RegistrationActivity extends ToolbarActivity {
         updateSubmitButtonState();
         // Must run after the lookups above, because it themes emailIcon, passwordIcon and
         // separatorView.
-        initToolbarDefaults();
+        applyLightTheme();
     }
 
     @Override
     public void populateActivity(View rootView) {
-        setupToolbar();
+        setupForm();
     }
 
     /**
      * Fills in the default username and wires the form listeners
      **/
-    private void setupToolbar() {
+    private void setupForm() {
         if (!StringUtils.isEmpty(defaultUsername)) {
             // Filled in before the text watchers are attached, so this setText does not trigger
             // them. The explicit updateSubmitButtonState call below covers the prefilled email
@@ -254,7 +254,7 @@ public class RegistrationActivity extends ToolbarActivity {
         updateSubmitButtonState();
     }
 
-    private void initToolbarDefaults() {
+    private void applyLightTheme() {
         ConfigurationProperties config = ConfigurationProperties.getInstance();
         if (config.isLightTheme()) {
             int textColor = getResources().getColor(R.color.textview_theme_light);

@@ -32,17 +32,17 @@ public abstract class RefreshablePaginationActivity extends ToolbarActivity {
 
 	@Override
 	public int getLayoutResId () {
-		// The layout comes from setupToolbar(), and zero (the default) falls back to the shared
+		// The layout comes from getListLayoutResId(), and zero (the default) falls back to the shared
 		// refreshable pagination layout. It is called twice, so an override must return the same
 		// id both times.
-		return setupToolbar() == 0 ? R.layout.global_refreshable_pagination_layout : setupToolbar();
+		return getListLayoutResId() == 0 ? R.layout.global_refreshable_pagination_layout : getListLayoutResId();
 	}
 
-	protected int setupToolbar() {
+	protected int getListLayoutResId() {
 		return 0;
 	}
 
-	protected RecyclerView initToolbarDefaults() {
+	protected RecyclerView getCustomRecyclerView() {
 		return null;
 	}
 
@@ -62,10 +62,10 @@ public abstract class RefreshablePaginationActivity extends ToolbarActivity {
 	protected void initActivity (final View v) {
 		refreshView = (PullToRefreshView) v.findViewById( R.id.view_PullToRefreshView );
 		recyclerView = (RecyclerView) v.findViewById( R.id.view_RecyclerView );
-		// A non-null initToolbarDefaults() replaces the RecyclerView found in the layout. It is
+		// A non-null getCustomRecyclerView() replaces the RecyclerView found in the layout. It is
 		// called again to take the value, so it must return the same view on each call.
-		if (initToolbarDefaults() != null) {
-			recyclerView = initToolbarDefaults();
+		if (getCustomRecyclerView() != null) {
+			recyclerView = getCustomRecyclerView();
 		}
 
 		// Without a RecyclerView, no layout manager, scroll listener or refresh listener is

@@ -45,10 +45,10 @@ public class DocumentationActivity extends ToolbarActivity {
         // Both report to the same callback.
         switch (documentationType) {
             case TERMS_AND_CONDITIONS:
-                setupToolbar();
+                loadTermsAndConditions();
                 break;
             case PRIVACY_POLICY:
-                initToolbarDefaults();
+                loadPrivacyPolicy();
                 break;
             default:
                 // Any other type shows the generic error. Its retry reruns this switch, which
@@ -79,7 +79,7 @@ public class DocumentationActivity extends ToolbarActivity {
         return false;
     }
 
-    private void setupToolbar() {
+    private void loadTermsAndConditions() {
         // Loading stays on until DocumentationLoadCallback calls hideProgress, on either success
         // or error.
         getContentManager().setLoadingVisible(true);
@@ -87,7 +87,7 @@ public class DocumentationActivity extends ToolbarActivity {
         DocumentationManager.getInstance().getDocumentation(new DocumentationLoadCallback());
     }
 
-    private void initToolbarDefaults() {
+    private void loadPrivacyPolicy() {
 
         getContentManager().setLoadingVisible(true);
 

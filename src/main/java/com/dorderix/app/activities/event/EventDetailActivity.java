@@ -183,7 +183,7 @@ public class EventDetailActivity extends ToolbarActivity {
             // another app group. Email confirmation is checked only after both.
             if (event.canEnter()) {
                 setEnterButtonEnabled(true);
-                setupToolbar();
+                setupEnterButton();
             } else if (!event.getAndroidAppUrl().isEmpty() && !event.belongsToSameAppGroup()) {
                 noEventAccessContainer.setVisibility(View.GONE);
                 btnProfileHeaderButton.setVisibility(View.VISIBLE);
@@ -218,9 +218,9 @@ public class EventDetailActivity extends ToolbarActivity {
                     @Override
                     public void afterTextChanged(Editable s) {}
                 });
-                // setupToolbar sets the enter title and listener but leaves the enabled state set
+                // setupEnterButton sets the enter title and listener but leaves the enabled state set
                 // above unchanged.
-                setupToolbar();
+                setupEnterButton();
             } else {
                 noEventAccessContainer.setVisibility(View.VISIBLE);
                 btnProfileHeaderButton.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class EventDetailActivity extends ToolbarActivity {
      * directly. Otherwise, with email confirmation on, the login happens first and the wrapper
      * loads after it.
      */
-    private void setupToolbar() {
+    private void setupEnterButton() {
         noEventAccessContainer.setVisibility(View.GONE);
         btnProfileHeaderButton.setVisibility(View.VISIBLE);
         btnProfileHeaderButton.setDrawableLeft(R.drawable.ic_event_enter);

@@ -73,12 +73,12 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
      */
 
     @Override
-    protected int setupToolbar() {
+    protected int getListLayoutResId() {
         return R.layout.activity_forum_thread;
     }
 
     @Override
-    public RecyclerView initToolbarDefaults() {
+    public RecyclerView getCustomRecyclerView() {
         return mRecyclerView;
     }
 

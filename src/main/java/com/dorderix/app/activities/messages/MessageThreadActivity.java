@@ -315,12 +315,12 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
     }
 
     @Override
-    protected int setupToolbar() {
+    protected int getListLayoutResId() {
         return R.layout.activity_messages;
     }
 
     @Override
-    public RecyclerView initToolbarDefaults() {
+    public RecyclerView getCustomRecyclerView() {
         return lvThreadMessages;
     }
 

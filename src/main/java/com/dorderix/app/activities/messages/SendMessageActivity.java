@@ -212,7 +212,7 @@ public class SendMessageActivity extends ToolbarActivity {
     /**
      * Runs once a send finishes, either way. It hides the loader and lets the user send again.
      */
-    private void setupToolbar() {
+    private void onSendFinished() {
         getContentManager().hideLoading();
         button.setEnabled(true);
     }
@@ -222,7 +222,7 @@ public class SendMessageActivity extends ToolbarActivity {
      * pending. The sender is the current attendee and the recipient is the one this screen was
      * opened for.
      */
-    private void initToolbarDefaults() {
+    private void sendMessage() {
         KeyboardUtils.hideKeyboard(getCurrentFocus());
         button.setEnabled(false);
         getContentManager().setLoadingVisible(true);
@@ -280,7 +280,7 @@ public class SendMessageActivity extends ToolbarActivity {
             setResult(Activity.RESULT_OK, getIntent());
             // finish() only schedules teardown, so the calls below still run on live views.
             finish();
-            setupToolbar();
+            onSendFinished();
             EventLogger.logMessageSent(true);
         }
 
@@ -289,7 +289,7 @@ public class SendMessageActivity extends ToolbarActivity {
          */
         public void handleError(final Error error) {
             AlertDialogs.showErrorDialog(SendMessageActivity.this, error);
-            setupToolbar();
+            onSendFinished();
             EventLogger.logMessageSent(false);
         }
     }
@@ -302,7 +302,7 @@ public class SendMessageActivity extends ToolbarActivity {
                 // Empty text never reaches the network. It only produces a toast.
                 final boolean isValid = !StringUtils.isEmpty(editText.getText().toString());
                 if (isValid) {
-                    initToolbarDefaults();
+                    sendMessage();
                 } else {
                     Toast.makeText(SendMessageActivity.this, getString(R.string.emb_send_message_invalid), Toast.LENGTH_SHORT).show();
                 }

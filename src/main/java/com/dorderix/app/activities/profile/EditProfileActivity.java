@@ -421,7 +421,7 @@ public class EditProfileActivity extends ImagePickerActivity {
                 etCurrentJob.getText().toString(), etCompany.getText().toString(), etWebsite.getText().toString(),
                 !etProfessionalHeadline.getText().toString().isEmpty()
         );
-        // A null value from initToolbarDefaults is sent as an empty string.
+        // A null value from getImagePath is sent as an empty string.
         com.dorderix.app.managers.content.AttendeeManager.getInstance().updateAttendee(updateAttendee, getImagePath() == null
                         ? "" : getImagePath(), new AttendeeUpdateCallback(updateAnyway)
         );

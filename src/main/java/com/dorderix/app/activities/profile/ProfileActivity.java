@@ -203,7 +203,7 @@ public class ProfileActivity extends ToolbarActivity {
     }
 
     @Override public void populateActivity(View view) {
-        // initToolbarDefaults hides this progress in both the success and the error callback.
+        // onRequestFinished hides this progress in both the success and the error callback.
         getContentManager().setLoadingVisible(true);
         getToolbarManager().setToolbarColor(getResources().getColor(R.color.emb_toolbar));
         svAccessCalendar.setOnCheckedChangeListener(new CalendarSwitchListener());
@@ -215,7 +215,7 @@ public class ProfileActivity extends ToolbarActivity {
         AttendeeManager.getInstance().loadProfile(new AttendeeCallback(this));
     }
 
-    private void initToolbarDefaults() {
+    private void onRequestFinished() {
         setButtonsEnabled(true);
         getContentManager().hideLoading();
     }
@@ -250,18 +250,18 @@ public class ProfileActivity extends ToolbarActivity {
             if (activityRef.get() == null) return;
             activityRef.get().attendee = attendee;
             boolean isGoogleCalendarEnabled = AppPreferences.getInstance().isGoogleCalendarAccessEnabled();
-            // This must run before setupToolbar. awaitingInitialLoad is still true here, so the
+            // This must run before markInitialLoadDone. awaitingInitialLoad is still true here, so the
             // switch listener ignores this change instead of opening calendar options.
             activityRef.get().svAccessCalendar.setChecked(isGoogleCalendarEnabled);
-            activityRef.get().setupToolbar();
+            activityRef.get().markInitialLoadDone();
             activityRef.get().bindAttendee();
-            activityRef.get().initToolbarDefaults();
+            activityRef.get().onRequestFinished();
         }
 
         public void onAttendeeError(Error error) {
             if (activityRef.get() == null) return;
             AlertDialogs.showErrorDialog(activityRef.get(), error);
-            activityRef.get().initToolbarDefaults();
+            activityRef.get().onRequestFinished();
         }
     }
 
@@ -328,7 +328,7 @@ public class ProfileActivity extends ToolbarActivity {
         final boolean eventWasPublic = EventManager.getInstance().getCurrentEvent() == null
                 || EventManager.getInstance().getCurrentEvent().isEventPublic();
         getContentManager().setLoadingVisible(true);
-        // Disabled so logout cannot be started twice; initToolbarDefaults re-enables them on both
+        // Disabled so logout cannot be started twice; onRequestFinished re-enables them on both
         // result and error.
         setButtonsEnabled(false);
         LoginManager.getInstance().unregisterDeviceToken(AppPreferences.getInstance().getGcmDeviceToken(), new TypedCallback() {
@@ -341,7 +341,7 @@ public class ProfileActivity extends ToolbarActivity {
             }
 
             public void onLogoutResult(Boolean complete) {
-                initToolbarDefaults();
+                onRequestFinished();
                 if (complete) {
                     EventFlowManager.getInstance().reset(ProfileActivity.this, !eventWasPublic);
                     // Old Flow
@@ -369,12 +369,12 @@ public class ProfileActivity extends ToolbarActivity {
 
             public void onLogoutError(Error error) {
                 showError(ProfileActivity.this, error);
-                initToolbarDefaults();
+                onRequestFinished();
             }
         });
     }
 
-    public void setupToolbar(){
+    public void markInitialLoadDone(){
         // Only marks the initial load as done; the toolbar is not touched.
         awaitingInitialLoad = false;
     }
@@ -385,7 +385,7 @@ public class ProfileActivity extends ToolbarActivity {
             // Only a user switching the option on opens calendar options, and switching off does
             // nothing here. The switch stays disabled until allow or deny re-enables it.
             if(checked && !awaitingInitialLoad) {
-                setupToolbar();
+                markInitialLoadDone();
                 svAccessCalendar.setEnabled(false);
                 getContentManager().showWalkthrough();
             }

@@ -88,7 +88,7 @@ public class SessionDetailActivity extends ToolbarActivity {
                 if (grantResults.length > 0 && grantedCount == grantResults.length) {
                     AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
                 }
-                initToolbarDefaults();
+                toggleBookmark();
                 break;
             // selectedFile was stored by TreeFileClickListener before the request, so the file
             // clicked then is the one opened here.
@@ -111,7 +111,7 @@ public class SessionDetailActivity extends ToolbarActivity {
     public void onBackPressed() {
         // The result must be set before super finishes the activity, or the caller would not see
         // the bookmark change.
-        setupToolbar();
+        setBookmarkResult();
         super.onBackPressed();
     }
 
@@ -202,7 +202,7 @@ public class SessionDetailActivity extends ToolbarActivity {
             @Override
             public void onClick(View view) {
                 // As in onBackPressed, the result is set before finish.
-                setupToolbar();
+                setBookmarkResult();
                 finish();
             }
         };
@@ -211,7 +211,7 @@ public class SessionDetailActivity extends ToolbarActivity {
     /**
      * Sets the result returned to the calling screen with the bookmark state.
      */
-    private void setupToolbar() {
+    private void setBookmarkResult() {
         Intent intent = new Intent();
         // needsToUpdateBookmarks stays false unless a toggle was started on this screen, so the
         // caller can skip refreshing.
@@ -237,7 +237,7 @@ public class SessionDetailActivity extends ToolbarActivity {
     /**
      * Toggles the bookmark of the session.
      */
-    private void initToolbarDefaults() {
+    private void toggleBookmark() {
         // Set before the asynchronous toggle, so the caller is told to refresh even if the
         // listener never reports back.
         needsToUpdateBookmarks = true;
@@ -264,7 +264,7 @@ public class SessionDetailActivity extends ToolbarActivity {
     private class BookmarkClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            initToolbarDefaults();
+            toggleBookmark();
         }
     }
 

@@ -69,7 +69,7 @@ public class SessionQuestionActivity extends ToolbarActivity {
 
             activity.setResult(Activity.RESULT_OK, intent);
             // Clears the loading state and re-enables the send button before finishing.
-            activity.initToolbarDefaults();
+            activity.onSendFinished();
             activity.finish();
             EventLogger.logQuestionPlaced(true);
         }
@@ -82,7 +82,7 @@ public class SessionQuestionActivity extends ToolbarActivity {
             }
             AlertDialogs.showMessageDialog(activity, activity.getString(R.string.emb_error_generic));
             // Re-enables sending so the user can retry after the error dialog.
-            activity.initToolbarDefaults();
+            activity.onSendFinished();
             EventLogger.logQuestionPlaced(false);
         }
 
@@ -181,20 +181,20 @@ public class SessionQuestionActivity extends ToolbarActivity {
     /**
      * Validates the written question and sends it for the session.
      */
-    private void setupToolbar() {
+    private void sendQuestion() {
         // The text is trimmed, so a whitespace-only question is rejected as empty.
         String message = editTextQuestion.getText().toString().trim();
 
         if (!StringUtils.isEmpty(message)) {
             getContentManager().setLoadingVisible(true);
-            // The button stays disabled while the request is in flight. initToolbarDefaults in the
+            // The button stays disabled while the request is in flight. onSendFinished in the
             // callback enables it again.
             buttonSendQuestion.setEnabled(false);
             KeyboardUtils.hideKeyboard(editTextQuestion);
 
             if ((sessionId == null) || sessionId.isEmpty()) {
                 AlertDialogs.showMessageDialog(this, getString(R.string.emb_error_generic));
-                initToolbarDefaults();
+                onSendFinished();
             } else {
                 QuestionManager.getInstance().sendQuestion(sessionId, message, sendCallback);
             }
@@ -206,7 +206,7 @@ public class SessionQuestionActivity extends ToolbarActivity {
     /**
      * Hides the loading state and enables the send button again.
      */
-    private void initToolbarDefaults() {
+    private void onSendFinished() {
         getContentManager().hideLoading();
         buttonSendQuestion.setEnabled(true);
     }
@@ -217,7 +217,7 @@ public class SessionQuestionActivity extends ToolbarActivity {
     private class SendClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            setupToolbar();
+            sendQuestion();
         }
     }
 }

@@ -71,7 +71,7 @@ public class AuthenticationSplashActivity extends BaseSplashActivity
 	}
 
 	private void decideNextScreen() {
-		setupToolbar();
+		startLoadingAnimation();
 
 		final Event event = com.dorderix.app.managers.brand.EventManager.getInstance().getCurrentEvent();
 
@@ -126,7 +126,7 @@ public class AuthenticationSplashActivity extends BaseSplashActivity
 				delayedNavigationPending = false;
 				AuthenticationSplashActivity.this.finishSplashAnimation();
 
-				initToolbarDefaults();
+				stopLoadingAnimation();
 			}
 		}, 2000);
 	}

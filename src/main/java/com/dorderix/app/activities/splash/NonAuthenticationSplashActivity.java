@@ -64,7 +64,7 @@ public class NonAuthenticationSplashActivity extends BaseSplashActivity
 	private void fetchEventsAndStart()
 	{
 		// The loading animation starts before the request so it shows while events load.
-		setupToolbar();
+		startLoadingAnimation();
 
 		EventManager.getInstance().getEvents(new TypedCallback<List<Event>, com.dorderix.app.models.Error>() {
 			@Override

@@ -164,8 +164,8 @@ public abstract class MenuFragment extends PaginatedFragment {
                 activity.setDrawerEnabled(showsNotificationBadge() && (toolbarActivity.isPushReceived() ||
                         attendee.getUnreadNotificationsCount() > 0));
                 activity.updateBadgeCount(attendee.getUnreadNotificationsCount());
-                activity.setupToolbar().setAlertsCount(attendee.getUnreadNotificationsCount());
-                activity.setupToolbar().setMessagesCount(attendee.getUnreadMessagesCount());
+                activity.getNavigationMenu().setAlertsCount(attendee.getUnreadNotificationsCount());
+                activity.getNavigationMenu().setMessagesCount(attendee.getUnreadMessagesCount());
 
                 // The push flag is cleared after each update, so one push enables the drawer only
                 // once.
@@ -194,7 +194,7 @@ public abstract class MenuFragment extends PaginatedFragment {
     }
 
     protected NavigationDrawerManager getBadgeManager() {
-        return ((NavigationMenuActivity) getActivity()).setupToolbar();
+        return ((NavigationMenuActivity) getActivity()).getNavigationMenu();
     }
 
     /* Navigation */

@@ -33,7 +33,7 @@ public class BaseSplashActivity$$ViewBinder<T extends BaseSplashActivity> implem
   }
 
   /**
-   * Clears all bound views. Code running after unbind must expect null, as initToolbarDefaults
+   * Clears all bound views. Code running after unbind must expect null, as stopLoadingAnimation
    * does for ivLoading.
    */
   @Override public void unbind(T target) {

@@ -141,7 +141,7 @@ public abstract class BaseSplashActivity extends ToolbarActivity {
 
     protected abstract void showError(com.dorderix.app.models.Error error);
 
-    protected void setupToolbar() {
+    protected void startLoadingAnimation() {
         // A new frame animation is created only when none exists or the last one stopped, so a
         // retry does not restart a running one.
         if ((loadingAnimation == null) || (!loadingAnimation.isRunning())) {
@@ -156,7 +156,7 @@ public abstract class BaseSplashActivity extends ToolbarActivity {
         }
     }
 
-    protected void initToolbarDefaults() {
+    protected void stopLoadingAnimation() {
         if (ivLoading != null) {
             // Posted to the UI thread because callers include the splash Timer thread.
             runOnUiThread(new Runnable()
@@ -178,7 +178,7 @@ public abstract class BaseSplashActivity extends ToolbarActivity {
     }
 
     protected void hideSplashLoading() {
-        initToolbarDefaults();
+        stopLoadingAnimation();
     }
 
     protected void startActivityAndFinish(Class activity, boolean clearEverythingFlag) {
