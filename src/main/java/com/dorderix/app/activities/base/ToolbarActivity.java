@@ -563,12 +563,12 @@ public abstract class ToolbarActivity extends TransitionActivity {
         // A visible list of the matching kind refreshes its flags instead of showing a banner.
         if (isOnAlertFragment && pushType.equals(NotificationType.ALERT)) {
             AlertsFragment alertsFragment = (AlertsFragment) menuFragment;
-            alertsFragment.syncRefreshFlags();
+            alertsFragment.reloadAlerts();
         }
 
         if (isOnMessageFragment && pushType.equals(NotificationType.MESSAGE)) {
             MessagesFragment messagesFragment = (MessagesFragment) menuFragment;
-            messagesFragment.syncRefreshFlags();
+            messagesFragment.reloadThreads();
         }
     }
 

@@ -35,7 +35,7 @@ public class AlertsFragment extends MenuFragment {
      */
     private PaginatedFragment.ListResultCallback<TimelineFeedItem> loadListener;
 
-    private TimelineAdapter adapter2;
+    private TimelineAdapter alertsAdapter;
 
     /**
      * The menu type is stored under "menu_item", and getMenuType reads it back lazily through
@@ -103,7 +103,7 @@ public class AlertsFragment extends MenuFragment {
         return 0;
     }
 
-    public void syncRefreshFlags() {
+    public void reloadAlerts() {
         loadPage("", true);
     }
 
@@ -135,7 +135,7 @@ public class AlertsFragment extends MenuFragment {
 
         // This runs before the visibility check, so every load clears the unread count and push
         // flag, even while hidden.
-        refreshMenuState();
+        markAlertsRead();
         // While hidden, the loaded list is dropped; onHiddenChanged reloads only after a push.
         if (isVisible()) {
             if (isEmptyList(onlyAlerts)) {
@@ -148,8 +148,8 @@ public class AlertsFragment extends MenuFragment {
                 // is replaced and the flag cleared. Otherwise the new items are prepended in the
                 // adapter and appended to the item list.
                 if (getAdapter() == null) {
-                    adapter2 = new TimelineAdapter(getContext(), onlyAlerts);
-                    setAdapter(adapter2);
+                    alertsAdapter = new TimelineAdapter(getContext(), onlyAlerts);
+                    setAdapter(alertsAdapter);
                     setItems(new ArrayList<>(onlyAlerts));
                 } else if (hasMore()) {
                     setHasMore(false);
@@ -173,7 +173,7 @@ public class AlertsFragment extends MenuFragment {
      * Navigation is disabled, the unread count is zeroed and saved back, and the push flag is
      * cleared. Badges refresh last so they read the zeroed count.
      */
-    private void refreshMenuState() {
+    private void markAlertsRead() {
         setNavigationEnabled(false);
         Attendee attendee = AttendeeManager.getInstance().getAttendee();
         if (attendee != null) {

@@ -202,7 +202,7 @@ public class InfoFragment extends BaseFilesFragment {
         screenHeight = ScreenUtils.getScreenHeight(activity);
 
         // Measuring with UNSPECIFIED gives the container's natural height before layout.
-        // refreshMenuState needs that height to place the map above the list.
+        // layoutMapAndList needs that height to place the map above the list.
         rlExpandMapContainer.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         mapContainerHeight = rlExpandMapContainer.getMeasuredHeight();
 
@@ -229,7 +229,7 @@ public class InfoFragment extends BaseFilesFragment {
         initData(getView());
     }
 
-    private void syncRefreshFlags() {
+    private void prepareMarkerAndColors() {
 
         tvGetDirections.setTextColor(accentColor);
 
@@ -274,10 +274,10 @@ public class InfoFragment extends BaseFilesFragment {
      * Three layouts. With hideInfoMap, only the list is shown. With no children, only the map is
      * shown. Otherwise the map fills the top 30% and the list the bottom 70%.
      */
-    private void refreshMenuState() {
+    private void layoutMapAndList() {
         if (getCurrentEvent().hideInfoMap()) {
 
-            loadCurrentEvent();
+            showChildFiles();
         } else if (childFiles.isEmpty()) {
 
             if (filesAdapter != null) {
@@ -295,7 +295,7 @@ public class InfoFragment extends BaseFilesFragment {
 
         } else {
 
-            loadCurrentEvent();
+            showChildFiles();
 
             screenHeight = ScreenUtils.getScreenHeight(getActivity());
 
@@ -421,7 +421,7 @@ public class InfoFragment extends BaseFilesFragment {
         return event != null && !event.getMapLat().isEmpty() && !event.getMapLong().isEmpty();
     }
 
-    private void loadCurrentEvent() {
+    private void showChildFiles() {
         lvInfo.setVisibility(View.VISIBLE);
         // A new adapter is built on every call from the current childFiles.
         filesAdapter = new FilesRVAdapter(childFiles, new RowBinder() {
@@ -477,7 +477,7 @@ public class InfoFragment extends BaseFilesFragment {
         if (event != null) {
             // Runs first so markerIcon and the accent-tinted directions views are ready before the
             // marker is placed.
-            syncRefreshFlags();
+            prepareMarkerAndColors();
 
             final ImageView ivExpandMap = (ImageView) getRootView().findViewById(R.id.ivExpandMap);
 
@@ -603,7 +603,7 @@ public class InfoFragment extends BaseFilesFragment {
     }
 
     /**
-     * Loads the child files, then the map pin. The pin loader always ends in refreshMenuState,
+     * Loads the child files, then the map pin. The pin loader always ends in layoutMapAndList,
      * whether the pin loads, fails or is absent.
      */
     private class ChildrenCallback extends PaginatedFragment.ListResultCallback {
@@ -625,7 +625,7 @@ public class InfoFragment extends BaseFilesFragment {
             childFiles = new ArrayList<>(list);
 
             final Event event = getCurrentEvent();
-            // With no current event the pin is not loaded, so refreshMenuState is not reached from
+            // With no current event the pin is not loaded, so layoutMapAndList is not reached from
             // here.
             if (event != null) {
                 loadMapPin(event.getMapPinImage());
@@ -882,13 +882,13 @@ public class InfoFragment extends BaseFilesFragment {
     }
 
     /**
-     * A null bitmap leaves the current image in place. refreshMenuState runs in every case.
+     * A null bitmap leaves the current image in place. layoutMapAndList runs in every case.
      */
     private void showLogo(Bitmap b) {
         if (ivLogoUpperMask != null && b != null) {
             ivLogoUpperMask.setImageBitmap(b);
         }
 
-        refreshMenuState();
+        layoutMapAndList();
     }
 }

@@ -40,7 +40,7 @@ public class ForumsFragment extends MenuFragment {
     /**
      * Blocks overlapping page requests from the scroll listener until onListLoaded clears it.
      */
-    private boolean loadingMore2;
+    private boolean loadingNextPage;
 
     public static ForumsFragment newInstance(MenuType menuType) {
         ForumsFragment fragment = new ForumsFragment();
@@ -112,7 +112,7 @@ public class ForumsFragment extends MenuFragment {
             @Override
             public void handleError(com.dorderix.app.models.Error error) {
                 // A failed page ends the pending load, so scrolling can ask for it again.
-                loadingMore2 = false;
+                loadingNextPage = false;
                 // Without credentials, any load error opens authentication instead of showing the
                 // error.
                 if (!AppPreferences.getInstance().hasCredentials()) {
@@ -171,11 +171,11 @@ public class ForumsFragment extends MenuFragment {
             public void onLoadMore(int page) {
                 // Scroll events are ignored while a page is loading or before the first page has
                 // arrived.
-                if (!loadingMore2 && getItems() != null && !getItems().isEmpty()) {
+                if (!loadingNextPage && getItems() != null && !getItems().isEmpty()) {
                     // Use the last ID as fromId.
                     Forum forum = (Forum) getItems().get(getItems().size() - 1);
                     if (forum != null) {
-                        loadingMore2 = true;
+                        loadingNextPage = true;
                         // rangeUpdate is true, so the toolbar shows loading while the next page is
                         // fetched.
                         loadPage(forum.getId(), true);
@@ -265,7 +265,7 @@ public class ForumsFragment extends MenuFragment {
         }
         // Both flags reset even when the list was dropped while hidden, so scrolling and the auth
         // check can run again.
-        loadingMore2 = false;
+        loadingNextPage = false;
         authDialogShown = false;
     }
 

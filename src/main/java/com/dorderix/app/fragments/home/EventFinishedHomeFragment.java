@@ -112,7 +112,7 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
 
             setDataLoaded(true);
         }
-        syncRefreshFlags();
+        applyLightTheme();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
      * Applies light-theme text styles, icon tint and separator colour. On the dark theme nothing
      * is changed and the layout's own styles remain. Only name and subtitle lose their background.
      */
-    private void syncRefreshFlags()
+    private void applyLightTheme()
     {
         if (ConfigurationProperties.getInstance().isLightTheme())
         {

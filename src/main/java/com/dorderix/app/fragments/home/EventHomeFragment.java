@@ -132,7 +132,7 @@ public class EventHomeFragment extends BaseHomeFragment
     {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // 1907 is the request code used by the check-in listener in refreshMenuState.
+        // 1907 is the request code used by the check-in listener in showEventContent.
         if (resultCode == Activity.RESULT_OK && requestCode == 1907)
         {
             boolean checkedIn = intent.getBooleanExtra("checked_in", false);
@@ -156,7 +156,7 @@ public class EventHomeFragment extends BaseHomeFragment
 
         // Skipped while the base class has a reload pending, so the list is not rebuilt twice.
         if(!hasPendingReload())
-            syncRefreshFlags();
+            refreshContent();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class EventHomeFragment extends BaseHomeFragment
         super.onHiddenChanged(hidden);
         // Refreshes only when the fragment becomes visible.
         if(!hasPendingReload() && !hidden)
-            syncRefreshFlags();
+            refreshContent();
     }
 
     @Bind(R. id.emb_home_list) RecyclerView rvHomeList;
@@ -178,12 +178,12 @@ public class EventHomeFragment extends BaseHomeFragment
      * With no event yet the full load runs, otherwise only the list is rebuilt from the event
      * already held.
      */
-    private void syncRefreshFlags()
+    private void refreshContent()
     {
         if (this.event == null)
             this.initData(this.rootView);
         else
-            this.loadCurrentEvent();
+            this.showHomeList();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class EventHomeFragment extends BaseHomeFragment
         {
             this.event = eventWrapper.getEvent();
             this.attendee = eventWrapper.getAttendee();
-            refreshMenuState();
+            showEventContent();
         }
 
     }
@@ -233,7 +233,7 @@ public class EventHomeFragment extends BaseHomeFragment
         initData(getView());
     }
 
-    private void refreshMenuState()
+    private void showEventContent()
     {
         // Opens check-in with request code 1907, and onActivityResult hides the button on success.
         checkInListener = new BaseHomeRVAdapter.CheckInListener() {
@@ -245,13 +245,13 @@ public class EventHomeFragment extends BaseHomeFragment
         };
 
         this.event = eventWrapper.getEvent();
-        this.loadCurrentEvent();
+        this.showHomeList();
         this.setDataLoaded(true);
         // Beacons are handled after the list is set up, and need a non-null event.
         handleBeacons(event);
     }
 
-    private void loadCurrentEvent()
+    private void showHomeList()
     {
         try
         {
@@ -424,7 +424,7 @@ public class EventHomeFragment extends BaseHomeFragment
         // The badge manager gets the attendee before the menu and list are rebuilt.
         getBadgeManager().setAttendee(this.attendee);
 
-        this.refreshMenuState();
+        this.showEventContent();
     }
 
 }

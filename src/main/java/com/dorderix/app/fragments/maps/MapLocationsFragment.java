@@ -111,7 +111,7 @@ public class MapLocationsFragment extends MenuFragment {
             // the map without it.
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    loadCurrentEvent();
+                    showPlacesOnMap();
                 }
                 break;
             default:
@@ -154,7 +154,7 @@ public class MapLocationsFragment extends MenuFragment {
         tvGetDirections = (TextViewPlus) a.findViewById(R.id.tvGetDirections);
 
         // Must run after the lookups above, because it measures rlGetDirections.
-        refreshMenuState();
+        hideDirectionsPanel();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MapLocationsFragment extends MenuFragment {
      * Rebuilds the marker bitmap and panel tint from the current event's main color. With no
      * current event, the previous bitmap and colors stay.
      */
-    private void syncRefreshFlags() {
+    private void prepareMarkerAndColors() {
 
         Event currentEvent = getCurrentEvent();
         if (currentEvent != null) {
@@ -204,7 +204,7 @@ public class MapLocationsFragment extends MenuFragment {
         }
     }
 
-    private void refreshMenuState() {
+    private void hideDirectionsPanel() {
 
         // UNSPECIFIED specs give the panel's natural height, independent of the parent's size.
         rlGetDirections.measure(
@@ -246,9 +246,9 @@ public class MapLocationsFragment extends MenuFragment {
         animator.start();
     }
 
-    private void loadCurrentEvent() {
+    private void showPlacesOnMap() {
 
-        syncRefreshFlags();
+        prepareMarkerAndColors();
 
         // Nothing happens until the map fragment exists and this fragment is visible. The setup
         // itself runs asynchronously once the map is ready.
@@ -512,7 +512,7 @@ public class MapLocationsFragment extends MenuFragment {
         if (ivLogoUpperMask != null && bitmap != null) {
             ivLogoUpperMask.setImageBitmap(bitmap);
         }
-        loadCurrentEvent();
+        showPlacesOnMap();
     }
 
     @Override

@@ -161,7 +161,7 @@ public class MessagesFragment extends MenuFragment {
      * With hasMore set, the next non-empty result replaces the adapter contents rather than being
      * appended. The page is empty and no spinner is shown.
      */
-    public void syncRefreshFlags() {
+    public void reloadThreads() {
         setHasMore(true);
         loadPage("", false);
     }
@@ -200,7 +200,7 @@ public class MessagesFragment extends MenuFragment {
     public void loadPage(String page, boolean showLoading) {
         // Without an attendee nothing is fetched and the retry state is shown.
         if (AttendeeManager.getInstance().getAttendee() == null) {
-            refreshMenuState();
+            showProfileRequired();
             return;
         }
 
@@ -212,7 +212,7 @@ public class MessagesFragment extends MenuFragment {
     }
 
     @SuppressWarnings("ConstantConditions")
-    private void refreshMenuState() {
+    private void showProfileRequired() {
         showRetryAction(
                 R.drawable.icn_empty_messages,
                 R.string.emb_messages_no_profile_title,

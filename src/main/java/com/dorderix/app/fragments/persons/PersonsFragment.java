@@ -94,9 +94,9 @@ public class PersonsFragment extends MenuFragment {
 
         // Skipped while a load is in flight so the overlay is not shown over it.
         if (!isLoading()) {
-            refreshMenuState();
+            applyProfileGate();
         }
-        // Cleared after resume so refreshMenuState and loadPage apply the profile gate.
+        // Cleared after resume so applyProfileGate and loadPage apply the profile gate.
         viewReady = false;
     }
 
@@ -123,7 +123,7 @@ public class PersonsFragment extends MenuFragment {
         if (hidden) {
             getToolbarManager().hideAttendees();
         } else {
-            refreshMenuState();
+            applyProfileGate();
         }
     }
 
@@ -177,7 +177,7 @@ public class PersonsFragment extends MenuFragment {
             // stops it from being shown again.
             if (!viewReady && !AttendeeManager.getInstance().isProfileComplete()) {
                 if (!editPending) {
-                    loadCurrentEvent();
+                    showIncompleteProfileOverlay();
                 }
             } else {
                 // Overlays are cleared before the base load so the list is not covered.
@@ -322,7 +322,7 @@ public class PersonsFragment extends MenuFragment {
 
     // -- Helpers
 
-    private void refreshMenuState() {
+    private void applyProfileGate() {
         // Applies only to attendees, and only after onResume has cleared viewReady.
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES) && !viewReady) {
             if (AttendeeManager.getInstance().isProfileComplete()) {
@@ -343,14 +343,14 @@ public class PersonsFragment extends MenuFragment {
                     }
                     showAttendeesHidden();
                 } else {
-                    loadCurrentEvent();
+                    showIncompleteProfileOverlay();
                 }
             }
         }
     }
 
     @SuppressWarnings("ConstantConditions")
-    private void loadCurrentEvent() {
+    private void showIncompleteProfileOverlay() {
         // Returns early if the overlay is already up, so repeated calls do not stack overlays.
         if (AttendeeManager.getInstance().getAttendee() == null
                 || getToolbarManager().isAttendeesVisible()) {
@@ -404,7 +404,7 @@ public class PersonsFragment extends MenuFragment {
                 PersonsFragment.this.finishLoading();
                 PersonsFragment.this.setHasMore(true);
                 PersonsFragment.this.onListLoaded(new ArrayList<Attendee>());
-                PersonsFragment.this.loadCurrentEvent();
+                PersonsFragment.this.showIncompleteProfileOverlay();
             } else {
                 super.handleError(error);
             }

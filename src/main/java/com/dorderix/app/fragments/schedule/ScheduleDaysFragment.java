@@ -42,12 +42,12 @@ public class ScheduleDaysFragment extends MenuFragment {
 
     /**
      * Starts as an empty list in initViews and is replaced by whatever list the schedule load
-     * delivers; refreshMenuState shows the empty state when it has no days.
+     * delivers; showScheduleDays shows the empty state when it has no days.
      */
     private List<ScheduleDay> scheduleDays;
     /**
      * -1 means no day is chosen yet. A value restored from saved state wins; otherwise
-     * refreshMenuState picks a day from the current date.
+     * showScheduleDays picks a day from the current date.
      */
     private int selectedDayIndex = -1;
     private ScheduleDaysPagerAdapter pagerAdapter;
@@ -165,12 +165,12 @@ public class ScheduleDaysFragment extends MenuFragment {
                     handleError((com.dorderix.app.models.Error) data);
                 }
 
-                // Order matters. The adapter must exist before loadCurrentEvent can move the
+                // Order matters. The adapter must exist before applySelectedDay can move the
                 // pager, and loading is finished last.
                 public void handleSchedule(List<ScheduleDay> schedule) {
                     scheduleDays = schedule;
-                    refreshMenuState();
-                    loadCurrentEvent();
+                    showScheduleDays();
+                    applySelectedDay();
                     finishLoading();
                 }
 
@@ -198,7 +198,7 @@ public class ScheduleDaysFragment extends MenuFragment {
      * Reapplies the current event's main color to the tab strip. Does nothing before the views are
      * bound or when there is no current event.
      */
-    private void syncRefreshFlags() {
+    private void applyTabColors() {
         if (sTabs != null) {
             Resources resources = getResources();
             Event currentEvent = getCurrentEvent();
@@ -209,7 +209,7 @@ public class ScheduleDaysFragment extends MenuFragment {
         }
     }
 
-    private void refreshMenuState() {
+    private void showScheduleDays() {
         // A hidden fragment only marks its content loaded and builds no pager.
         if (!isVisible()) {
             setDataLoaded(true);
@@ -269,7 +269,7 @@ public class ScheduleDaysFragment extends MenuFragment {
                     @Override
                     public void onPageSelected(int position) {
                         // Only the index is tracked here; the pager itself is moved by
-                        // loadCurrentEvent.
+                        // applySelectedDay.
                         selectedDayIndex = position;
                     }
 
@@ -302,7 +302,7 @@ public class ScheduleDaysFragment extends MenuFragment {
         setDataLoaded(true);
     }
 
-    private void loadCurrentEvent() {
+    private void applySelectedDay() {
         // Acts only when all views and the adapter exist and the selected day differs from the
         // page shown. An out-of-range index, such as 5 with 3 days, falls back to 0.
         if (selectedDayIndex != -1 && mEventDaysPager != null &&
@@ -326,14 +326,14 @@ public class ScheduleDaysFragment extends MenuFragment {
                     scheduleDays, getCurrentEvent().isScheduleOrganizedByRooms(),
                     getCurrentEvent().showDayNameOnSchedule());
         }
-        loadCurrentEvent();
+        applySelectedDay();
     }
 
     @Override
     public void loadData() {
         // The toolbar and tab colors are refreshed before the schedule request starts.
         updateToolbar();
-        syncRefreshFlags();
+        applyTabColors();
         initData(getView());
     }
 

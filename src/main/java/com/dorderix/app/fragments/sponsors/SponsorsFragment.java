@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SponsorsFragment extends MenuFragment {
 
-    private GridLayoutManager layoutManager2;
+    private GridLayoutManager gridLayoutManager;
     private PaginatedFragment.ListResultCallback refreshListener;
 
     public SponsorsFragment() {
@@ -137,20 +137,20 @@ public class SponsorsFragment extends MenuFragment {
 
                 // Without two columns, the existing layout manager is kept.
                 if (isTwoColumn) {
-                    layoutManager2 = new GridLayoutManager(getActivity(),
+                    gridLayoutManager = new GridLayoutManager(getActivity(),
                             2, GridLayoutManager.HORIZONTAL, false);
-                    layoutManager2.setOrientation(GridLayoutManager.VERTICAL);
-                    layoutManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+                    gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int i) {
                             // Headers take every span so each section starts on a new line;
                             // sponsor rows take one column.
                             return rows.get(i).getAdapterType().equals(SponsorAdapterType.HEADER) ?
-                                    layoutManager2.getSpanCount() : 1;
+                                    gridLayoutManager.getSpanCount() : 1;
                         }
                     });
 
-                    setLayoutManager(layoutManager2);
+                    setLayoutManager(gridLayoutManager);
                 }
 
                 setAdapter(new SponsorsRVAdapter(getActivity(), rows, new SponsorClickListener()));

@@ -72,7 +72,7 @@ import org.joda.time.DateTime;
  */
 public class TimelineFragment extends MenuFragment {
 
-    private static final int MAX_SEARCHABLE_LENGTH = 280;
+    private static final int MAX_POST_LENGTH = 280;
 
     private TextView charCounter;
     private TextView charLimitView;
@@ -197,7 +197,7 @@ public class TimelineFragment extends MenuFragment {
                     if(respObject != null) {
                         addFeedItem(respObject);
                     }
-                    // The post editor was seeded with this text in refreshMenuState, so the text
+                    // The post editor was seeded with this text in openPostEditor, so the text
                     // is cleared once the editor returns with a result.
                     postEditText.getText().clear();
                 } else if (requestCode == 2358) {
@@ -225,9 +225,9 @@ public class TimelineFragment extends MenuFragment {
                 pendingItem = null;
 
             } else if (requestCode == 3946) {
-                syncRefreshFlags();
+                sendPost();
             } else if (requestCode == 3947) {
-                refreshMenuState();
+                openPostEditor();
             } else if (requestCode == 2002) {
                 if (pendingSendClick) {
                     sendButton.performClick();
@@ -281,12 +281,12 @@ public class TimelineFragment extends MenuFragment {
         mediaButton = view.findViewById(R.id.socialfeed_post_toolbar_media_LinearLayout);
         charLimitView = (TextView) view.findViewById(R.id.socialfeed_post_limit_TextViewPlus);
         charCounter = (TextView) view.findViewById(R.id.socialfeed_post_chars_TextViewPlus);
-        charCounter.setText(Integer.toString(MAX_SEARCHABLE_LENGTH));
+        charCounter.setText(Integer.toString(MAX_POST_LENGTH));
 
         postEditText = (EditText) view.findViewById(R.id.socialfeed_post_toolbar_EditTextPlus);
-        // The length filter caps input at MAX_SEARCHABLE_LENGTH, so the remaining-character
+        // The length filter caps input at MAX_POST_LENGTH, so the remaining-character
         // counter never goes below zero.
-        postEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_SEARCHABLE_LENGTH)});
+        postEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_POST_LENGTH)});
         postEditText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -338,7 +338,7 @@ public class TimelineFragment extends MenuFragment {
             public void afterTextChanged(Editable editable) {
                 // Shows the characters remaining. For example, 30 characters typed displays
                 // "250/".
-                charCounter.setText(Integer.toString(MAX_SEARCHABLE_LENGTH - editable.length()) + "/");
+                charCounter.setText(Integer.toString(MAX_POST_LENGTH - editable.length()) + "/");
             }
         });
 
@@ -372,9 +372,9 @@ public class TimelineFragment extends MenuFragment {
 
                     // send posts the typed text, media opens the post editor
                     if (v.getId() == sendButton.getId() && !StringUtils.isEmpty(postEditText.getText().toString().trim())) {
-                        syncRefreshFlags();
+                        sendPost();
                     } else if (v.getId() == mediaButton.getId()) {
-                        refreshMenuState();
+                        openPostEditor();
                     }
 
                 } else {
@@ -619,7 +619,7 @@ public class TimelineFragment extends MenuFragment {
         }
     }
 
-    private void syncRefreshFlags() {
+    private void sendPost() {
         KeyboardUtils.hideKeyboard(postEditText);
         getToolbarManager().setLoadingVisible(true);
         // The toolbar is disabled while the post is in flight and re-enabled in finishRequest on
@@ -658,7 +658,7 @@ public class TimelineFragment extends MenuFragment {
         });
     }
 
-    private void refreshMenuState() {
+    private void openPostEditor() {
         KeyboardUtils.hideKeyboard(postEditText);
         // Opens the post editor seeded with the typed text. The text is cleared when the editor
         // returns with request 2000.
