@@ -4,7 +4,7 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class AttendeeUrls {
     public static String getAttendeesMeUrl() {
-        return SessionAccessor.getUserId() + "attendees/me";
+        return SessionAccessor.getBaseUrl() + "attendees/me";
     }
 
     public static String getAttendeeUrl() {
@@ -12,6 +12,6 @@ public class AttendeeUrls {
     }
 
     public static String getEventAttendeesUrl() {
-        return SessionAccessor.getUserId() + "attendees/eventAttendees";
+        return SessionAccessor.getBaseUrl() + "attendees/eventAttendees";
     }
 }

@@ -4,7 +4,7 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class AuthUrls {
     public static String getAuthUrl() {
-        return SessionAccessor.getUserId() + "auth/";
+        return SessionAccessor.getBaseUrl() + "auth/";
     }
 
     public static String getRegisterUrl() {

@@ -6,11 +6,11 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class EventUrls {
     public static String getUserEventsUrl() {
-        return SessionAccessor.getUserId() + "event/userEvents";
+        return SessionAccessor.getBaseUrl() + "event/userEvents";
     }
     
     public static String getEventUrl() {
-        return SessionAccessor.getUserId() + "event";
+        return SessionAccessor.getBaseUrl() + "event";
     }
     
     public static String getEventUrlWithCode(String code) {

@@ -4,6 +4,6 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class FileboxUrls {
     public static String getFileboxUrl() {
-        return SessionAccessor.getUserId() + "filebox";
+        return SessionAccessor.getBaseUrl() + "filebox";
     }
 }

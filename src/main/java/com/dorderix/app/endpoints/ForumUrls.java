@@ -15,7 +15,7 @@ public class ForumUrls {
     }
     
     private static String getForumBaseUrl() {
-        return SessionAccessor.getUserId() + "forum";
+        return SessionAccessor.getBaseUrl() + "forum";
     }
     
     public static String getAllForumsUrl() {

@@ -5,7 +5,7 @@ import com.dorderix.app.session.SessionAccessor;
 public class InteractiveMapUrls {
 
     public static String getInteractiveMapUrl() {
-        return SessionAccessor.getUserId() + "interactiveMap";
+        return SessionAccessor.getBaseUrl() + "interactiveMap";
     }
 
 }

@@ -27,18 +27,18 @@ public class MessagingUrls {
     }
     
     public static String getThreadsUrl() {
-        return SessionAccessor.getUserId() + "messaging/threads";
+        return SessionAccessor.getBaseUrl() + "messaging/threads";
     }
     
     public static String getThreadMessagesUrl() {
-        return SessionAccessor.getUserId() + "messaging/threadMessages";
+        return SessionAccessor.getBaseUrl() + "messaging/threadMessages";
     }
     
     public static String getSendMessageUrl() {
-        return SessionAccessor.getUserId() + "messaging/sendMessage";
+        return SessionAccessor.getBaseUrl() + "messaging/sendMessage";
     }
     
     public static String getReadMessageUrl() {
-        return SessionAccessor.getUserId() + "messaging/readMessage";
+        return SessionAccessor.getBaseUrl() + "messaging/readMessage";
     }
 }

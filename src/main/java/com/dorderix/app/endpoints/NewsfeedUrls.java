@@ -4,11 +4,11 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class NewsfeedUrls {
     public static String getNewsfeedUrl() {
-        return SessionAccessor.getUserId() + "newsfeed";
+        return SessionAccessor.getBaseUrl() + "newsfeed";
     }
     
     public static String getTimelineUrl() {
-        return SessionAccessor.getUserId() + "timeline";
+        return SessionAccessor.getBaseUrl() + "timeline";
     }
     
     public static String getLastIdKey() {

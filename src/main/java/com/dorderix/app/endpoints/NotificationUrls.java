@@ -4,6 +4,6 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class NotificationUrls {
     public static String getNotificationsUrl() {
-        return SessionAccessor.getUserId() + "notifications/";
+        return SessionAccessor.getBaseUrl() + "notifications/";
     }
 }

@@ -4,7 +4,7 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class PassbyUrls {
     public static String getPassbyUrl() {
-        return SessionAccessor.getUserId() + "passby/";
+        return SessionAccessor.getBaseUrl() + "passby/";
     }
     
 }

@@ -6,7 +6,7 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class PollUrls {
     public static String getPollsUrl() {
-        return SessionAccessor.getUserId() + "polls/";
+        return SessionAccessor.getBaseUrl() + "polls/";
     }
     
     public static String getPollsUrlV2() {

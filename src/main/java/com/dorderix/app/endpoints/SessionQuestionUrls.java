@@ -4,6 +4,6 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class SessionQuestionUrls {
     public static String getSessionQuestionsUrl() {
-        return SessionAccessor.getUserId() + "sessionQuestions";
+        return SessionAccessor.getBaseUrl() + "sessionQuestions";
     }
 }

@@ -5,11 +5,11 @@ import com.dorderix.app.session.SessionAccessor;
 public class SettingsUrls {
 
     public static String getTermsUrl() {
-        return SessionAccessor.getUserId() + "settings/termsAndConditions";
+        return SessionAccessor.getBaseUrl() + "settings/termsAndConditions";
     }
 
     public static String getPrivacyUrl() {
-        return SessionAccessor.getUserId() + "settings/privacyPolicy";
+        return SessionAccessor.getBaseUrl() + "settings/privacyPolicy";
     }
 
 }

@@ -4,7 +4,7 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class SocialFeedUrls {
     public static String getSocialFeedUrl() {
-        return SessionAccessor.getUserId() + "socialFeed";
+        return SessionAccessor.getBaseUrl() + "socialFeed";
     }
     
     public static String getLastIdKey() {

@@ -5,6 +5,6 @@ import com.dorderix.app.session.SessionAccessor;
 public class SpeakerUrls {
 
     public static String getSpeakersUrl() {
-        return SessionAccessor.getUserId() + "speakers";
+        return SessionAccessor.getBaseUrl() + "speakers";
     }
 }

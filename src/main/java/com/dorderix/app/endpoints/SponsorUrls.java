@@ -4,6 +4,6 @@ import com.dorderix.app.session.SessionAccessor;
 
 public class SponsorUrls {
     public static String getSponsorsUrl() {
-        return SessionAccessor.getUserId() + "sponsors";
+        return SessionAccessor.getBaseUrl() + "sponsors";
     }
 }

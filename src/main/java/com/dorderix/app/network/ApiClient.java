@@ -231,19 +231,19 @@ public class ApiClient {
     }
     
     private static void addHeaders(Map<String, String> headers) {
-        String authToken = SessionAccessor.getAuthToken();
-        if(!StringUtils.isEmpty(authToken)) {
-            headers.put("x-app-version", authToken);
+        String versionToken = SessionAccessor.getVersionToken();
+        if(!StringUtils.isEmpty(versionToken)) {
+            headers.put("x-app-version", versionToken);
         }
         
-        String appId = AppPreferences.getInstance().getSelectedEvent();
-        if(!StringUtils.isEmpty(appId) && headers.get("x-event-id") == null) {
-            headers.put("x-event-id", appId);
+        String eventId = AppPreferences.getInstance().getSelectedEvent();
+        if(!StringUtils.isEmpty(eventId) && headers.get("x-event-id") == null) {
+            headers.put("x-event-id", eventId);
         }
         
-        String refreshToken = SessionAccessor.getRefreshToken();
-        if(!StringUtils.isEmpty(refreshToken)) {
-            headers.put("x-app-id", refreshToken);
+        String appId = SessionAccessor.getAppId();
+        if(!StringUtils.isEmpty(appId)) {
+            headers.put("x-app-id", appId);
         }
     }
 }

@@ -11,15 +11,15 @@ public class SessionAccessor {
      * Each accessor reads the shared ConfigurationProperties instance on every call; nothing is
      * cached here.
      */
-    public static String getUserId() {
+    public static String getBaseUrl() {
         return ConfigurationProperties.getInstance().getBaseUrl();
     }
 
-    public static String getAuthToken() {
+    public static String getVersionToken() {
         return ConfigurationProperties.getInstance().getVersionToken();
     }
 
-    public static String getRefreshToken() {
+    public static String getAppId() {
         return ConfigurationProperties.getInstance().getAppId();
     }
 }

@@ -269,9 +269,8 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
     }
 
     private void loadApiConfigFields() {
-        // The base URL field is filled from SessionAccessor.getUserId(), not from
-        // ConfigurationProperties.
-        etBaseUrl.setText(SessionAccessor.getUserId());
+        // The fields show the API settings in use, which ConfigurationProperties holds.
+        etBaseUrl.setText(SessionAccessor.getBaseUrl());
         etAppId.setText(ConfigurationProperties.getInstance().getAppId());
         etVersionToken.setText(ConfigurationProperties.getInstance().getVersionToken());
     }
