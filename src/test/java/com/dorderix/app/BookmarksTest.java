@@ -215,7 +215,7 @@ public class BookmarksTest {
         List<String> empty = shown(root);
         assertFalse(empty.toString(), empty.contains("Offline-first apps"));
         assertTrue(empty.toString(), empty.contains(menu.getString(R.string.emb_bookmarks_empty_title)));
-        assertTrue(BookmarkManager.getInstance().getBookmarks2("ev-summit").isEmpty());
+        assertTrue(BookmarkManager.getInstance().getBookmarks("ev-summit").isEmpty());
     }
 
     @Test

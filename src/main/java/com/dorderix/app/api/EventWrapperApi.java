@@ -17,8 +17,8 @@ public class EventWrapperApi {
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error2) {
-                        error.onErrorResponse(error2);
+                    public void onErrorResponse(VolleyError volleyError) {
+                        error.onErrorResponse(volleyError);
                     }
                 });
     }

@@ -114,7 +114,7 @@ public class ApiClient {
                 errorListener, responseHeadersListener, true, null);
     }
     
-    public static <T, U> void put2(String url, Map<String, String> headers, T request,
+    public static <T, U> void put(String url, Map<String, String> headers, T request,
                                    List<Pair<String, File>> files,
                                    Class<U> responseClass,
                                    Response.Listener<U> listener,
@@ -148,7 +148,7 @@ public class ApiClient {
                 errorListener, responseHeadersListener, true, gson);
     }
     
-    public static <T, U> void put3(String url, Map<String, String> headers, T request,
+    public static <T, U> void put(String url, Map<String, String> headers, T request,
                                    Class<U> responseClass,
                                    Response.Listener<U> listener,
                                    Response.ErrorListener errorListener,

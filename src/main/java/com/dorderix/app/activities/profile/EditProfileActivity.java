@@ -263,7 +263,7 @@ public class EditProfileActivity extends ImagePickerActivity {
             }
         });
 
-        photoChooser.inflate2();
+        photoChooser.inflateIfNeeded();
         photoChooser.configure(R.string.emb_profile_set_profile_picture, true);
         photoChooser.takePhotoButton.setOnClickListener(new PopupCameraClickListener());
         photoChooser.galleryButton.setOnClickListener(new PopupGalleryClickListener());

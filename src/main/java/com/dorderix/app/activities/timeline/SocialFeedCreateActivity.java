@@ -321,7 +321,7 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
                 xOffsetAnimator.start();
             }
         });
-        photoPopup.inflate2();
+        photoPopup.inflateIfNeeded();
         photoPopup.configure(R.string.emb_social_feed_add_photo, false);
         // Both options close the popup before the camera or gallery flow starts.
         photoPopup.takePhotoButton.setOnClickListener(new PrimaryOptionClickListener());

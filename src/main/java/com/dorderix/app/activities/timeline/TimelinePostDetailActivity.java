@@ -250,9 +250,9 @@ public class TimelinePostDetailActivity extends ToolbarActivity implements Obser
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                        intent2.setData(Uri.parse(newsFeed.getLinkUrl()));
-                        startActivity(intent2);
+                        Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+                        linkIntent.setData(Uri.parse(newsFeed.getLinkUrl()));
+                        startActivity(linkIntent);
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(TimelinePostDetailActivity.this, R.string.emb_url_error, Toast.LENGTH_SHORT).show();
                     }

@@ -450,7 +450,7 @@ public class SessionListAdapter extends ArrayAdapter<Session> {
 
     public void reloadBookmarkedSessions(){
         // Replaces the shown list with the bookmarks of the current owner.
-        sessions = new ArrayList<Session>(BookmarkManager.getInstance().getBookmarks2(ownerId));
+        sessions = new ArrayList<Session>(BookmarkManager.getInstance().getBookmarks(ownerId));
         notifyDataSetChanged();
     }
 

@@ -416,10 +416,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 eventPostHolder.mFooterButtons.setVisibility(hasFooterbuttons ? View.VISIBLE : View.GONE);
                 // With a link, the link and share buttons split the row 0.5/0.5. Without one, the
                 // link gets weight 0 and width 0, so it collapses and share fills the row.
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, hasLink ? 0.5f : 0.0f);
-                eventPostHolder.mLinkBtnView.setLayoutParams(layoutParams1);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, hasLink ? 0.5f : 1.0f);
-                eventPostHolder.mShareBtnView.setLayoutParams(layoutParams2);
+                LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, hasLink ? 0.5f : 0.0f);
+                eventPostHolder.mLinkBtnView.setLayoutParams(linkParams);
+                LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, hasLink ? 0.5f : 1.0f);
+                eventPostHolder.mShareBtnView.setLayoutParams(shareParams);
                 eventPostHolder.mFooterLineView.setBackgroundColor(themeColor);
             }
 

@@ -45,7 +45,7 @@ public class AttendeeService {
      * Puts the profile as multipart, with the photo as its file part when one is given.
      */
     public static void updateProfile(UpdateAttendee attendee, List<Pair<String, File>> photo, Response.Listener<AttendeeResponseModel> listener, Response.ErrorListener errorListener) {
-        ApiClient.put2(AttendeeUrls.getAttendeesMeUrl(), AuthService.currentAuthHeaders(), attendee, photo, AttendeeResponseModel.class, listener, errorListener, new GsonRequest.NetworkResponseHeadersListener() {
+        ApiClient.put(AttendeeUrls.getAttendeesMeUrl(), AuthService.currentAuthHeaders(), attendee, photo, AttendeeResponseModel.class, listener, errorListener, new GsonRequest.NetworkResponseHeadersListener() {
             @Override
             public void onResponse(Map<String, String> headers) {
                 AuthService.saveAuthFromHeaders(headers);

@@ -44,7 +44,7 @@ public class ForumService {
 
     public static void requestForumAccess(String forumId, Response.Listener<StringResponseModel> listener, Response.ErrorListener errorListener) {
         // A null headers listener means auth headers in the reply are not saved.
-        ApiClient.put3(ForumUrls.getAddRequesteeUrl(), AuthService.currentAuthHeaders(), new ForumAccessRequestModel(forumId), StringResponseModel.class, listener, errorListener, null);
+        ApiClient.put(ForumUrls.getAddRequesteeUrl(), AuthService.currentAuthHeaders(), new ForumAccessRequestModel(forumId), StringResponseModel.class, listener, errorListener, null);
     }
 
     public static void getForumMessages(String forumId, String lastId, int numberOfMessages, Response.Listener<ForumMessageListResponseModel> listener, Response.ErrorListener errorListener) {

@@ -189,7 +189,7 @@ public class BookmarksFragment extends MenuFragment {
     private void loadBookmarks() {
         // The current event must be non-null. The new ArrayList keeps the sort in initData from
         // reordering the manager's list.
-        bookmarks = new ArrayList<>(BookmarkManager.getInstance().getBookmarks2(EventManager.getInstance().getCurrentEvent().getId()));
+        bookmarks = new ArrayList<>(BookmarkManager.getInstance().getBookmarks(EventManager.getInstance().getCurrentEvent().getId()));
     }
 
 }

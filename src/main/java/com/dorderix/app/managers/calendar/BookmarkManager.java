@@ -308,7 +308,7 @@ public class BookmarkManager {
     /**
      * Returns a copy, or an empty list for an unknown event.
      */
-    public List<Session> getBookmarks2(String eventId){
+    public List<Session> getBookmarks(String eventId){
         List<Session> bookmarks = new ArrayList<>();
         for(BookmarksWrapper bookmarksWrapper: getAllBookmarks()){
             if(bookmarksWrapper.getEventId().equals(eventId)){
@@ -321,7 +321,7 @@ public class BookmarkManager {
 
     public void restoreEventBookmarks(Event event){
         // 1. All stored sessions
-        Set<Session> bookmarked = new HashSet<>(getBookmarks2(event.getId()));
+        Set<Session> bookmarked = new HashSet<>(getBookmarks(event.getId()));
 
         // 2. Remove all stored sessions from the calendar
         if (PermissionManager.getInstance().hasCalendarAndAccountsPermission(DordeRix.getAppContext())) {
@@ -356,7 +356,7 @@ public class BookmarkManager {
     }
 
     public List<Session> getBookmarksBetween(Date from, Date to){
-        List<Session> sessions = new ArrayList<>(getBookmarks2(EventManager.getInstance().getCurrentEvent().getId()));
+        List<Session> sessions = new ArrayList<>(getBookmarks(EventManager.getInstance().getCurrentEvent().getId()));
 
         Calendar calendarFrom = Calendar.getInstance();
         calendarFrom.setTime(from);
@@ -381,7 +381,7 @@ public class BookmarkManager {
     }
 
     public List<Session> getUpcomingBookmarks(Date date){
-        List<Session> sessions = new ArrayList<>(getBookmarks2(EventManager.getInstance().getCurrentEvent().getId()));
+        List<Session> sessions = new ArrayList<>(getBookmarks(EventManager.getInstance().getCurrentEvent().getId()));
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

@@ -33,7 +33,7 @@ public class PhotoPopup {
 	 * Builds and attaches the views only once. Later calls do nothing because container is already
 	 * set.
 	 */
-	public void inflate2() {
+	public void inflateIfNeeded() {
 		if(container==null){
 			ViewGroup rootView = (ViewGroup) (activity.getWindow().getDecorView().findViewById(android.R.id.content));
 			// Inflated without a parent and attached explicitly below, to the android.R.id.content
@@ -69,7 +69,7 @@ public class PhotoPopup {
 	}
 
 	/**
-	 * The views are created in inflate2(), so show() must run before configure().
+	 * The views are created in inflateIfNeeded(), so show() must run before configure().
 	 */
 	public void configure(int stringId, boolean showingProfilePic) {
 		titleText.setText(stringId);
@@ -84,7 +84,7 @@ public class PhotoPopup {
 
 	public void show() {
 
-		inflate2();
+		inflateIfNeeded();
 
 		container.setVisibility(View.VISIBLE);
 		showing = true;

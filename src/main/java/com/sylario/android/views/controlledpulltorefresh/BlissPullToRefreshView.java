@@ -81,7 +81,7 @@ public class BlissPullToRefreshView extends ListView {
     private PullCallbacks pullCallbacks = new PullCallbacks(){
 
         @Override
-        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        public void handleOverScroll(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
             // Any overscroll while the first item is visible counts as a pull.
             if(getFirstVisiblePosition() == 0){
                 pulling = true;
@@ -107,7 +107,7 @@ public class BlissPullToRefreshView extends ListView {
     };
 
     private interface PullCallbacks{
-        void onOverScrolled2(int scrollX,int scrollY,boolean clampedX, boolean clampedY);
+        void handleOverScroll(int scrollX,int scrollY,boolean clampedX, boolean clampedY);
         void onPullStarted();
         void onRefreshStarted();
     }
@@ -189,7 +189,7 @@ public class BlissPullToRefreshView extends ListView {
                     pulling = true;
                     pullCallbacks.onPullStarted();
                 }
-                pullCallbacks.onOverScrolled2(scrollX, scrollY, clampedX, clampedY);
+                pullCallbacks.handleOverScroll(scrollX, scrollY, clampedX, clampedY);
             }
         }
     }

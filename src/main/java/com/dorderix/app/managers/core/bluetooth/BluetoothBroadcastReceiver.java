@@ -35,7 +35,7 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 				Logger.debug(logTag, "Bluetooth beacon features not supported");
 			}
 			
-			cancelAlarm2(context);
+			cancelAlarm(context);
 		} else {
 			Event currentEvent = EventManager.getInstance().getCurrentEvent();
 			
@@ -61,28 +61,28 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 							+ "\nlocation permissions enable: " + permissionsGranted;
 					Logger.debug(logTag, errorMessage);
 
-					cancelAlarm2(context);
+					cancelAlarm(context);
 				} else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 					// A missing state extra defaults to ERROR, which falls through to the default
 					// branch and changes nothing.
 					switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
 						case BluetoothAdapter.STATE_ON:
 							Logger.debug(logTag, "BluetoothAdapter.STATE_ON");
-							scheduleAlarm2(context, true);
+							scheduleAlarm(context, true);
 							break;
 						case BluetoothAdapter.STATE_OFF:
 							Logger.debug(logTag, "BluetoothAdapter.STATE_OFF");
-							cancelAlarm2(context);
+							cancelAlarm(context);
 	                        break;
 						default:
 							break;
 					}
 				} else if (intent.getAction().equals("shutdown_service")) {
 					Logger.debug(logTag, "DEACTIVATE received");
-					cancelAlarm2(context);
+					cancelAlarm(context);
 				} else if (intent.getAction().equals("scheduleAlarm")) {
 					Logger.debug(logTag, "ACTIVATE automatic");
-					scheduleAlarm2(context, true);
+					scheduleAlarm(context, true);
 				} else if (intent.getAction().equals("schedule_alarm")) {
 					// This is the action carried by the alarm PendingIntent. The scan service is
 					// started while the wakeful receiver holds a wake lock.
@@ -92,10 +92,10 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 				} else if (intent.getAction().equals("monitoring_mode")) {
 					Logger.debug(logTag, "UPDATE_MONITORING_MODE received");
 					Logger.debug(logTag, "updating from: " + (BluetoothLeManager.getInstance().isMonitoring() ? "passive to continuous" : "continuous to passive"));
-					// The cancel runs first because cancelAlarm2 aborts monitoring and drops
-					// alarmIntent. scheduleAlarm2 then rebuilds it for the opposite mode.
-					cancelAlarm2(context);
-					scheduleAlarm2(context, !BluetoothLeManager.getInstance().isMonitoring());
+					// The cancel runs first because cancelAlarm aborts monitoring and drops
+					// alarmIntent. scheduleAlarm then rebuilds it for the opposite mode.
+					cancelAlarm(context);
+					scheduleAlarm(context, !BluetoothLeManager.getInstance().isMonitoring());
 				}
 			}
 		}
@@ -124,7 +124,7 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 	 * 
 	 * @param isContinuous if true, it will set up an alarm repeating every minute, otherwise a single alarm
 	 */
-	private void scheduleAlarm2(Context context, boolean isContinuous) {
+	private void scheduleAlarm(Context context, boolean isContinuous) {
 		if (BluetoothLeManager.getInstance().isBluetoothEnabled()) {
 			if (alarmIntent == null) {
 				alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -151,14 +151,14 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 			Logger.debug(logTag, "scheduleAlarm() - mode: " + (isContinuous ? "passive" : "continuous"));
 		} else {
 			Logger.debug(logTag, "Bluetooth not enabled, cancelling alarm...");
-			cancelAlarm2(context);
+			cancelAlarm(context);
 		}
 	}
 	
 	/**
 	 * Cancels the alarm
 	 */
-	private void cancelAlarm2(Context context) {
+	private void cancelAlarm(Context context) {
 		Logger.debug(logTag, "cancelAlarm()");
 		
 		// Monitoring is aborted even when there is no alarm to cancel.
