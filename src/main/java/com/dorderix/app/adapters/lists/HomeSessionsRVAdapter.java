@@ -234,7 +234,7 @@ public class HomeSessionsRVAdapter extends BaseHomeRVAdapter {
     /**
      * Starts a toggle directly, without checking bookmarkPending. A null holder is ignored.
      */
-    public void onBookmarkClicked(HomeSessionsViewHolder holder, int sessionPosition) {
+    public void toggleBookmark(HomeSessionsViewHolder holder, int sessionPosition) {
         if (holder != null) {
             startBookmarkToggle(holder, sessionPosition);
         }

@@ -54,7 +54,7 @@ public class MessageThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ClickInterceptor clickInterceptor;
     private Resources resources;
 
-    private int defaultAlpha;
+    private int mainColor;
     private int unreadCount;
 
     public MessageThreadAdapter(Activity activity, ArrayList<Message> messages, Attendee recipient, int unreadCount, ExpandListener expandListener) {
@@ -71,7 +71,7 @@ public class MessageThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.unreadCount = unreadCount;
         this.resources = DordeRix.getAppContext().getResources();
         this.colorHelper = DrawableColors.getInstance();
-        this.defaultAlpha = EventManager.getInstance().getMainColor();
+        this.mainColor = EventManager.getInstance().getMainColor();
         this.listener = expandListener;
     }
 
@@ -120,7 +120,7 @@ public class MessageThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         //The date color follows the row's activated state.
-        viewHolder.tvDate.setTextColor(colorHelper.buildColorStateList(stateActivatedStates, resources.getColor(R.color.emb_grey_medium_strong), defaultAlpha));
+        viewHolder.tvDate.setTextColor(colorHelper.buildColorStateList(stateActivatedStates, resources.getColor(R.color.emb_grey_medium_strong), mainColor));
 
         try {
             //Format the date and set the text on the view holder
@@ -150,11 +150,11 @@ public class MessageThreadAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     /**
-     * When isExpanded is true the message is cut to a single ellipsized line,
+     * When truncate is true the message is cut to a single ellipsized line,
      * otherwise it is shown in full.
      */
-    private void setMessageTruncation(MessageViewHolder holder, boolean isExpanded) {
-        if (isExpanded) {
+    private void setMessageTruncation(MessageViewHolder holder, boolean truncate) {
+        if (truncate) {
             holder.tvMessage.setSingleLine();
             holder.tvMessage.setEllipsize(TextUtils.TruncateAt.END);
             holder.tvMessage.setTransformationMethod(SingleLineTransformationMethod.getInstance());

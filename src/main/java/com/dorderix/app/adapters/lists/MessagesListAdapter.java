@@ -37,7 +37,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<MessageThread> threads;
     private final Picasso picasso;
     private final int cornerRadius;
-    private int unreadLimit;
+    private int mainColor;
     private DrawableColors colorHelper;
     private Resources resources;
 
@@ -52,7 +52,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         picasso.setIndicatorsEnabled(false);
 
         cornerRadius = (int) context.getResources().getDimension(R.dimen.emb_message_recipient_rounded_corners);
-        unreadLimit = EventManager.getInstance().getMainColor();
+        mainColor = EventManager.getInstance().getMainColor();
         colorHelper = DrawableColors.getInstance();
         resources = context.getResources();
         this.listener = listener;
@@ -78,7 +78,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         messageHolder.tvMessage.setSingleLine();
         messageHolder.tvMessage.setText(thread.getLastMessage().getMessage());
-        colorHelper.setGradientColor(messageHolder.tvUnreadMessages, unreadLimit);
+        colorHelper.setGradientColor(messageHolder.tvUnreadMessages, mainColor);
 
         if (isActivated) {
             int numberOfMessages = thread.getUnreadMessages();
@@ -96,7 +96,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         messageHolder.rootView.setActivated(isActivated);
 
         //The date color follows the row's activated state.
-        messageHolder.tvDate.setTextColor(colorHelper.buildColorStateList(stateActivatedStates, resources.getColor(R.color.emb_grey_medium_strong), unreadLimit));
+        messageHolder.tvDate.setTextColor(colorHelper.buildColorStateList(stateActivatedStates, resources.getColor(R.color.emb_grey_medium_strong), mainColor));
 
         try {
             //Format the date and set the text on the view holder
@@ -165,8 +165,8 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public void refreshUnreadLimit() {
-        unreadLimit = EventManager.getInstance().getMainColor();
+    public void refreshMainColor() {
+        mainColor = EventManager.getInstance().getMainColor();
         notifyDataSetChanged();
     }
 

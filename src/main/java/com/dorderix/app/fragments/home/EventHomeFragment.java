@@ -112,13 +112,13 @@ public class EventHomeFragment extends BaseHomeFragment
                     try
                     {
                         showSessions();
-                        sessionsAdapter.onBookmarkClicked(selectedViewHolder, selectedPosition);
+                        sessionsAdapter.toggleBookmark(selectedViewHolder, selectedPosition);
                     } catch (ParseException e)
                     {
                         e.printStackTrace();
                     }
                 } else
-                    sessionsAdapter.onBookmarkClicked(selectedViewHolder, selectedPosition);
+                    sessionsAdapter.toggleBookmark(selectedViewHolder, selectedPosition);
                 break;
             }
 

@@ -153,7 +153,7 @@ public class MessagesFragment extends MenuFragment {
         MessagesListAdapter adapter = (MessagesListAdapter) getAdapter();
 
         if (adapter != null) {
-            adapter.refreshUnreadLimit();
+            adapter.refreshMainColor();
         }
     }
 

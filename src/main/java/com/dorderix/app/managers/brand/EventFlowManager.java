@@ -206,7 +206,7 @@ public class EventFlowManager {
      * Returns true when the moment 24 hours ago lies outside [start, end], or when a date cannot
      * be parsed. Returns false when that moment lies inside, with both bounds inclusive.
      */
-    public static boolean isEventInProgress(Event event) {
+    public static boolean isOutsideEventPeriod(Event event) {
         boolean outsideEvent = true;
         Calendar since = Calendar.getInstance();
         try {

@@ -25,21 +25,21 @@ public class iBeacon extends BaseParcelableDataModel implements Comparable<iBeac
     /**
      * Name and address are taken from the scanned device.
      */
-    public iBeacon(BluetoothDevice bluetoothDevice, String uuid, int major, int minor, int txpower) {
-        this(bluetoothDevice.getName(), bluetoothDevice.getAddress(), uuid, major, minor, txpower);
+    public iBeacon(BluetoothDevice bluetoothDevice, String uuid, int minor, int major, int txpower) {
+        this(bluetoothDevice.getName(), bluetoothDevice.getAddress(), uuid, minor, major, txpower);
     }
-    public iBeacon(String name, String address, String uuid, int major, int minor, int txpower) {
-        this(uuid, major, minor, txpower);
+    public iBeacon(String name, String address, String uuid, int minor, int major, int txpower) {
+        this(uuid, minor, major, txpower);
         this.mName = name;
         this.mAddress = address;
     }
     /**
      * UUID.fromString throws IllegalArgumentException when the string is not a valid UUID.
      */
-    public iBeacon(String uuid, int major, int minor, int txpower) {
+    public iBeacon(String uuid, int minor, int major, int txpower) {
         this.mUuid = UUID.fromString(uuid);
-        this.mMinor = major;
-        this.mMajor = minor;
+        this.mMinor = minor;
+        this.mMajor = major;
         this.mTxPower = txpower;
     }
 

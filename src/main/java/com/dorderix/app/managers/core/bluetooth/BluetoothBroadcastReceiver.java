@@ -43,21 +43,21 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 			if (currentEvent != null) {
 				// Scanning continues only when all three checks pass. Otherwise the state is
 				// reported and the alarm and service are stopped.
-				if (!(currentEvent.hasBeacons() && !EventFlowManager.isEventInProgress(currentEvent) && PermissionManager.getInstance().hasLocationPermission(context))) {
+				if (!(currentEvent.hasBeacons() && !EventFlowManager.isOutsideEventPeriod(currentEvent) && PermissionManager.getInstance().hasLocationPermission(context))) {
 					String event = currentEvent.getTitle();
 					boolean hasBeacons = currentEvent.hasBeacons();
-					boolean isEventInProgress = EventFlowManager.isEventInProgress(currentEvent);
+					boolean outsideEventPeriod = EventFlowManager.isOutsideEventPeriod(currentEvent);
 					boolean permissionsGranted = PermissionManager.getInstance().hasLocationPermission(context);
 
 					ErrorReporter.putCustomData("event", event);
 					ErrorReporter.putCustomData("has beacons", String.valueOf(hasBeacons));
-					ErrorReporter.putCustomData("is event in progress", String.valueOf(isEventInProgress));
+					ErrorReporter.putCustomData("is event in progress", String.valueOf(outsideEventPeriod));
 					ErrorReporter.putCustomData("location permissions enable:", String.valueOf(permissionsGranted));
 					ErrorReporter.report(new Exception("Beacons disabled"));
 
 					String errorMessage = "Event: " + event
 							+ "\nhas beacons: " + hasBeacons
-							+ "\ndisable beacons (today < even.start or today > event.finish + 24h: " + isEventInProgress
+							+ "\ndisable beacons (today < even.start or today > event.finish + 24h: " + outsideEventPeriod
 							+ "\nlocation permissions enable: " + permissionsGranted;
 					Logger.debug(logTag, errorMessage);
 
