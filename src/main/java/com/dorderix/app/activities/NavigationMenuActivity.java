@@ -304,7 +304,7 @@ public class NavigationMenuActivity extends ToolbarActivity {
     /**
      * Shows or hides the unread badge of the toolbar's notifications button.
      */
-    public void setDrawerEnabled(boolean enabled) {
+    public void setNotificationBadgeVisible(boolean enabled) {
         if (getToolbarManager() != null) {
             getToolbarManager().setNotificationVisible(enabled);
         }

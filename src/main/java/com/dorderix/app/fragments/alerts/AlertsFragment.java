@@ -121,7 +121,7 @@ public class AlertsFragment extends MenuFragment {
     @Override
     public void loadPage(String fromId, boolean rangeUpdate) {
         if (rangeUpdate) {
-            getToolbarManager().setLoadingVisible(true);
+            getContentManager().setLoadingVisible(true);
         }
 
         // Get all the alerts.
@@ -139,10 +139,10 @@ public class AlertsFragment extends MenuFragment {
         // While hidden, the loaded list is dropped; onHiddenChanged reloads only after a push.
         if (isVisible()) {
             if (isEmptyList(onlyAlerts)) {
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_notifications, R.string.emb_notifications_empty_title, R.string.emb_notifications_empty_description);
+                getContentManager().showMessageRes(R.drawable.icn_empty_notifications, R.string.emb_notifications_empty_title, R.string.emb_notifications_empty_description);
                 setItems(new ArrayList<>());
             } else {
-                getToolbarManager().hideMessage();
+                getContentManager().hideMessage();
 
                 // On the first load the adapter is created. If the hasMore flag is set, the list
                 // is replaced and the flag cleared. Otherwise the new items are prepended in the
@@ -174,7 +174,7 @@ public class AlertsFragment extends MenuFragment {
      * cleared. Badges refresh last so they read the zeroed count.
      */
     private void markAlertsRead() {
-        setNavigationEnabled(false);
+        setNotificationBadgeVisible(false);
         Attendee attendee = AttendeeManager.getInstance().getAttendee();
         if (attendee != null) {
             attendee.setUnreadNotificationsCount(0);

@@ -12,7 +12,7 @@ import com.dorderix.app.managers.events.tracking.AnalyticsTracker;
 import com.dorderix.app.managers.ui.OverlayManager;
 
 public abstract class BaseFragment extends Fragment {
-    private OverlayManager toolbarManager;
+    private OverlayManager contentManager;
     protected View rootView;
 
     protected abstract int getLayoutId();
@@ -44,9 +44,9 @@ public abstract class BaseFragment extends Fragment {
 
         // If no view was created, toolbar, views, data and screen tracking are all skipped.
         if (rootView != null) {
-            // Created before the init hooks so they can use getToolbarManager(); until then it
+            // Created before the init hooks so they can use getContentManager(); until then it
             // returns null.
-            toolbarManager = new OverlayManager(rootView);
+            contentManager = new OverlayManager(rootView);
 
             initToolbar();
             initViews(rootView);
@@ -71,16 +71,16 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    protected void updateToolbar() {
-        if (toolbarManager != null) {
-            toolbarManager.hideMessage();
-            toolbarManager.hideEmptyState();
-            toolbarManager.hideLoading();
+    protected void hideOverlays() {
+        if (contentManager != null) {
+            contentManager.hideMessage();
+            contentManager.hideEmptyState();
+            contentManager.hideLoading();
         }
     }
 
-    protected OverlayManager getToolbarManager() {
-        return toolbarManager;
+    protected OverlayManager getContentManager() {
+        return contentManager;
     }
 
     protected View getRootView() {

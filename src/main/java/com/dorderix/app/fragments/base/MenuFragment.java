@@ -78,11 +78,11 @@ public abstract class MenuFragment extends PaginatedFragment {
     public void onPause() {
         super.onPause();
 
-        // loadingMore and showingError are reused to record whether the message and empty-state
+        // messageShown and showingError record whether the message and empty-state
         // overlays were showing, so refreshMenuState can restore them.
         syncRefreshFlags();
         if (isVisible()) {
-            updateToolbar();
+            hideOverlays();
         }
     }
 
@@ -106,8 +106,8 @@ public abstract class MenuFragment extends PaginatedFragment {
 
     private void syncRefreshFlags() {
         // Needs the overlay manager created in onActivityCreated.
-        setLoadingMore(getToolbarManager().isMessageVisible());
-        setShowingError(getToolbarManager().isEmptyStateVisible());
+        setMessageShown(getContentManager().isMessageVisible());
+        setShowingError(getContentManager().isEmptyStateVisible());
     }
 
     private void refreshMenuState() {
@@ -119,16 +119,16 @@ public abstract class MenuFragment extends PaginatedFragment {
         // needsReload.
         if (!needsReload) {
             if (isDataLoaded()) {
-                if (isLoadingMore()) {
-                    getToolbarManager().showStatusMessage();
+                if (isMessageShown()) {
+                    getContentManager().showStatusMessage();
                 } else {
-                    getToolbarManager().hideMessage();
+                    getContentManager().hideMessage();
                 }
 
                 if (isShowingError()) {
-                    getToolbarManager().showEmptyState();
+                    getContentManager().showEmptyState();
                 } else {
-                    getToolbarManager().hideEmptyState();
+                    getContentManager().hideEmptyState();
                 }
 
                 Event newEvent = loadCurrentEvent();
@@ -161,7 +161,7 @@ public abstract class MenuFragment extends PaginatedFragment {
 
                 // The drawer is enabled only if the subclass opts in and there is a pending push
                 // or unread notifications.
-                activity.setDrawerEnabled(showsNotificationBadge() && (toolbarActivity.isPushReceived() ||
+                activity.setNotificationBadgeVisible(showsNotificationBadge() && (toolbarActivity.isPushReceived() ||
                         attendee.getUnreadNotificationsCount() > 0));
                 activity.updateBadgeCount(attendee.getUnreadNotificationsCount());
                 activity.getNavigationMenu().setAlertsCount(attendee.getUnreadNotificationsCount());
@@ -193,7 +193,7 @@ public abstract class MenuFragment extends PaginatedFragment {
         return needsReload;
     }
 
-    protected NavigationDrawerManager getBadgeManager() {
+    protected NavigationDrawerManager getNavigationMenu() {
         return ((NavigationMenuActivity) getActivity()).getNavigationMenu();
     }
 
@@ -218,15 +218,15 @@ public abstract class MenuFragment extends PaginatedFragment {
         updateNavigationBadges();
     }
 
-    protected void setNavigationEnabled(boolean enabled) {
+    protected void setNotificationBadgeVisible(boolean enabled) {
         NavigationMenuActivity activity = (NavigationMenuActivity) getActivity();
 
         if (activity != null) {
-            activity.setDrawerEnabled(enabled);
+            activity.setNotificationBadgeVisible(enabled);
         }
     }
 
-    protected void setMenuVisible(boolean visible) {
+    protected void setToolbarVisible(boolean visible) {
         NavigationMenuActivity activity = (NavigationMenuActivity) getActivity();
 
         if (activity != null) {
@@ -238,8 +238,8 @@ public abstract class MenuFragment extends PaginatedFragment {
         AuthenticateActivity.startForResult(getActivity(), 2002);
     }
 
-    protected void showRetryAction(@DrawableRes int icon, @StringRes int title, @StringRes int description) {
-        getToolbarManager().showCreateProfilePrompt(icon, title, description, new View.OnClickListener() {
+    protected void showCreateProfilePrompt(@DrawableRes int icon, @StringRes int title, @StringRes int description) {
+        getContentManager().showCreateProfilePrompt(icon, title, description, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAuthentication();

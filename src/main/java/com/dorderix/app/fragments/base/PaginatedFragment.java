@@ -27,7 +27,7 @@ public abstract class PaginatedFragment extends BaseFragment {
     private List items;
 
     private boolean loading;
-    private boolean loadingMore;
+    private boolean messageShown;
     private boolean showingError;
     private boolean hasMore;
     private boolean dataLoaded;
@@ -147,7 +147,7 @@ public abstract class PaginatedFragment extends BaseFragment {
         // dataLoaded is set only after onListLoaded/onItemLoaded, so those hooks still see
         // isDataLoaded() false on the first load.
         loading = false; // 更新加载状态为false
-        updateToolbar(); // 更新工具栏
+        hideOverlays(); // 隐藏提示层
         showingError = false; // 标记错误未显示
 
         // 判断结果是否为List类型
@@ -167,28 +167,28 @@ public abstract class PaginatedFragment extends BaseFragment {
         // 如果没有适配器，则显示错误状态
         if (adapter == null) {
             showingError = true; // 设置错误状态为true
-            getToolbarManager().showError(error, new View.OnClickListener() {
+            getContentManager().showError(error, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // 点击重试按钮时的处理逻辑
-                    updateToolbar(); // 更新工具栏
+                    hideOverlays(); // 隐藏提示层
                     showingError = false; // 设置错误状态为false
-                    loadingMore = false; // 设置加载更多状态为false
+                    messageShown = false; // 标记提示未显示
                     // Retry resets the flags and reloads the first page with clear.
                     loadPage("", true); // 加载页面
                 }
             });
         } else {
             // 如果有适配器，则隐藏空状态
-            getToolbarManager().hideEmptyState();
+            getContentManager().hideEmptyState();
         }
 
         finishLoading(); // 结束加载
     }
 
     protected void finishLoading() {
-        if (getToolbarManager() != null) {
-            getToolbarManager().hideLoading();
+        if (getContentManager() != null) {
+            getContentManager().hideLoading();
         }
 
         if (refreshView != null) {
@@ -270,12 +270,12 @@ public abstract class PaginatedFragment extends BaseFragment {
         this.showingError = showingError;
     }
 
-    protected boolean isLoadingMore() {
-        return loadingMore;
+    protected boolean isMessageShown() {
+        return messageShown;
     }
 
-    protected void setLoadingMore(boolean loadingMore) {
-        this.loadingMore = loadingMore;
+    protected void setMessageShown(boolean messageShown) {
+        this.messageShown = messageShown;
     }
 
     protected boolean isDataLoaded() {

@@ -150,7 +150,7 @@ public class BookmarksFragment extends MenuFragment {
                                 if (adapter.isEmpty()) {
                                     showEmptyState(true);
                                 } else {
-                                    getToolbarManager().showNotification(R.drawable.icn_added_bookmarks, added ? R.string.emb_session_bookmarked : R.string.emb_session_removed);
+                                    getContentManager().showNotification(R.drawable.icn_added_bookmarks, added ? R.string.emb_session_bookmarked : R.string.emb_session_removed);
                                 }
                             }
                         },
@@ -172,11 +172,11 @@ public class BookmarksFragment extends MenuFragment {
 
     private void showEmptyState(boolean show) {
         if (show) {
-            getToolbarManager().showMessageRes(R.drawable.icn_empty_bookmarks, R.string.emb_bookmarks_empty_title, R.string.emb_bookmarks_empty_description);
+            getContentManager().showMessageRes(R.drawable.icn_empty_bookmarks, R.string.emb_bookmarks_empty_title, R.string.emb_bookmarks_empty_description);
             // The adapter is detached so old rows are not left in the list behind the empty view.
             lvBookmarks.setAdapter(null);
         } else {
-            getToolbarManager().hideMessage();
+            getContentManager().hideMessage();
         }
     }
 

@@ -117,13 +117,13 @@ public class FilesFragment extends BaseFilesFragment {
         if (isVisible()) {
             if (isEmptyList(items)) {
                 //No files to populate the adapter
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_filebox, R.string.emb_filebox_empty_title,
+                getContentManager().showMessageRes(R.drawable.icn_empty_filebox, R.string.emb_filebox_empty_title,
                         R.string.emb_filebox_empty_description);
                 // The item list is reset so that no stale rows stay behind the empty view.
                 setItems(new ArrayList());
             } else {
                 //There are items to add to the adapter
-                getToolbarManager().hideMessage();
+                getContentManager().hideMessage();
                 if (getAdapter() == null) {
                     // The adapter is built only once, on the first non-empty result; later results
                     // only update its files.
@@ -172,7 +172,7 @@ public class FilesFragment extends BaseFilesFragment {
     @Override
     public void loadPage(String page, boolean forceUpdate) {
         if (forceUpdate) {
-            getToolbarManager().setLoadingVisible(true);
+            getContentManager().setLoadingVisible(true);
         }
         // The page argument is not used; each load requests the whole filebox tree.
         FileboxManager.getInstance().getFileboxTree(refreshListener);

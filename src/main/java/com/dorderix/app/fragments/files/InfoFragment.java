@@ -217,7 +217,7 @@ public class InfoFragment extends BaseFilesFragment {
 
         // Loading only while visible; onEventChanged calls this again for the new event.
         if (isVisible()) {
-            setNavigationEnabled(true);
+            setNotificationBadgeVisible(true);
 
             loadChildren();
         }
@@ -597,7 +597,7 @@ public class InfoFragment extends BaseFilesFragment {
     }
 
     private void loadChildren() {
-        setNavigationEnabled(true);
+        setNotificationBadgeVisible(true);
 
         ChildrenLoader.getInstance().loadChildren(childrenCallback);
     }

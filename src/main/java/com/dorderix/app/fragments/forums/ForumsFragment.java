@@ -143,8 +143,8 @@ public class ForumsFragment extends MenuFragment {
 
             // The badge is hidden while the dialog is up. Cancel shows it again; OK opens
             // authentication without restoring it.
-            if (getBadgeManager().isShowing()) {
-                getBadgeManager().hide();
+            if (getNavigationMenu().isShowing()) {
+                getNavigationMenu().hide();
             }
             AlertDialogs.showCautionDialogWithTitle(getActivity(), getString(R.string.emb_authentication_request),
                     getString(android.R.string.ok),
@@ -158,7 +158,7 @@ public class ForumsFragment extends MenuFragment {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            getBadgeManager().show(getActivity().getSupportFragmentManager());
+                            getNavigationMenu().show(getActivity().getSupportFragmentManager());
                         }
                     });
         }
@@ -188,7 +188,7 @@ public class ForumsFragment extends MenuFragment {
     @Override
     public void loadPage(String fromId, boolean rangeUpdate) {
         if (rangeUpdate) {
-            getToolbarManager().setLoadingVisible(true);
+            getContentManager().setLoadingVisible(true);
         }
 
         // An empty fromId, as used for pull refresh, is passed through to ForumManager unchanged.
@@ -199,10 +199,10 @@ public class ForumsFragment extends MenuFragment {
     public void onListLoaded(List items) {
         if (isVisible()) {
             if (isEmptyList(items)) {
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_forum, R.string.emb_forums_empty_title, R.string.emb_forums_empty_description);
+                getContentManager().showMessageRes(R.drawable.icn_empty_forum, R.string.emb_forums_empty_title, R.string.emb_forums_empty_description);
                 setItems(new ArrayList<>());
             } else {
-                getToolbarManager().hideMessage();
+                getContentManager().hideMessage();
                 // Same three-way handling as alerts: create the adapter on the first load, replace
                 // the list when hasMore is set, and otherwise prepend to the adapter while
                 // appending to the item list.
@@ -217,7 +217,7 @@ public class ForumsFragment extends MenuFragment {
                         @Override
                         public void onRequestAccess(final Forum forum, boolean isRequestEnabled) {
                             if (isRequestEnabled) {
-                                getToolbarManager().showLoading();
+                                getContentManager().showLoading();
                                 ForumManager.getInstance().requestAccess(forum.getId(), new TypedCallback() {
                                     @Override
                                     public void onFirst(Object o) {
@@ -230,7 +230,7 @@ public class ForumsFragment extends MenuFragment {
                                     }
 
                                     public void handleRequestSuccess(Boolean requestSuccess) {
-                                        getToolbarManager().hideLoading();
+                                        getContentManager().hideLoading();
                                         // The forum is marked as requested before it goes back
                                         // into the adapter, so its row reflects the pending
                                         // request.
@@ -241,7 +241,7 @@ public class ForumsFragment extends MenuFragment {
                                     }
 
                                     public void handleRequestError(com.dorderix.app.models.Error error) {
-                                        getToolbarManager().hideLoading();
+                                        getContentManager().hideLoading();
                                         Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });

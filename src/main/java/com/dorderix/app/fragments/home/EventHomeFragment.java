@@ -283,7 +283,7 @@ public class EventHomeFragment extends BaseHomeFragment
             showSpeakers();
         else
         {
-            sessionsAdapter = new HomeSessionsRVAdapter(getActivity(), sessions, event, getToolbarManager(), checkInListener, new RowBinder()
+            sessionsAdapter = new HomeSessionsRVAdapter(getActivity(), sessions, event, getContentManager(), checkInListener, new RowBinder()
             {
                 @Override
                 public void bind(int position, Object object)
@@ -408,7 +408,7 @@ public class EventHomeFragment extends BaseHomeFragment
         // The whole current event wrapper is always fetched, and the result arrives through
         // fragmentCallback.
         if(reload)
-            getToolbarManager().showLoading();
+            getContentManager().showLoading();
 
         EventManager.getInstance().getCurrentEventWrapper(fragmentCallback);
     }
@@ -422,7 +422,7 @@ public class EventHomeFragment extends BaseHomeFragment
         this.event = this.eventWrapper.getEvent();
         this.attendee = this.eventWrapper.getAttendee();
         // The badge manager gets the attendee before the menu and list are rebuilt.
-        getBadgeManager().setAttendee(this.attendee);
+        getNavigationMenu().setAttendee(this.attendee);
 
         this.showEventContent();
     }

@@ -89,7 +89,7 @@ public class InteractiveMapsFragment extends MenuFragment {
     @Override
     protected void loadPage(String next, boolean clear) {
         if (isVisible()) {
-            getToolbarManager().showLoading();
+            getContentManager().showLoading();
             final ListResultCallback<InteractiveMap> callback = new ListResultCallback<>();
             InteractiveMapService.getInteractiveMaps(new Response.Listener<InteractiveMapsResponseModel>() {
                 @Override
@@ -113,7 +113,7 @@ public class InteractiveMapsFragment extends MenuFragment {
     protected <T> void onListLoaded(List<T> list) {
         maps = new ArrayList<>((List<InteractiveMap>) list);
         if (maps.isEmpty()) {
-            getToolbarManager().showMessageRes(R.drawable.icn_empty_media,
+            getContentManager().showMessageRes(R.drawable.icn_empty_media,
                     R.string.emb_interactive_maps_empty_title, R.string.emb_interactive_maps_empty_description);
         }
 

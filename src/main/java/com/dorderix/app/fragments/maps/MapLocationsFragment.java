@@ -162,7 +162,7 @@ public class MapLocationsFragment extends MenuFragment {
         // The places listener is registered only while the fragment is visible. onEventChanged
         // re-enters here on every event change.
         if (isVisible()) {
-            setNavigationEnabled(true);
+            setNotificationBadgeVisible(true);
             ContentManager.getInstance().addListener(placesCallback);
         }
     }

@@ -205,7 +205,7 @@ public class MessagesFragment extends MenuFragment {
         }
 
         if (showLoading) {
-            getToolbarManager().setLoadingVisible(true);
+            getContentManager().setLoadingVisible(true);
         }
         // fetchThreads takes no page, so the page argument has no effect here.
         MessageManager.getInstance().fetchThreads(loadCallback);
@@ -213,7 +213,7 @@ public class MessagesFragment extends MenuFragment {
 
     @SuppressWarnings("ConstantConditions")
     private void showProfileRequired() {
-        showRetryAction(
+        showCreateProfilePrompt(
                 R.drawable.icn_empty_messages,
                 R.string.emb_messages_no_profile_title,
                 R.string.emb_messages_no_profile_description
@@ -228,14 +228,14 @@ public class MessagesFragment extends MenuFragment {
         }
 
         if (isEmptyList(list)) {
-            getToolbarManager().showMessageRes(
+            getContentManager().showMessageRes(
                     R.drawable.icn_empty_messages,
                     R.string.emb_messages_empty_title,
                     R.string.emb_messages_empty_description
             );
             setItems(new ArrayList<>());
         } else {
-            getToolbarManager().hideMessage();
+            getContentManager().hideMessage();
 
             if (getAdapter() == null) {
                 // threadAdapter is kept so onHiddenChanged can read the unread total.

@@ -103,7 +103,7 @@ public class PersonsFragment extends MenuFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getToolbarManager().hideAttendees();
+        getContentManager().hideAttendees();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PersonsFragment extends MenuFragment {
         }
 
         if (hidden) {
-            getToolbarManager().hideAttendees();
+            getContentManager().hideAttendees();
         } else {
             applyProfileGate();
         }
@@ -161,8 +161,8 @@ public class PersonsFragment extends MenuFragment {
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (getToolbarManager().isAttendeesVisible() && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    getToolbarManager().hideAttendees();
+                if (getContentManager().isAttendeesVisible() && (keyCode == KeyEvent.KEYCODE_BACK)) {
+                    getContentManager().hideAttendees();
                     return true;
                 }
                 return false;
@@ -181,7 +181,7 @@ public class PersonsFragment extends MenuFragment {
                 }
             } else {
                 // Overlays are cleared before the base load so the list is not covered.
-                updateToolbar();
+                hideOverlays();
                 super.initData(view);
             }
         } else {
@@ -189,7 +189,7 @@ public class PersonsFragment extends MenuFragment {
         }
 
         // The menu stays hidden until onListLoaded gets a non-empty list.
-        setMenuVisible(false);
+        setToolbarVisible(false);
     }
 
     @Override
@@ -224,12 +224,12 @@ public class PersonsFragment extends MenuFragment {
                 return;
             }
             if (showLoading) {
-                getToolbarManager().setLoadingVisible(true);
+                getContentManager().setLoadingVisible(true);
             }
             com.dorderix.app.managers.content.AttendeeManager.getInstance().getAttendees(attendeeCallback);
         } else {
             if (showLoading) {
-                getToolbarManager().setLoadingVisible(true);
+                getContentManager().setLoadingVisible(true);
             }
             // fetchSpeakers takes no page, so the page argument has no effect here.
             SpeakerManager.getInstance().fetchSpeakers(loadCallback);
@@ -238,7 +238,7 @@ public class PersonsFragment extends MenuFragment {
 
     @SuppressWarnings("ConstantConditions")
     private void showAttendeesHidden() {
-        showRetryAction(
+        showCreateProfilePrompt(
                 R.drawable.icn_empty_attendees,
                 R.string.emb_no_attendees_visible_title,
                 R.string.emb_messages_no_profile_description
@@ -253,13 +253,13 @@ public class PersonsFragment extends MenuFragment {
 
         if (isEmptyList(collection)) {
             if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
-                getToolbarManager().showMessageRes(
+                getContentManager().showMessageRes(
                         R.drawable.icn_empty_attendees,
                         R.string.emb_attendees_empty_title,
                         R.string.emb_attendees_empty_description
                 );
             } else {
-                getToolbarManager().showMessageRes(
+                getContentManager().showMessageRes(
                         R.drawable.icn_empty_speakers,
                         R.string.emb_speakers_empty_title,
                         R.string.emb_speakers_empty_description
@@ -267,8 +267,8 @@ public class PersonsFragment extends MenuFragment {
             }
             setItems(new ArrayList<>());
         } else {
-            setMenuVisible(true);
-            getToolbarManager().hideMessage();
+            setToolbarVisible(true);
+            getContentManager().hideMessage();
 
             if (getAdapter() == null) {
                 setAdapter(new PersonsRVAdapter(
@@ -327,7 +327,7 @@ public class PersonsFragment extends MenuFragment {
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES) && !viewReady) {
             if (AttendeeManager.getInstance().isProfileComplete()) {
                 // With a complete profile, only a pending load-more is resumed.
-                if (isLoadingMore()) {
+                if (isMessageShown()) {
                     loadPage("", false);
                 }
             } else {
@@ -353,7 +353,7 @@ public class PersonsFragment extends MenuFragment {
     private void showIncompleteProfileOverlay() {
         // Returns early if the overlay is already up, so repeated calls do not stack overlays.
         if (AttendeeManager.getInstance().getAttendee() == null
-                || getToolbarManager().isAttendeesVisible()) {
+                || getContentManager().isAttendeesVisible()) {
             return;
         }
         editPending = true;
@@ -361,13 +361,13 @@ public class PersonsFragment extends MenuFragment {
         setAdapter(null);
 
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
-            getToolbarManager().showMessageRes(
+            getContentManager().showMessageRes(
                     R.drawable.icn_empty_attendees,
                     R.string.emb_no_attendees_visible_title,
                     R.string.emb_attendees_empty_description_for_empty_headline
             );
 
-            getToolbarManager().showNoAttendees(
+            getContentManager().showNoAttendees(
                     R.string.emb_no_attendees_visible_title,
                     R.string.emb_no_attendees_visible_description,
                     new EditProfileAction()
@@ -393,7 +393,7 @@ public class PersonsFragment extends MenuFragment {
         public void handleList(List collection) {
             super.handleList(collection);
             // A successful load always hides the profile overlay.
-            PersonsFragment.this.getToolbarManager().hideAttendees();
+            PersonsFragment.this.getContentManager().hideAttendees();
         }
 
         @Override

@@ -81,7 +81,7 @@ public class PollsFragment extends MenuFragment {
         // All polls come in one page; nothing is requested while the screen is hidden.
         if (isVisible()) {
             if (clear) {
-                getToolbarManager().showLoading();
+                getContentManager().showLoading();
             }
             PollRepository.getInstance().getPolls(loadCallback);
         }
@@ -104,7 +104,7 @@ public class PollsFragment extends MenuFragment {
                 showPolls();
             }
             if (data.getBooleanExtra("show_notification_overlay", false)) {
-                getToolbarManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_poll_answer_posted);
+                getContentManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_poll_answer_posted);
             }
         }
     }
@@ -112,10 +112,10 @@ public class PollsFragment extends MenuFragment {
     private void showPolls() {
         List<Poll> polls = getItems();
         if (polls.isEmpty()) {
-            getToolbarManager().showMessageRes(R.drawable.icn_empty_polls,
+            getContentManager().showMessageRes(R.drawable.icn_empty_polls,
                     R.string.emb_polls_empty_title, R.string.emb_polls_empty_description);
         } else {
-            getToolbarManager().hideMessage();
+            getContentManager().hideMessage();
         }
 
         ArrayList<PollWrapper> rows = new ArrayList<>();

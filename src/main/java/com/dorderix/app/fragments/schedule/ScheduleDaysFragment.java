@@ -153,7 +153,7 @@ public class ScheduleDaysFragment extends MenuFragment {
 
         // Nothing is requested while the fragment is not visible.
         if (isVisible()) {
-            getToolbarManager().setLoadingVisible(true);
+            getContentManager().setLoadingVisible(true);
             ScheduleManager.getInstance().loadSchedule(new TypedCallback() {
                 @Override
                 public void onFirst(Object data) {
@@ -223,7 +223,7 @@ public class ScheduleDaysFragment extends MenuFragment {
                 sTabs.a();
             }
 
-            getToolbarManager().showMessageRes(
+            getContentManager().showMessageRes(
                     R.drawable.icn_empty_schedule,
                     R.string.emb_schedule_empty_title,
                     R.string.emb_schedule_empty_description);
@@ -332,7 +332,7 @@ public class ScheduleDaysFragment extends MenuFragment {
     @Override
     public void loadData() {
         // The toolbar and tab colors are refreshed before the schedule request starts.
-        updateToolbar();
+        hideOverlays();
         applyTabColors();
         initData(getView());
     }

@@ -145,7 +145,7 @@ public class ScheduleRoomsFragment extends BaseFragment {
         // With no groups the empty state is shown, but the pager and tabs are still set up with an
         // empty adapter.
         if (roomSessions.size() < 1) {
-            getToolbarManager().showMessage(R.drawable.icn_empty_schedule);
+            getContentManager().showMessage(R.drawable.icn_empty_schedule);
         } else if (organizedByRooms) {
             // In rooms mode the tab layout is inflated detached and measured without constraints
             // to learn its height, and that height is added to the page offset. Otherwise
@@ -185,7 +185,7 @@ public class ScheduleRoomsFragment extends BaseFragment {
         sTabs.setVisibility(organizedByRooms ? View.VISIBLE : View.GONE);
 
         if (scheduleDay.getSessions().isEmpty()) {
-            getToolbarManager().showMessage(R.drawable.icn_empty_schedule);
+            getContentManager().showMessage(R.drawable.icn_empty_schedule);
         }
     }
 

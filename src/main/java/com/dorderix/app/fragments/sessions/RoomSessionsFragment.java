@@ -61,7 +61,7 @@ public class RoomSessionsFragment extends BaseFragment {
     @Override
     public void initData(View view) {
         if (sessions != null && !sessions.isEmpty()) {
-            getToolbarManager().hideEmptyState();
+            getContentManager().hideEmptyState();
             // Sorts in place using Session's natural order, so Session must stay Comparable.
             Collections.sort(sessions);
             adapter = new SessionListAdapter(getActivity(), sessions, true, new SessionListAdapter.SessionClickListener() {
@@ -72,7 +72,7 @@ public class RoomSessionsFragment extends BaseFragment {
 
                 @Override
                 public void onBookmarkUpdated(boolean value) {
-                    getToolbarManager().showNotification(R.drawable.icn_added_bookmarks, value ? R.string.emb_session_bookmarked : R.string.emb_session_removed);
+                    getContentManager().showNotification(R.drawable.icn_added_bookmarks, value ? R.string.emb_session_bookmarked : R.string.emb_session_removed);
                 }
             }, new SessionListAdapter.BookmarkFailureListener() {
                 @Override
@@ -90,7 +90,7 @@ public class RoomSessionsFragment extends BaseFragment {
             if(adapter != null){
                 adapter.replaceSessions(new ArrayList<Session>());
             }
-            getToolbarManager().showEmptyState();
+            getContentManager().showEmptyState();
         }
     }
 

@@ -105,7 +105,7 @@ public class SponsorsFragment extends MenuFragment {
         // Requests made while the screen is hidden are skipped; the page argument is not used.
         if (isVisible()) {
             if (isUpdateContent) {
-                getToolbarManager().setLoadingVisible(true);
+                getContentManager().setLoadingVisible(true);
             }
             SponsorManager.getInstance().fetchSponsors(refreshListener);
         }
@@ -121,11 +121,11 @@ public class SponsorsFragment extends MenuFragment {
         if (isVisible()) {
             if (isEmptyList(list)) {
                 //No sponsors to populate the adapter
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_sponsors, R.string.emb_sponsors_empty_title,
+                getContentManager().showMessageRes(R.drawable.icn_empty_sponsors, R.string.emb_sponsors_empty_title,
                         R.string.emb_sponsors_empty_description);
                 setItems(new ArrayList());
             } else {
-                getToolbarManager().hideMessage();
+                getContentManager().hideMessage();
                 //There are items to add to the adapter
                 final boolean isTwoColumn = ConfigurationProperties.getInstance().needsTwoColumnInSponsors();
                 final ArrayList<SponsorAdapterWrapper> rows = buildRows(list);

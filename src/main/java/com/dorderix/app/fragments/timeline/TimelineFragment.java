@@ -186,11 +186,11 @@ public class TimelineFragment extends MenuFragment {
                         timelineAdapter.addItem(new TimelineFeedItem(pendingItem.getDate(), pendingItem.getType(), pollResult));
                     }
                     if (showNotification) {
-                        getToolbarManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_poll_answer_posted);
+                        getContentManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_poll_answer_posted);
                     }
                 } else if (requestCode == 2030) {
                     if (showNotification) {
-                        getToolbarManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_message_sent);
+                        getContentManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_message_sent);
                     }
                 } else if (requestCode == 2000) {
                     SocialFeed respObject = data.getExtras().getParcelable("social_feed_item");
@@ -245,7 +245,7 @@ public class TimelineFragment extends MenuFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getToolbarManager().hideAttendees();
+        getContentManager().hideAttendees();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class TimelineFragment extends MenuFragment {
                 charLimitView.setVisibility(charCounter.getVisibility());
 
                 // Hide the empty state while the keyboard is open, otherwise show it again shortly after
-                if (isLoadingMore() && charLimitView.getVisibility() == View.VISIBLE) {
+                if (isMessageShown() && charLimitView.getVisibility() == View.VISIBLE) {
                     Rect r = new Rect();
                     view.getWindowVisibleDisplayFrame(r);
                     int rootHeight = view.getRootView().getHeight();
@@ -309,7 +309,7 @@ public class TimelineFragment extends MenuFragment {
                     // the visible frame. For example, with a 2000px root and a frame bottom at
                     // 1600, 400 is greater than 300.
                     if (rootHeight - r.bottom > rootHeight * 0.15) {
-                        getToolbarManager().hideMessage();
+                        getContentManager().hideMessage();
                     } else {
                         // The delayed update runs on the UI thread, and a pending one is replaced
                         // by the latest. The null check skips it if the fragment has already been
@@ -359,7 +359,7 @@ public class TimelineFragment extends MenuFragment {
                         if (!postEditText.getText().toString().isEmpty() || v.getId() == mediaButton.getId()) {
 
                             getView().requestFocus();
-                            getToolbarManager().showNoAttendeesWithText(R.drawable.icn_empty_socialfeed, R.string.emb_no_social_feed_visible_title, R.string.emb_social_feed_profile_incomplete_invalid, new IncompleteProfileView.NoAttendeesVisibleListener() {
+                            getContentManager().showNoAttendeesWithText(R.drawable.icn_empty_socialfeed, R.string.emb_no_social_feed_visible_title, R.string.emb_social_feed_profile_incomplete_invalid, new IncompleteProfileView.NoAttendeesVisibleListener() {
                                 @Override
                                 public void onEditProfileClicked() {
                                     EditProfileActivity.launch(TimelineFragment.this, "from_social_feed", sendClicked ? 3946 : 3947);
@@ -390,7 +390,7 @@ public class TimelineFragment extends MenuFragment {
         mediaButton.setOnClickListener(clickListener);
         sendButton.setOnClickListener(clickListener);
 
-        getToolbarManager().ensureAttendeesView();
+        getContentManager().ensureAttendeesView();
 
         feedCallback = new FeedCallback();
 
@@ -405,8 +405,8 @@ public class TimelineFragment extends MenuFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back closes an open overlay first. Otherwise the event falls through to normal
                 // back handling.
-                if ((getToolbarManager().isAttendeesVisible()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    getToolbarManager().hideAttendees();
+                if ((getContentManager().isAttendeesVisible()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+                    getContentManager().hideAttendees();
                     return true;
                 } else return false;
             }
@@ -446,7 +446,7 @@ public class TimelineFragment extends MenuFragment {
 
     @Override
     public void loadPage(String page, boolean reload) {
-        if (reload) getToolbarManager().setLoadingVisible(true);
+        if (reload) getContentManager().setLoadingVisible(true);
         if (getMenuType().getType().equals(MenuType.Type.SOCIAL_FEED)) {
             TimelineManager.getInstance().fetchSocialTimeline(page, feedCallback);
         } else if (getMenuType().getType().equals(MenuType.Type.NEWS_FEED)) {
@@ -531,7 +531,7 @@ public class TimelineFragment extends MenuFragment {
                         public void onLikeClick(final TimelineFeedItem item) {
                             if (item.getType().equals(TimelineItemType.USER_POST)) {
                                 SocialFeed post = (SocialFeed) item.getItem();
-                                getToolbarManager().showLoading();
+                                getContentManager().showLoading();
 
                                 SocialFeedManager.getInstance().updateFeed(post, new TypedCallback() {
 
@@ -546,14 +546,14 @@ public class TimelineFragment extends MenuFragment {
                                     }
 
                                     public void handleFeedSuccess(SocialFeed updatedPost) {
-                                        getToolbarManager().hideLoading();
+                                        getContentManager().hideLoading();
                                         // The updated post is added back with the original item's
                                         // date and type.
                                         timelineAdapter.addItem(new TimelineFeedItem(item.getDate(), item.getType(), updatedPost));
                                     }
 
                                     public void handleFeedError(Error error) {
-                                        getToolbarManager().hideLoading();
+                                        getContentManager().hideLoading();
                                         Toast.makeText(getContext(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -621,7 +621,7 @@ public class TimelineFragment extends MenuFragment {
 
     private void sendPost() {
         KeyboardUtils.hideKeyboard(postEditText);
-        getToolbarManager().setLoadingVisible(true);
+        getContentManager().setLoadingVisible(true);
         // The toolbar is disabled while the post is in flight and re-enabled in finishRequest on
         // both success and error.
         postToolbar.setEnabled(false);
@@ -652,7 +652,7 @@ public class TimelineFragment extends MenuFragment {
             }
 
             private void finishRequest() {
-                getToolbarManager().hideLoading();
+                getContentManager().hideLoading();
                 postToolbar.setEnabled(true);
             }
         });
@@ -712,14 +712,14 @@ public class TimelineFragment extends MenuFragment {
     private void setEmptyStateVisible(final boolean emptyViewVisibility) {
         if (emptyViewVisibility) {
             if (getMenuType().getType().equals(MenuType.Type.SOCIAL_FEED)) {
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_socialfeed_empty_title, R.string.emb_socialfeed_empty_description);
+                getContentManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_socialfeed_empty_title, R.string.emb_socialfeed_empty_description);
             } else if (getMenuType().getType().equals(MenuType.Type.NEWS_FEED)) {
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_newsfeed_empty_title, R.string.emb_newsfeed_empty_description);
+                getContentManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_newsfeed_empty_title, R.string.emb_newsfeed_empty_description);
             } else if (getMenuType().getType().equals(MenuType.Type.TIMELINE_FEED)) {
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_feed_empty_title, R.string.emb_feed_empty_description);
+                getContentManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_feed_empty_title, R.string.emb_feed_empty_description);
             }
         } else {
-            getToolbarManager().hideMessage();
+            getContentManager().hideMessage();
         }
     }
 }

@@ -115,7 +115,7 @@ public class WebsiteFragment extends MenuFragment {
                 // The loading indicator shown after loadUrl is hidden only once progress reaches
                 // 100.
                 if (newProgress >= 100) {
-                    getToolbarManager().hideLoading();
+                    getContentManager().hideLoading();
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -136,7 +136,7 @@ public class WebsiteFragment extends MenuFragment {
                 }
 
                 mWebView.loadUrl(url);
-                getToolbarManager().showLoading();
+                getContentManager().showLoading();
             }
         } catch (Exception e) {
             Toast.makeText(view.getContext(), getString(R.string.emb_web_view_error), Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ public abstract class BaseFilesFragment extends MenuFragment {
         if (hidden && selectedFile != null) {
             FileDownloadManager.getInstance().cancelDownload(getActivity(), selectedFile.getId());
             selectedFile = null;
-            getToolbarManager().hideLoading();
+            getContentManager().hideLoading();
         }
     }
 }
