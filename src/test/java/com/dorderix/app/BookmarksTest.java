@@ -155,7 +155,7 @@ public class BookmarksTest {
 
         // On a new install the question comes again: allowed, the app asks for the calendar and
         // accounts, and the session goes into the app's calendar on the device.
-        AppPreferences.getInstance().setGoogleCalendarShowDialog(false);
+        AppPreferences.getInstance().setGoogleCalendarDialogShown(false);
         sessionRow(menu, "Expo hall open").findViewById(R.id.rlBookmark).performClick();
         consent(menu).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.idle(200);
@@ -226,7 +226,7 @@ public class BookmarksTest {
         shadowOf(AccountManager.get(app)).addAccount(new Account("alice@gmail.example", "com.google"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.GET_ACCOUNTS);
         AppPreferences.getInstance().setGoogleCalendarAccessEnabled(false);
-        AppPreferences.getInstance().setGoogleCalendarShowDialog(false);
+        AppPreferences.getInstance().setGoogleCalendarDialogShown(false);
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         bookmark(menu, "Offline-first apps");
         assertTrue(new File(app.getFilesDir(), "embly_bookmarks").exists());

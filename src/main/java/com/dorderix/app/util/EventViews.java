@@ -58,11 +58,11 @@ public class EventViews {
         badge.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
     
-    public static void updateTitleVisibility(Event event, View titleTeamViewHolder) {
+    public static void updateLocationIconVisibility(Event event, View locationIcon) {
         // Hidden only when both the title and the subtitle are empty.
         int state = (StringUtils.isEmpty(event.getLocalTitle()) && StringUtils.isEmpty(event.getLocalSubTitle())) ?
             View.GONE : View.VISIBLE;
-        titleTeamViewHolder.setVisibility(state);
+        locationIcon.setVisibility(state);
     }
     
     private static void setBadgeText(TextViewPlus badgeView, String text) {

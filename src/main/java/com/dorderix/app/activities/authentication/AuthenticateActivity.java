@@ -281,7 +281,7 @@ public class AuthenticateActivity extends ToolbarActivity{
 
         prepareForm();
         btnLoginWrapper.setResBackground(ThemeResources.getInstance().getThemeColor());
-        animateIntroduction();
+        showPendingDialogMessage();
         bindListeners();
 
         applyLightTheme();
@@ -293,7 +293,7 @@ public class AuthenticateActivity extends ToolbarActivity{
         populateViews();
     }
 
-    private void animateIntroduction() {
+    private void showPendingDialogMessage() {
         if (getIntent() != null && !StringUtils.isEmpty(getIntent().getStringExtra(
                 "pending_dialog_message"))) {
             AlertDialogs.showMessageDialog(this, getIntent().getStringExtra("pending_dialog_message"));

@@ -383,13 +383,13 @@ public abstract class ToolbarActivity extends TransitionActivity {
     }
 
     /**
-     * Sets back navigation. Enable/Disable
+     * Enables or disables the toolbar's left and right buttons.
      *
-     * @param isBackEnabled - Boolean.
+     * @param enabled - Boolean.
      */
-    protected void setToolbarBackEnabled(boolean isBackEnabled) {
+    protected void setToolbarButtonsEnabled(boolean enabled) {
         if (toolbarManager != null) {
-            toolbarManager.setButtonsEnabled(isBackEnabled);
+            toolbarManager.setButtonsEnabled(enabled);
         }
     }
 
@@ -458,9 +458,9 @@ public abstract class ToolbarActivity extends TransitionActivity {
         }
     }
 
-    protected void setToolbarMenu(int menuResource) {
+    protected void setToolbarTitleColor(int color) {
         if (toolbarManager != null) {
-            toolbarManager.setToolbarTitleColor(menuResource);
+            toolbarManager.setToolbarTitleColor(color);
         }
     }
 

@@ -41,7 +41,7 @@ public class DocumentationActivity extends ToolbarActivity {
     @Override
     protected void populateActivity(View v) {
 
-        // Terms load through getDocumentation and the privacy policy through getDocumentationList.
+        // Terms load through getTermsAndConditions and the privacy policy through getPrivacyPolicy.
         // Both report to the same callback.
         switch (documentationType) {
             case TERMS_AND_CONDITIONS:
@@ -84,14 +84,14 @@ public class DocumentationActivity extends ToolbarActivity {
         // or error.
         getContentManager().setLoadingVisible(true);
 
-        DocumentationManager.getInstance().getDocumentation(new DocumentationLoadCallback());
+        DocumentationManager.getInstance().getTermsAndConditions(new DocumentationLoadCallback());
     }
 
     private void loadPrivacyPolicy() {
 
         getContentManager().setLoadingVisible(true);
 
-        DocumentationManager.getInstance().getDocumentationList(new DocumentationLoadCallback());
+        DocumentationManager.getInstance().getPrivacyPolicy(new DocumentationLoadCallback());
     }
 
     private void hideProgress() {

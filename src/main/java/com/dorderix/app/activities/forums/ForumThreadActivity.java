@@ -265,7 +265,7 @@ public class ForumThreadActivity extends RefreshablePaginationActivity {
                             sendMessage();
                     } else if (!postEditText.getText().toString().isEmpty()) {
                         rootView.requestFocus();
-                        getContentManager().showNoAttendeesWithText(R.drawable.icn_empty_forum,
+                        getContentManager().showNoAttendeesWithImage(R.drawable.icn_empty_forum,
                                 R.string.emb_no_social_feed_visible_title,
                                 R.string.emb_social_feed_profile_incomplete_invalid,
                                 new IncompleteProfileView.NoAttendeesVisibleListener() {

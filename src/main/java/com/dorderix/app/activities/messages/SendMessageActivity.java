@@ -242,7 +242,7 @@ public class SendMessageActivity extends ToolbarActivity {
             setKeyboardVisible(false, editText);
             getWindow().setSoftInputMode(3);
 
-            getContentManager().showNoAttendeesWithText(R.drawable.icn_empty_messages, R.string.emb_message_send_incomplete_title, R.string.emb_message_send_incomplete_description,
+            getContentManager().showNoAttendeesWithImage(R.drawable.icn_empty_messages, R.string.emb_message_send_incomplete_title, R.string.emb_message_send_incomplete_description,
                     new IncompleteProfileView.NoAttendeesVisibleListener() {
                         @Override
                         public void onEditProfileClicked() {

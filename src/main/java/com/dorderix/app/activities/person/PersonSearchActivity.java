@@ -129,7 +129,7 @@ public class PersonSearchActivity extends ToolbarActivity {
             public void afterTextChanged(final Editable s) {
                 // The toolbar back action is enabled only while there is text. The menu action
                 // clears that text.
-                setToolbarBackEnabled(s.length() > 0);
+                setToolbarButtonsEnabled(s.length() > 0);
             }
         };
 
@@ -141,7 +141,7 @@ public class PersonSearchActivity extends ToolbarActivity {
 
         setToolbarView(toolbarView);
 
-        setToolbarBackEnabled(false);
+        setToolbarButtonsEnabled(false);
         // persons is never null at this point, because onEventLoaded substitutes an empty list.
         showEmptyState(persons.isEmpty());
     }

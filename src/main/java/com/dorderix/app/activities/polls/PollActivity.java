@@ -223,18 +223,18 @@ public class PollActivity extends ToolbarActivity {
             setResult(RESULT_OK, getIntent());
             finish();
             // Hides the progress shown when submit was pressed.
-            p();
+            hideProgress();
             EventLogger.logPollSubmitted(true);
         }
 
         public void onSubmitError(Error error) {
             AlertDialogs.showErrorDialog(PollActivity.this, error);
-            p();
+            hideProgress();
             EventLogger.logPollSubmitted(false);
         }
     }
 
-    private void p() {
+    private void hideProgress() {
         getContentManager().hideLoading();
     }
 }

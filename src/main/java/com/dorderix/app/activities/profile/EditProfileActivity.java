@@ -171,7 +171,7 @@ public class EditProfileActivity extends ImagePickerActivity {
     @Override
     public void populateActivity(View view) {
         // The photo popup must exist before the fields and the photo click listener are wired up.
-        createImageFileName();
+        setupPhotoPopup();
         populateFields();
     }
 
@@ -232,7 +232,7 @@ public class EditProfileActivity extends ImagePickerActivity {
         getToolbarManager().setToolbarColor(EventManager.getInstance().getMainColor());
     }
 
-    private void createImageFileName() {
+    private void setupPhotoPopup() {
         photoChooser = new PhotoPopup(this, new PhotoPopup.PopupPositionListener() {
             @Override
             public void onPopupPositioned(final ViewGroup container, final View innerContainer) {
@@ -516,7 +516,7 @@ public class EditProfileActivity extends ImagePickerActivity {
         // Builds the popup on demand if it does not exist yet, for example when permission is
         // granted before the popup was created.
         if (photoChooser == null) {
-            createImageFileName();
+            setupPhotoPopup();
         }
 
         KeyboardUtils.hideKeyboard(getCurrentFocus());

@@ -411,7 +411,7 @@ public class ProfileActivity extends ToolbarActivity {
         if(PermissionManager.getInstance().hasCalendarAndAccountsPermission(this)){
             svAccessCalendar.setChecked(true);
             AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
-            AppPreferences.getInstance().setGoogleCalendarShowDialog(true);
+            AppPreferences.getInstance().setGoogleCalendarDialogShown(true);
             Logger.debug(TAG, "The user has allowed access to google calendar");
             getContentManager().hideWalkthrough();
             svAccessCalendar.setEnabled(true);
@@ -425,7 +425,7 @@ public class ProfileActivity extends ToolbarActivity {
         // Both the deny choice and a refused permission end here, storing access as disabled.
         svAccessCalendar.setChecked(false);
         AppPreferences.getInstance().setGoogleCalendarAccessEnabled(false);
-        AppPreferences.getInstance().setGoogleCalendarShowDialog(true);
+        AppPreferences.getInstance().setGoogleCalendarDialogShown(true);
         Logger.debug(TAG, "The user has disabled access to google calendar");
         getContentManager().hideWalkthrough();
         svAccessCalendar.setEnabled(true);

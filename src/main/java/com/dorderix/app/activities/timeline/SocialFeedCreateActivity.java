@@ -108,7 +108,7 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
             @Override
             public void onClick(View v) {
                 boolean isProfileCopmlete = AttendeeManager.getInstance().isProfileComplete();
-                if (createImageFileName()) {
+                if (isPostValid()) {
                     KeyboardUtils.hideKeyboard(getCurrentFocus());
 
                     if (!isProfileCopmlete) {
@@ -194,7 +194,7 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
     }
 
     // A post is valid when it has an image or non-blank text.
-    private boolean createImageFileName() {
+    private boolean isPostValid() {
         boolean returnValue = false;
 
         // Text is trimmed, so whitespace-only text does not count, but the untrimmed text is what

@@ -321,7 +321,7 @@ public class TimelinePostDetailActivity extends ToolbarActivity implements Obser
                 @Override
                 public void onClick(View v) {
                     getContentManager().showLoading();
-                    SocialFeedManager.getInstance().updateFeed((SocialFeed) feedItem.getItem(), new TypedCallback<SocialFeed, com.dorderix.app.models.Error>() {
+                    SocialFeedManager.getInstance().toggleLike((SocialFeed) feedItem.getItem(), new TypedCallback<SocialFeed, com.dorderix.app.models.Error>() {
                         @Override
                         public void onFirst(SocialFeed object) {
                             getContentManager().hideLoading();

@@ -127,7 +127,7 @@ public abstract class BaseHomeRVAdapter extends SectionedAdapter {
             textViewSubtitle.setText(event.getSubTitle());
             textViewSubtitle.setVisibility(StringUtils.isEmpty(event.getSubTitle()) ? View.GONE : View.VISIBLE);
 
-            EventViews.updateTitleVisibility(event, holder.ivLocationIcon);
+            EventViews.updateLocationIconVisibility(event, holder.ivLocationIcon);
 
             // Without a logo, add a top margin to the header container
             if(event.getLogoImage().isEmpty()) {
@@ -142,7 +142,7 @@ public abstract class BaseHomeRVAdapter extends SectionedAdapter {
             holder.textViewEventLocation.setText(event.getLocalTitle());
             holder.textViewEventAddress.setText(event.getLocalSubTitle());
 
-            // This runs after updateTitleVisibility, so the local title alone decides the icon's
+            // This runs after updateLocationIconVisibility, so the local title alone decides the icon's
             // final visibility. getLocalTitle() must not be null here.
             holder.ivLocationIcon.setVisibility(event.getLocalTitle().isEmpty() ? View.GONE : View.VISIBLE);
 

@@ -152,7 +152,7 @@ public class AuthService {
      * Posts to the URL from AuthUrls.getLogoutUrl() with the stored auth. The reply is read as a
      * BooleanResponseModel.
      */
-    public static void isDeviceTokenRegistered(RegisterDeviceTokenRequestModel deviceTokenRequestModel, Response.Listener<BooleanResponseModel> listener, Response.ErrorListener errorListener) {
+    public static void unregisterDeviceToken(RegisterDeviceTokenRequestModel deviceTokenRequestModel, Response.Listener<BooleanResponseModel> listener, Response.ErrorListener errorListener) {
         ApiClient.post(AuthUrls.getLogoutUrl(), currentAuthHeaders(), deviceTokenRequestModel, BooleanResponseModel.class, listener, errorListener, new GsonRequest.NetworkResponseHeadersListener() {
             @Override
             public void onResponse(Map<String, String> headers) {

@@ -14,14 +14,14 @@ public class DocumentationWebService {
      * Terms and conditions. The language reaches the server as the x-app-language header that
      * ApiClient adds to every request, so the URL does not carry it.
      */
-    public static void getDocumentation(String language, Response.Listener listener, Response.ErrorListener errorListener) {
+    public static void getTermsAndConditions(String language, Response.Listener listener, Response.ErrorListener errorListener) {
         get(SettingsUrls.getTermsUrl(), listener, errorListener);
     }
 
     /**
-     * Privacy policy; the language travels as in getDocumentation.
+     * Privacy policy; the language travels as in getTermsAndConditions.
      */
-    public static void getDocumentationList(String language, Response.Listener listener, Response.ErrorListener errorListener) {
+    public static void getPrivacyPolicy(String language, Response.Listener listener, Response.ErrorListener errorListener) {
         get(SettingsUrls.getPrivacyUrl(), listener, errorListener);
     }
 

@@ -21,12 +21,12 @@ import java.util.Map;
 
 public class ForumService {
 
-    public static void searchForums(String term, Response.Listener<ForumsListResponseModel> listener, Response.ErrorListener errorListener) {
-        // The term goes under the key from getLastIdKey() and is left out when empty. The top
-        // parameter is always 12.
+    public static void getForums(String fromId, Response.Listener<ForumsListResponseModel> listener, Response.ErrorListener errorListener) {
+        // The id of the last forum shown goes under the key from getLastIdKey() and is left out
+        // when empty. The top parameter is always 12.
         Uri.Builder builder = Uri.parse(ForumUrls.getAllForumsUrl()).buildUpon();
-        if(!StringUtils.isEmpty(term)) {
-            builder.appendQueryParameter(ForumUrls.getLastIdKey(), term);
+        if(!StringUtils.isEmpty(fromId)) {
+            builder.appendQueryParameter(ForumUrls.getLastIdKey(), fromId);
         }
         builder.appendQueryParameter(ForumUrls.getTopKey(), String.valueOf(12));
 

@@ -54,7 +54,7 @@ public class SocialFeedService {
     /**
      * Toggles the current user's like of the post; the reply is the post with its new like count.
      */
-    public static void updateFeed(SocialFeed feed, Response.Listener<SocialFeedResponseModel> listener, Response.ErrorListener errorListener) {
+    public static void toggleLike(SocialFeed feed, Response.Listener<SocialFeedResponseModel> listener, Response.ErrorListener errorListener) {
         ApiClient.put(SocialFeedUrls.getLikesUrl(feed.getId()), AuthService.currentAuthHeaders(), feed, SocialFeedResponseModel.class, listener, errorListener, new GsonRequest.NetworkResponseHeadersListener() {
             @Override
             public void onResponse(Map<String, String> headers) {

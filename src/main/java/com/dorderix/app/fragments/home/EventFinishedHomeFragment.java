@@ -86,7 +86,7 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
             textViewEventSubtitle.setVisibility(StringUtils.isEmpty(thisEvent.getSubTitle()) ? View.GONE : View.VISIBLE);
             textViewEventLocation.setText(thisEvent.getLocalTitle());
             textViewEventAddress.setText(thisEvent.getLocalSubTitle());
-            EventViews.updateTitleVisibility(thisEvent, locationIcon);
+            EventViews.updateLocationIconVisibility(thisEvent, locationIcon);
 
             EventViews.getInstance().loadEventImages(thisEvent, imageView, ivEventLogo);
             // Without a logo, give the info container a top margin; with one, restore the layout's top margin

@@ -277,7 +277,7 @@ public class EventHomeFragment extends BaseHomeFragment
 
     private void showSessions() throws ParseException
     {
-        sessions = SessionHelper.getEventSessions(event);
+        sessions = SessionHelper.getOngoingSessions(event);
         // With no sessions the screen falls back to the speaker grid.
         if (sessions == null || sessions.isEmpty())
             showSpeakers();

@@ -163,7 +163,7 @@ public class MapLocationsFragment extends MenuFragment {
         // re-enters here on every event change.
         if (isVisible()) {
             setNotificationBadgeVisible(true);
-            ContentManager.getInstance().addListener(placesCallback);
+            ContentManager.getInstance().loadPlaces(placesCallback);
         }
     }
 

@@ -359,7 +359,7 @@ public class TimelineFragment extends MenuFragment {
                         if (!postEditText.getText().toString().isEmpty() || v.getId() == mediaButton.getId()) {
 
                             getView().requestFocus();
-                            getContentManager().showNoAttendeesWithText(R.drawable.icn_empty_socialfeed, R.string.emb_no_social_feed_visible_title, R.string.emb_social_feed_profile_incomplete_invalid, new IncompleteProfileView.NoAttendeesVisibleListener() {
+                            getContentManager().showNoAttendeesWithImage(R.drawable.icn_empty_socialfeed, R.string.emb_no_social_feed_visible_title, R.string.emb_social_feed_profile_incomplete_invalid, new IncompleteProfileView.NoAttendeesVisibleListener() {
                                 @Override
                                 public void onEditProfileClicked() {
                                     EditProfileActivity.launch(TimelineFragment.this, "from_social_feed", sendClicked ? 3946 : 3947);
@@ -533,7 +533,7 @@ public class TimelineFragment extends MenuFragment {
                                 SocialFeed post = (SocialFeed) item.getItem();
                                 getContentManager().showLoading();
 
-                                SocialFeedManager.getInstance().updateFeed(post, new TypedCallback() {
+                                SocialFeedManager.getInstance().toggleLike(post, new TypedCallback() {
 
                                     @Override
                                     public void onFirst(Object o) {

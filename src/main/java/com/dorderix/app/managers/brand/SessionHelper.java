@@ -23,17 +23,17 @@ public class SessionHelper {
      * Returns the SESSION-type entries running right now across all schedule days, ordered by day
      * and then by position within the day.
      */
-    public static ArrayList<Session> getEventSessions(Event cachedEvent) {
+    public static ArrayList<Session> getOngoingSessions(Event cachedEvent) {
         ArrayList<Session> sessions = new ArrayList<>();
 
         for (ScheduleDay scheduleDay : cachedEvent.getScheduleDay()) {
-            sessions.addAll(getSessionsForDay(cachedEvent, scheduleDay));
+            sessions.addAll(getOngoingSessionsForDay(cachedEvent, scheduleDay));
         }
 
         return sessions;
     }
 
-    private static ArrayList<Session> getSessionsForDay(Event cachedEvent, ScheduleDay scheduleDay) {
+    private static ArrayList<Session> getOngoingSessionsForDay(Event cachedEvent, ScheduleDay scheduleDay) {
         ArrayList<Session> sessions = new ArrayList<>();
         List<Session> rawSessions = scheduleDay.getSessions();
 

@@ -110,8 +110,8 @@ public class BookmarkManager {
     private void requestCalendarAccess(final Activity activity, final String eventId, final int position, final boolean add, final Session session, final BookmarkCallback callback) {
         // The flag is saved before the dialog appears, so the dialog shows at most once. Later
         // toggles go straight to syncCalendar.
-        if (!AppPreferences.getInstance().isGoogleCalendarAccessEnabled() && !AppPreferences.getInstance().isGoogleCalendarShowDialog()) {
-            AppPreferences.getInstance().setGoogleCalendarShowDialog(true);
+        if (!AppPreferences.getInstance().isGoogleCalendarAccessEnabled() && !AppPreferences.getInstance().isGoogleCalendarDialogShown()) {
+            AppPreferences.getInstance().setGoogleCalendarDialogShown(true);
             AlertDialogs.showDialogWithIconAndButtons(activity, R.string.emb_google_calendar_dialog,
                     activity.getResources().getString(R.string.emb_google_calendar_title) + "\n" + activity.getResources().getString(R.string.emb_google_calendar_description)
                     , activity.getResources().getString(R.string.emb_button_accept), new DialogInterface.OnClickListener() {

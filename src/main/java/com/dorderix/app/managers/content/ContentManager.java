@@ -25,7 +25,7 @@ public class ContentManager {
     /**
      * Answers the listener at once with the places, an empty list while no event is selected.
      */
-    public void addListener(TypedCallback<List<EventPlace>, Error> listener) {
+    public void loadPlaces(TypedCallback<List<EventPlace>, Error> listener) {
         Event event = EventManager.getInstance().getCurrentEvent();
         listener.onFirst(event != null ? event.getPlaces() : new ArrayList<EventPlace>());
     }

@@ -20,8 +20,8 @@ public class DocumentationManager  {
         return InstanceHolder.INSTANCE;
     }
 
-    public void getDocumentation(final TypedCallback<Documentation, Error> callback) {
-        DocumentationWebService.getDocumentation(
+    public void getTermsAndConditions(final TypedCallback<Documentation, Error> callback) {
+        DocumentationWebService.getTermsAndConditions(
                 LocaleUtils.getLanguageCode(),
                 new Response.Listener() {
                     @Override
@@ -46,8 +46,8 @@ public class DocumentationManager  {
                 });
     }
 
-    public void getDocumentationList(final TypedCallback<Documentation, Error> callback) {
-        DocumentationWebService.getDocumentationList(
+    public void getPrivacyPolicy(final TypedCallback<Documentation, Error> callback) {
+        DocumentationWebService.getPrivacyPolicy(
                 LocaleUtils.getLanguageCode(),
                 new Response.Listener() {
                     @Override

@@ -34,7 +34,7 @@ public class ForumManager {
      * The page of forums after the forum whose id is fromId (the first page when empty).
      */
     public void loadForums(String fromId, final TypedCallback<List<Forum>, Error> callback) {
-        ForumService.searchForums(fromId, new Response.Listener<ForumsListResponseModel>() {
+        ForumService.getForums(fromId, new Response.Listener<ForumsListResponseModel>() {
             @Override
             public void onResponse(ForumsListResponseModel response) {
                 if (response.statusCode.equalsIgnoreCase("200")) {

@@ -320,7 +320,7 @@ public class LoginManager {
         String osType = "android";
         String osToken = DeviceIds.getAndroidId();
 
-        AuthService.isDeviceTokenRegistered(new RegisterDeviceTokenRequestModel(osType, deviceToken, osToken), new Response.Listener() {
+        AuthService.unregisterDeviceToken(new RegisterDeviceTokenRequestModel(osType, deviceToken, osToken), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((BooleanResponseModel) response);

@@ -116,9 +116,9 @@ public class SocialFeedManager {
         );
     }
 
-    public void updateFeed(SocialFeed feed, final TypedCallback<SocialFeed, Error> callback)
+    public void toggleLike(SocialFeed feed, final TypedCallback<SocialFeed, Error> callback)
     {
-        SocialFeedService.updateFeed(
+        SocialFeedService.toggleLike(
                 feed,
                 new Response.Listener<SocialFeedResponseModel>() {
                     @Override

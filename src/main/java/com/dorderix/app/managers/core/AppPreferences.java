@@ -370,12 +370,12 @@ public class AppPreferences {
 		return preferences.edit().putBoolean("access_google_calendar", enable).commit();
 	}
     
-    public boolean isGoogleCalendarShowDialog() {
+    public boolean isGoogleCalendarDialogShown() {
     	return preferences.getBoolean("access_google_calendar_show_dialog", false);
 	}
 
-    public boolean setGoogleCalendarShowDialog(boolean show) {
-    	return preferences.edit().putBoolean("access_google_calendar_show_dialog", show).commit();
+    public boolean setGoogleCalendarDialogShown(boolean shown) {
+    	return preferences.edit().putBoolean("access_google_calendar_show_dialog", shown).commit();
     }
 
     /**

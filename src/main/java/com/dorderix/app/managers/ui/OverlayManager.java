@@ -288,10 +288,10 @@ public class OverlayManager {
     }
 
     public void showNoAttendees(int messageResId, int ctaResId, IncompleteProfileView.NoAttendeesVisibleListener listener) {
-        showNoAttendeesWithText(R.drawable.icn_empty_attendees, messageResId, ctaResId, listener);
+        showNoAttendeesWithImage(R.drawable.icn_empty_attendees, messageResId, ctaResId, listener);
     }
 
-    public void showNoAttendeesWithText(int imageResId, int messageResId, int ctaResId, IncompleteProfileView.NoAttendeesVisibleListener listener) {
+    public void showNoAttendeesWithImage(int imageResId, int messageResId, int ctaResId, IncompleteProfileView.NoAttendeesVisibleListener listener) {
         ensureAttendeesView();
         container.bringChildToFront(attendeesView);
         attendeesView.setNoAttendeesVisibleCallback(listener);

@@ -40,7 +40,7 @@ public class InteractiveMapView extends FrameLayout {
         super(context);
 
         this.map = map;
-        setMarkerOnTouchListener(markerSelectionListener);
+        setMarkerSelectionListener(markerSelectionListener);
         init(context);
     }
 
@@ -68,7 +68,7 @@ public class InteractiveMapView extends FrameLayout {
                     @Override
                     public void onPoiClick(PointOfInterest poi, MotionEvent motionEvent) {
                         // Reads the field at tap time, so a listener set later through
-                        // setMarkerOnTouchListener is used. poi is null when the tap missed every
+                        // setMarkerSelectionListener is used. poi is null when the tap missed every
                         // marker.
                         if(markerSelectionListener != null){
                             markerSelectionListener.onPoiSelected(poi);
@@ -118,7 +118,7 @@ public class InteractiveMapView extends FrameLayout {
         });
     }
 
-    public void setMarkerOnTouchListener(MarkerSelectionListener markerSelectionListener) {
+    public void setMarkerSelectionListener(MarkerSelectionListener markerSelectionListener) {
         this.markerSelectionListener = markerSelectionListener;
     }
 
