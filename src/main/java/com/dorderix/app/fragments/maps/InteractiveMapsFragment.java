@@ -132,9 +132,9 @@ public class InteractiveMapsFragment extends MenuFragment {
         tabs.setDistributeEvenly(true);
         tabs.setTabTextViewTheme(R.style.emb_text_view_tab);
         tabs.setBackgroundColor(getResources().getColor(R.color.emb_white));
-        tabs.b(getResources().getColor(R.color.emb_grey_strong_strong), mainColor);
-        tabs.setCustomTabColorizer(new SlidingTabLayout.c() {
-            public int a(int pos) {
+        tabs.setTabTextColors(getResources().getColor(R.color.emb_grey_strong_strong), mainColor);
+        tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+            public int getIndicatorColor(int pos) {
                 return mainColor;
             }
         });

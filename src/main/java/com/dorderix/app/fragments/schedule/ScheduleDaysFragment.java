@@ -203,7 +203,7 @@ public class ScheduleDaysFragment extends MenuFragment {
             Resources resources = getResources();
             Event currentEvent = getCurrentEvent();
             if (currentEvent != null) {
-                sTabs.b(resources.getColor(R.color.emb_grey_strong_strong),
+                sTabs.setTabTextColors(resources.getColor(R.color.emb_grey_strong_strong),
                         currentEvent.getMainColor());
             }
         }
@@ -220,7 +220,7 @@ public class ScheduleDaysFragment extends MenuFragment {
         if (scheduleDays.isEmpty()) {
             if (mEventDaysPager != null && sTabs != null) {
                 mEventDaysPager.setAdapter(null);
-                sTabs.a();
+                sTabs.removeAllTabs();
             }
 
             getContentManager().showMessageRes(
@@ -252,10 +252,10 @@ public class ScheduleDaysFragment extends MenuFragment {
                 sTabs.setTabTextTypeface(FontNames.fontMedium);
 
                 final Resources resources = getResources();
-                sTabs.b(resources.getColor(R.color.emb_grey_strong_strong),
+                sTabs.setTabTextColors(resources.getColor(R.color.emb_grey_strong_strong),
                         currentEvent.getMainColor());
-                sTabs.setCustomTabColorizer(new SlidingTabLayout.c() {
-                    public int a(int pos) {
+                sTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+                    public int getIndicatorColor(int pos) {
                         return currentEvent.getMainColor();
                     }
                 });
@@ -314,7 +314,7 @@ public class ScheduleDaysFragment extends MenuFragment {
             }
 
             mEventDaysPager.setCurrentItem(selectedDayIndex);
-            sTabs.a(selectedDayIndex, 0);
+            sTabs.scrollToTab(selectedDayIndex, 0);
         }
     }
 

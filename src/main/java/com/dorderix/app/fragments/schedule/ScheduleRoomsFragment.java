@@ -173,9 +173,9 @@ public class ScheduleRoomsFragment extends BaseFragment {
         sTabs.setTabTextViewTheme(R.style.emb_text_view_tab_inner);
         // One background per group, in map order, so drawable i matches tab i.
         StateListDrawable[] backgroundDrawables = createTabDrawables(roomSessions);
-        sTabs.a(R.layout.view_tab, R.id.emb_text_view_tab, backgroundDrawables);
-        sTabs.setCustomTabColorizer(new SlidingTabLayout.c() {
-            public int a(int pos) {
+        sTabs.setCustomTabView(R.layout.view_tab, R.id.emb_text_view_tab, backgroundDrawables);
+        sTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+            public int getIndicatorColor(int pos) {
                 return 0;
             }
         });
@@ -271,7 +271,7 @@ public class ScheduleRoomsFragment extends BaseFragment {
             }
 
             mRoomsViewPager.setCurrentItem(index);
-            sTabs.a(index, 0);
+            sTabs.scrollToTab(index, 0);
         }
     }
 

@@ -20,15 +20,15 @@ import com.sylario.android.views.TextViewPlus;
 /**
  * A scrolling row of tabs, one per page of a ViewPager, in the manner of the sliding tab layout of
  * Google's samples: the tab of the current page is selected and underlined, and the row follows
- * the pager as it scrolls. The short member names (a, b, c) are the ones its callers use.
+ * the pager as it scrolls.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
     /**
      * Gives the colour of the line under the tab at a position; 0 draws no line.
      */
-    public interface c {
-        int a(int position);
+    public interface TabColorizer {
+        int getIndicatorColor(int position);
     }
 
     private final TabStrip tabStrip;
@@ -77,7 +77,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         this.tabTextTypeface = fontFilename;
     }
 
-    public void setCustomTabColorizer(c colorizer) {
+    public void setCustomTabColorizer(TabColorizer colorizer) {
         tabStrip.colorizer = colorizer;
         tabStrip.invalidate();
     }
@@ -92,7 +92,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /**
      * Text colours of the tabs: the default one, and the one of the selected tab.
      */
-    public void b(int defaultColor, int selectedColor) {
+    public void setTabTextColors(int defaultColor, int selectedColor) {
         tabTextColors = new ColorStateList(
                 new int[][]{new int[]{android.R.attr.state_selected}, new int[0]},
                 new int[]{selectedColor, defaultColor});
@@ -105,7 +105,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * Tabs are inflated from a layout holding a text view of the given id, with the background at
      * the tab's index (an entry may be null).
      */
-    public void a(int layoutResId, int textViewId, StateListDrawable[] backgrounds) {
+    public void setCustomTabView(int layoutResId, int textViewId, StateListDrawable[] backgrounds) {
         this.tabLayoutId = layoutResId;
         this.tabTextViewId = textViewId;
         this.tabBackgrounds = backgrounds;
@@ -114,7 +114,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /**
      * Removes every tab.
      */
-    public void a() {
+    public void removeAllTabs() {
         tabStrip.removeAllViews();
     }
 
@@ -134,7 +134,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * Selects the tab at a position and scrolls the row so that it shows, moved by the offset in
      * pixels.
      */
-    public void a(int position, int offset) {
+    public void scrollToTab(int position, int offset) {
         int tabCount = tabStrip.getChildCount();
         if (tabCount == 0 || position < 0 || position >= tabCount) {
             return;
@@ -237,7 +237,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             // While the pager still settles, onPageScrolled moves the line; the selected state
             // follows at once.
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-                a(position, 0);
+                scrollToTab(position, 0);
             } else {
                 tabStrip.setSelected(position, 0f);
             }
@@ -256,7 +256,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         private final int indicatorThickness;
         private int selectedPosition;
         private float selectionOffset;
-        c colorizer;
+        TabColorizer colorizer;
 
         TabStrip(Context context) {
             super(context);
@@ -279,7 +279,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             if (getChildCount() == 0 || colorizer == null || selectedPosition >= getChildCount()) {
                 return;
             }
-            int color = colorizer.a(selectedPosition);
+            int color = colorizer.getIndicatorColor(selectedPosition);
             if (color == 0) {
                 return;
             }
