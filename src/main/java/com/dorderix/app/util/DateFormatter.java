@@ -88,9 +88,9 @@ public class DateFormatter {
         return dayFormatZoned;
     }
 
-    private SimpleDateFormat getDayFormat(boolean isLocalTimeHint){
+    private SimpleDateFormat getDayFormat(boolean useEventZone){
         // True selects the event-zone format and false the device-zone format.
-        return isLocalTimeHint ? getDayFormatZoned() : getDayFormatLocal();
+        return useEventZone ? getDayFormatZoned() : getDayFormatLocal();
     }
 
     private SimpleDateFormat getTimeFormatLocal(){
@@ -288,8 +288,8 @@ public class DateFormatter {
         Date date = parseDate(dateString);
         // Strings with a time part ('T') are formatted in the event zone. Date-only strings use
         // the device zone, so a bare date does not shift to another day.
-        boolean isLocalTime = dateString.contains("T");
-        return getDayFormat(isLocalTime).format(date);
+        boolean hasTimePart = dateString.contains("T");
+        return getDayFormat(hasTimePart).format(date);
     }
 
     /**

@@ -134,9 +134,9 @@ public class ChangePasswordActivity extends ToolbarActivity {
 		return valid;
 	}
 
-	private void showMandatoryError(String errorPlaceHolder, String replacement) {
+	private void showMandatoryError(String fieldName, String placeholder) {
 		// The key string inside the mandatory-field message is replaced by the field name.
-		String message = getString(R.string.emb_error_text_field_mandatory).replace(replacement, errorPlaceHolder);
+		String message = getString(R.string.emb_error_text_field_mandatory).replace(placeholder, fieldName);
 		AlertDialogs.showMessageDialog(this, message);
 	}
 

@@ -468,7 +468,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
      * This may be called off the main thread; all work is posted to the UI thread. Decisions use
      * the app's current foreground activity, which need not be this instance.
      */
-    public void handlePushNotification(final Intent intent, final String pushTitle, final String pushMessage, final NotificationType pushType) {
+    public void handlePushNotification(final Intent intent, final String pushText, final String senderId, final NotificationType pushType) {
         Logger.info(logTag, "@Received in app push notification");
 
         runOnUiThread(new Runnable() {
@@ -482,7 +482,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
                 // Before onCreate has built the overlay, the push falls back to a system
                 // notification.
                 if (contentManager == null) {
-                    NotificationHelper.postNotification(ToolbarActivity.this, intent, pushTitle, pushTitle);
+                    NotificationHelper.postNotification(ToolbarActivity.this, intent, pushText, pushText);
                     return;
                 }
 
@@ -510,9 +510,9 @@ public abstract class ToolbarActivity extends TransitionActivity {
                 } else if (isThreadActivity) {
                     MessageThreadActivity messageThreadActivity = (MessageThreadActivity) currentActivity;
                     String threadId = messageThreadActivity.getAttendeeId();
-                    // For message pushes, pushMessage (the sender's id) is compared to the thread's
+                    // For message pushes, senderId is compared to the thread's
                     // attendee; a match reloads the thread instead of showing a banner.
-                    if (pushMessage.equals(threadId)) {
+                    if (senderId.equals(threadId)) {
                         messageThreadActivity.reloadMessages();
                         isThreadVisible = true;
                     }
@@ -522,7 +522,7 @@ public abstract class ToolbarActivity extends TransitionActivity {
                 // matching thread is visible, or an alert push while the alerts list is visible.
                 if (!(isOnMessageFragment || isThreadVisible) || !pushType.equals(NotificationType.MESSAGE)) {
                     if (!(isOnAlertFragment && pushType.equals(NotificationType.ALERT))) {
-                        contentManager.showNotification(pushTitle, pushType);
+                        contentManager.showNotification(pushText, pushType);
                     }
                 }
 

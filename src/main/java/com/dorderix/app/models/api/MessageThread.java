@@ -70,16 +70,16 @@ public class MessageThread extends BaseParcelableDataModel implements Comparable
 
         // A null argument compares as 0.
         if(thread != null){
-            Calendar earlierCal = Calendar.getInstance();
-            Calendar oldCal = Calendar.getInstance();
+            Calendar thisDate = Calendar.getInstance();
+            Calendar otherDate = Calendar.getInstance();
 
             try{
                 // Both dates are parsed with the shared ISO format, so both threads must have a
                 // last message.
-                earlierCal.setTime(DateFormatter.getInstance().getIsoFormat().parse(this.getLastMessage().getMessageDate()));
-                oldCal.setTime(DateFormatter.getInstance().getIsoFormat().parse(thread.getLastMessage().getMessageDate()));
+                thisDate.setTime(DateFormatter.getInstance().getIsoFormat().parse(this.getLastMessage().getMessageDate()));
+                otherDate.setTime(DateFormatter.getInstance().getIsoFormat().parse(thread.getLastMessage().getMessageDate()));
 
-                value = earlierCal.compareTo(oldCal);
+                value = thisDate.compareTo(otherDate);
 
             } catch (ParseException pe){
                 // An unparsable date is logged, and the pair is treated as equal (0).

@@ -40,15 +40,14 @@ public class Person extends BaseParcelableDataModel {
     public Person(){}
 
     /**
-     * Builds a partial profile locally. userType is stored as the job and userCompany as the
-     * company. Email, headline, summary and website stay null.
+     * Builds a partial profile locally. Email, headline, summary and website stay null.
      */
-    public Person(String id, String name, String photoUrl, String userType, String userCompany){
+    public Person(String id, String name, String photoUrl, String job, String company){
         mId = id;
         mName = name;
         mPhotoUrl = photoUrl;
-        mJob = userType;
-        mCompany = userCompany;
+        mJob = job;
+        mCompany = company;
     }
 
     public String getId() {

@@ -189,14 +189,14 @@ public class Session extends BaseParcelableDataModel implements Comparable<Sessi
     @Override
     public int compareTo(Session o) {
         if (o != null) {
-            Calendar selfCalendar = Calendar.getInstance();
             Calendar otherCalendar = Calendar.getInstance();
-            selfCalendar.setTime(DateFormatter.getInstance().parseDate(o.getStartTime()));
-            otherCalendar.setTime(DateFormatter.getInstance().parseDate(getStartTime()));
-            if (otherCalendar.equals(selfCalendar)) {
+            Calendar selfCalendar = Calendar.getInstance();
+            otherCalendar.setTime(DateFormatter.getInstance().parseDate(o.getStartTime()));
+            selfCalendar.setTime(DateFormatter.getInstance().parseDate(getStartTime()));
+            if (selfCalendar.equals(otherCalendar)) {
                 return 0;
             } else
-                return otherCalendar.before(selfCalendar) ? -1 : 1;
+                return selfCalendar.before(otherCalendar) ? -1 : 1;
         } else {
             return 0;
         }
