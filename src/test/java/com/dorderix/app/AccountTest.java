@@ -34,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Issue jobs 3, 4 and 5: sign up, forgot password and the reset link.
+ * Sign up, forgot password and the reset link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 /**
- * Issue 11, alerts and push: the alerts list marks them read, and an alert pushed through the
+ * Alerts and push: the alerts list marks them read, and an alert pushed through the
  * push stand-in shows in the app while the menu is in front, or as a system notification behind.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * Issue 11, beacons: a near/far rule follows the distance of the latest sighting.
+ * Beacons: a near/far rule follows the distance of the latest sighting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

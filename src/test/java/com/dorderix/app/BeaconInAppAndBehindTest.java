@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 /**
- * Issue 11, beacons: a URL action opens in the app while the menu is in front; with the app
+ * Beacons: a URL action opens in the app while the menu is in front; with the app
  * behind, a go-to action is a system notification naming the menu, whose tap opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 11, beacons' error paths: a pass-by answered 476 drops the action, one answered 475 drops
+ * Beacons' error paths: a pass-by answered 476 drops the action, one answered 475 drops
  * the beacon from the event the app holds. (Its own JVM: the stand-in's removals stay here.)
  */
 @RunWith(RobolectricTestRunner.class)

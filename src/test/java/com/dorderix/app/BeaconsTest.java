@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * Issue 11, beacons: from the scan alarm the home screen schedules, through the scan service and
+ * Beacons: from the scan alarm the home screen schedules, through the scan service and
  * the iBeacon frames the system hands the app's scan callback, to the beacons' actions. Each
  * beacon test has a class (a JVM) of its own: the app keeps fired once-actions and sightings in
  * singletons, and the stand-in keeps pass-bys and removals.

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Issue 10: bookmarking a session (the calendar consent), the bookmarks list, and the bookmarks
+ * Bookmarking a session (the calendar consent), the bookmarks list, and the bookmarks
  * after the app starts again.
  */
 @RunWith(RobolectricTestRunner.class)

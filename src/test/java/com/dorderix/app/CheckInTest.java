@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 13, item 1: home's Check in opens the attendee's own check-in code, as text and as QR.
+ * Home's Check in opens the attendee's own check-in code, as text and as QR.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

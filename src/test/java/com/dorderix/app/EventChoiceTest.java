@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue jobs 6, 7 and 8: the event list, the event detail and its entry, the no-events and
+ * The event list, the event detail and its entry, the no-events and
  * developer screens.
  */
 @RunWith(RobolectricTestRunner.class)

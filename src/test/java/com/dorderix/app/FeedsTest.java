@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * Issue 13, job 6: the timeline and social feed: the quick post, likes, the post detail and the
+ * The timeline and social feed: the quick post, likes, the post detail and the
  * incomplete-profile gate.
  */
 @RunWith(RobolectricTestRunner.class)

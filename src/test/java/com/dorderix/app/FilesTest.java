@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * Issue "Files": a filebox file and a folder's file row are downloaded by the system's
+ * A filebox file and a folder's file row are downloaded by the system's
  * DownloadManager and opened in a viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 13, job 7: the forums list, asking to join a forum, and a forum's thread.
+ * The forums list, asking to join a forum, and a forum's thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

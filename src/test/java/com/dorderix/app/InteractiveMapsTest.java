@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 11, interactive maps: the event's floor plan as a page, and a tap on a pin opens the
+ * Interactive maps: the event's floor plan as a page, and a tap on a pin opens the
  * point's detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 11, the map of places: the event's places as markers, a marker's directions panel, and
+ * The map of places: the event's places as markers, a marker's directions panel, and
  * an event whose places have no coordinates.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 10: the inbox, a thread (older page, reading, replying) and a message from a person's
+ * The inbox, a thread (older page, reading, replying) and a message from a person's
  * detail.
  */
 @RunWith(RobolectricTestRunner.class)

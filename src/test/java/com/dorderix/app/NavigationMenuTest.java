@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue "Base screens and the navigation shell": the drawer menu of the event and its home.
+ * The drawer menu of the event and its home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 10: the speakers and attendees lists, their search button, a person's detail, and the
+ * The speakers and attendees lists, their search button, a person's detail, and the
  * attendee list's gate for an incomplete profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Issue 13, job 5: the polls screen, answering a poll and the votes the server refuses.
+ * The polls screen, answering a poll and the votes the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

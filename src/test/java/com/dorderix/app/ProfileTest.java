@@ -51,7 +51,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * Issue 10: the profile and its editor: edit and save, an empty name, a photo from the gallery, the
+ * The profile and its editor: edit and save, an empty name, a photo from the gallery, the
  * LinkedIn import.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 10: the schedule's day tabs and room pages, a session's detail, and the schedule after the
+ * The schedule's day tabs and room pages, a session's detail, and the schedule after the
  * event changes under the same menu.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * Issue 13, item 2: asking a question from a session's detail.
+ * Asking a question from a session's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

@@ -40,7 +40,7 @@ import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * Issue "Files": sharing a post's image and a camera photo go through the app's FileProvider.
+ * Sharing a post's image and a camera photo go through the app's FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

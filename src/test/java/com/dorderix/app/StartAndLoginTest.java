@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import android.util.Pair;
 
 /**
- * Issue jobs 1 and 2: the launcher and splashes, and the login with its error paths.
+ * The launcher and splashes, and the login with its error paths.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
