@@ -115,8 +115,7 @@ public class DateFormatter {
 
     public SimpleDateFormat getDateFormat(){
         if(dateFormat == null){
-            String formatString = !is24HourFormat() ?
-            "yyyy-MM-dd" : "yyyy-MM-dd";
+            String formatString = "yyyy-MM-dd";
             // Has no explicit zone, so it uses the device default. parse(String) reads only the
             // leading yyyy-MM-dd of a longer string, e.g. 2015-12-31T10:00:00Z parses as 31 Dec
             // 2015.

@@ -82,7 +82,7 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
 
             // AT_MOST clamps to the parent's limit. UNSPECIFIED keeps the full sum.
             if (specMode == MeasureSpec.AT_MOST) {
-                if (available > specSize && available > specSize) {
+                if (available > specSize) {
                     available = specSize;
                 }
             }

@@ -374,8 +374,6 @@ public class SelectEventActivity extends ToolbarActivity {
                                 outRect.right = 0;
                                 outRect.bottom = 0;
                             }
-
-                            outRect.set(outRect.left, outRect.top, outRect.right, outRect.bottom);
                         }
                     });
         }

@@ -674,7 +674,7 @@ public class EditProfileActivity extends ImagePickerActivity {
     private boolean hasUnsavedChanges() {
         boolean hasChanges = false;
         if(attendee != null) {
-            hasChanges = true & attendee.getName().equals(etName.getText().toString());
+            hasChanges = attendee.getName().equals(etName.getText().toString());
             hasChanges &= attendee.getHeadline().equals(etProfessionalHeadline.getText().toString());
             hasChanges &= attendee.getJob().equals(etCurrentJob.getText().toString());
             hasChanges &= attendee.getCompany().equals(etCompany.getText().toString());

@@ -162,7 +162,7 @@ public class HomeSessionsRVAdapter extends BaseHomeRVAdapter {
                 layoutParams.setMargins(0, DimensionUtils.dpToPx(DordeRix.getAppContext(), 10.0F), 0, 0);
             }
             // a shown room name keeps the description container visible
-            hideDescription = hideDescription & false;
+            hideDescription = false;
             holder.textViewRoomName.setLayoutParams(layoutParams);
 
             holder.textViewRoomName.setVisibility(session.hideRoomName() ? View.GONE : View.VISIBLE);

@@ -193,9 +193,8 @@ public class SponsorsFragment extends MenuFragment {
             // keep the base values.
             int position = parent.getChildAdapterPosition(view);
             SponsorAdapterWrapper wrapper = (SponsorAdapterWrapper) getItems().get(position);
-            outRect.left = wrapper.getAdapterIteLeftOffset();
-            outRect.right = wrapper.getAdapterIteRightOffset();
-            outRect.set(outRect.left, outRect.top, outRect.right, outRect.bottom);
+            outRect.left = wrapper.getAdapterItemLeftOffset();
+            outRect.right = wrapper.getAdapterItemRightOffset();
         }
     }
 

@@ -54,7 +54,6 @@ public class NotificationHelper {
             boolean activityExists = (activity != null && !activity.isFinishing());
             boolean canHandleInApp =
                     activityExists
-                            && (!AppPreferences.getInstance().hasCredentials() || AppPreferences.getInstance().hasCredentials())
                             && activity.isLocked();
 
             String userId = "";

@@ -45,11 +45,11 @@ public class SponsorAdapterWrapper extends BaseParcelableDataModel {
 		return mSponsor;
 	}
 
-	public int getAdapterIteLeftOffset() {
+	public int getAdapterItemLeftOffset() {
 		return mAdapterItemLeftOffset;
 	}
 
-	public int getAdapterIteRightOffset() {
+	public int getAdapterItemRightOffset() {
 		return mAdapterItemRightOffset;
 	}
 

@@ -191,10 +191,6 @@ public class MapCanvasView extends View {
                         focusX = viewWidth;
                     }
 
-                    if (visibleRect.left + getScaledWidth(scaleMatrix) < viewWidth) {
-                        focusX = viewWidth;
-                    }
-
                     if (visibleRect.top >= 0) {
                         focusY = 0;
                     }

@@ -246,7 +246,7 @@ public class BeaconManager {
                         for (ActionDatePair actionDatePair : actions) {
                             if (actionDatePair.getAction().equals(action)) {
                                 Calendar gottenDate = Calendar.getInstance();
-                                gottenDate.setTimeInMillis(actionDatePair.getDateIinMillis());
+                                gottenDate.setTimeInMillis(actionDatePair.getDateInMillis());
                                 // Example: stored at 10:00:00 with a 300 s timeout, it may fire
                                 // again only after 10:05:00.
                                 gottenDate.add(Calendar.SECOND, action.getTimeOutInSeconds());

@@ -30,7 +30,7 @@ public class ActionDatePair extends BaseParcelableDataModel {
         return mAction;
     }
 
-    public long getDateIinMillis() {
+    public long getDateInMillis() {
         return mDate;
     }
 
