@@ -156,7 +156,7 @@ public class GsonRequest<T> extends Request<T> {
         mRequestObjectClass = requestObject;
         mRequestBody = requestBody;
         mHttpHeaders = httpHeaders;
-        setRetryPolicy(retryPolicy != null ? retryPolicy : new DefaultRetryPolicy(2500, 1, 1f)); // default retry policy is set to: 2.5 seconds timeout + 1 retry with backoff multiplier of 1
+        setRetryPolicy(retryPolicy != null ? retryPolicy : new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); // default retry policy is set to: 2.5 seconds timeout + 1 retry with backoff multiplier of 1
         mGson = gson != null ? gson : new Gson();
     }
 

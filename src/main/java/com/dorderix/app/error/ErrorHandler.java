@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -52,7 +53,7 @@ public class ErrorHandler {
             resultError = noConnectionError();
         } else if (error.networkResponse.statusCode == 431) {
             resultError = authError();
-        } else if (error.networkResponse.statusCode == 500) {
+        } else if (error.networkResponse.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             resultError = genericError();
         } else {
             resultError = genericError();
@@ -198,7 +199,7 @@ public class ErrorHandler {
     public static Error genericError() {
         // Fallback used whenever a response gives no usable status information.
         Error error = new Error();
-        error.setType("GENERIC");
+        error.setType(Error.GENERIC);
         error.setErrorMessage(getLocalizedString(R.string.emb_error_generic));
         return error;
     }
@@ -210,7 +211,7 @@ public class ErrorHandler {
      */
     private static Error timeoutError() {
         Error error = new Error();
-        error.setType("TIMEOUT");
+        error.setType(Error.TIMEOUT);
         error.setErrorMessage(getLocalizedString(R.string.emb_error_timeout));
         return error;
     }
@@ -222,7 +223,7 @@ public class ErrorHandler {
      */
     private static Error noConnectionError() {
         Error error = new Error();
-        error.setType("NO_CONNECTION");
+        error.setType(Error.NO_CONNECTION);
         error.setErrorMessage(getLocalizedString(R.string.emb_error_no_connection));
         return error;
     }
@@ -234,7 +235,7 @@ public class ErrorHandler {
      */
     private static Error authError() {
         Error error = new Error();
-        error.setType("AUTHENTICATION_ERROR");
+        error.setType(Error.AUTHENTICATION_ERROR);
         error.setErrorMessage(getLocalizedString(R.string.emb_error_authentication_session_expired));
         return error;
     }

@@ -126,7 +126,7 @@ public class DrawableColors {
 
     public void setBackgroundCompat(View view, Drawable d) {
         // View.setBackground exists only from API 16, so older devices need the deprecated call.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             view.setBackgroundDrawable(d);
         } else {

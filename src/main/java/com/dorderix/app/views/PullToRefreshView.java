@@ -483,7 +483,7 @@ public class PullToRefreshView extends RelativeLayout {
 		contentTop = contentView.getTop();
 
 		// Below API 11, offsetTopAndBottom does not redraw by itself.
-		if (requiresUpdate && Build.VERSION.SDK_INT < 11) {
+		if (requiresUpdate && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			invalidate();
 		}
 	}
@@ -491,7 +491,7 @@ public class PullToRefreshView extends RelativeLayout {
 	private boolean canChildScrollUp() {
 		// Below API 14, an AbsListView can scroll up if its first visible row is past position 0
 		// or its top is above the padding.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (contentView instanceof AbsListView) {
 				final AbsListView absListView = (AbsListView) contentView;
 				return absListView.getChildCount() > 0

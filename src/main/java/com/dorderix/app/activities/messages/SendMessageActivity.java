@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -240,13 +241,13 @@ public class SendMessageActivity extends ToolbarActivity {
         if (!AttendeeManager.getInstance().isProfileComplete()) {
             isProfileComplete = false;
             setKeyboardVisible(false, editText);
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
             getContentManager().showNoAttendeesWithImage(R.drawable.icn_empty_messages, R.string.emb_message_send_incomplete_title, R.string.emb_message_send_incomplete_description,
                     new IncompleteProfileView.NoAttendeesVisibleListener() {
                         @Override
                         public void onEditProfileClicked() {
-                            EditProfileActivity.launch(SendMessageActivity.this, "from_messages", 3945);
+                            EditProfileActivity.launch(SendMessageActivity.this, "from_messages", MessageThreadActivity.MESSAGE_IN_THREAD_REQUEST);
                         }
                     });
         }

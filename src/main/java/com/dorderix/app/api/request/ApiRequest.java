@@ -18,6 +18,7 @@ import com.reporting.crash.ErrorReporter;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -221,7 +222,7 @@ public class ApiRequest<T> extends GsonRequest<T> {
     //===========================================
 
     private boolean isUnauthorized(NetworkResponse networkResponse) {
-        return networkResponse != null && networkResponse.statusCode == 401;
+        return networkResponse != null && networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED;
     }
 
     /**
@@ -229,7 +230,7 @@ public class ApiRequest<T> extends GsonRequest<T> {
      * body gives false.
      */
     private boolean isValidationError(NetworkResponse networkResponse) {
-        if (networkResponse != null && networkResponse.statusCode == 400) {
+        if (networkResponse != null && networkResponse.statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
             try {
                 String data = new String(networkResponse.data, "UTF-8");
                 if (!StringUtils.isEmpty(data)) {

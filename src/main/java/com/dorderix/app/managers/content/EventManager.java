@@ -161,7 +161,7 @@ public class EventManager {
         @Override
         public void onErrorResponse(VolleyError error) {
             // On timeout, fall back to the event already held in the session
-            if (ErrorHandler.fromVolleyError(error).getType().equals("TIMEOUT")
+            if (ErrorHandler.fromVolleyError(error).getType().equals(Error.TIMEOUT)
                     && EventSessionManager.getCurrentWrapper().getEvent() != null) {
                 callback.onFirst(EventSessionManager.getCurrentWrapper());
             } else {

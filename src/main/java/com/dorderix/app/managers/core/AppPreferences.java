@@ -1,5 +1,6 @@
 package com.dorderix.app.managers.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.util.Pair;
 
@@ -73,7 +74,7 @@ public class AppPreferences {
         gson = builder.create();
 
         // Mode 0 is Context.MODE_PRIVATE. Every key in this class lives in this one file.
-        SharedPreferences rawPrefs = DordeRix.getAppContext().getSharedPreferences("eHealthProd_release", 0);
+        SharedPreferences rawPrefs = DordeRix.getAppContext().getSharedPreferences("eHealthProd_release", Context.MODE_PRIVATE);
         // All reads and writes go through the SecurePreferences wrapper around the raw file.
         preferences = new SecurePreferences(DordeRix.getAppContext(), rawPrefs);
     }

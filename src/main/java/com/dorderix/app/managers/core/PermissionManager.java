@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
@@ -16,7 +17,7 @@ import com.dorderix.ehealth.R;
  * The Activity overloads call requestPermissions and shouldShowRequestPermissionRationale, which
  * exist only from API 23.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionManager {
 
     public static PermissionManager getInstance(){ return PermissionManager.InstanceHolder.INSTANCE; }

@@ -43,7 +43,7 @@ public class BlissPullToRefreshView extends ListView {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Below API 9 there are no overscroll callbacks. A downward drag at the top (distanceY
             // < 0) starts the pull here instead.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 if (!refreshing && getFirstVisiblePosition() == 0 && distanceY < 0) {
                     setSelection(0);
                     pulling = true;
@@ -182,7 +182,7 @@ public class BlissPullToRefreshView extends ListView {
 
         // Overscroll exists from API 9. A pull starts only at scrollY 0, with the finger down and
         // no pull already running.
-        if(Build.VERSION.SDK_INT > 8){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
             if(pullCallbacks != null && !refreshing){
                 if(scrollY == 0 && !pulling && touching){

@@ -29,7 +29,7 @@ import org.joda.time.DateTime;
 /**
  * Uses the API 18 LeScanCallback scanning API. isBluetoothAvailable guards older devices.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BluetoothLeManager {
 
   private static final String TAG = AppConstants.appClassName + "_bluetoothLeManager";
