@@ -112,7 +112,7 @@ public class PullToRefreshView extends RelativeLayout {
 
 	public PullToRefreshView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		interpolator = (Interpolator) new DecelerateInterpolator(2f);
+		interpolator = new DecelerateInterpolator(2f);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		refreshDistance = dpToPx(context, DRAG_MAX_DISTANCE);
 

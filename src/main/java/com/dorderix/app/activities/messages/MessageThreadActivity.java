@@ -241,7 +241,7 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
                             // Expanding the last row waits for the next layout, then scrolls by
                             // the row's height so the expanded part shows. The listener removes
                             // itself, so it runs once.
-                            if (((MessageThreadAdapter) getAdapter()).getItemCount() - 1 == position) {
+                            if (getAdapter().getItemCount() - 1 == position) {
 
                                 recyclerView.getRootView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                                     @Override

@@ -865,7 +865,7 @@ public class InfoFragment extends BaseFilesFragment {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-                    showLogo((Bitmap) null);
+                    showLogo(null);
                 }
 
                 @Override
@@ -877,7 +877,7 @@ public class InfoFragment extends BaseFilesFragment {
             ivLogoUpperMask.setTag(target);
             picasso.load(url).into(target);
         } else {
-            showLogo((Bitmap) null);
+            showLogo(null);
         }
     }
 

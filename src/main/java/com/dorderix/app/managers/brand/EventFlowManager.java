@@ -285,7 +285,7 @@ public class EventFlowManager {
         AppDataCache.getInstance().clearAll(context);
         postActivityReload();
         if (forceReset) {
-            EventManager.getInstance().setCurrentEvent((Event) null);
+            EventManager.getInstance().setCurrentEvent(null);
             deleteCachedFile();
         }
     }

@@ -222,7 +222,7 @@ public class FileDownloadManager {
 
                     //Force one single child level as a leaf
                     if (!treeFile.isLeaf()) {
-                        fileToOpen = (TreeFile) treeFile.getChildrenInfo().get(0);
+                        fileToOpen = treeFile.getChildrenInfo().get(0);
                         if (fileToOpen.getFileUrl() != null) {
                             openWebview = !getInstance().isCached(fileToOpen.getFileUrl());
                         } else {
