@@ -13,12 +13,11 @@ public class IsoDateFormatter {
 	// Formats a Date as an ISO 8601 string in the given zone, optionally with milliseconds.
 	public static String format(Date date, boolean millis, TimeZone zone) {
 
-		boolean displayMillis = millis;
 		Calendar c = new GregorianCalendar(zone, Locale.US);
 		c.setTime(date);
 
 		// initial capacity: date-time pattern, optional millis and the zone suffix
-		int size = "yyyy-MM-ddThh:mm:ss".length() + (displayMillis ? ".sss".length() : 0);
+		int size = "yyyy-MM-ddThh:mm:ss".length() + (millis ? ".sss".length() : 0);
 		size += ((zone.getRawOffset() == 0) ? "Z".length() : "+hh:mm".length());
 		StringBuilder sb = new StringBuilder(size);
 		format(c.get(Calendar.YEAR), sb, "yyyy".length());
@@ -32,7 +31,7 @@ public class IsoDateFormatter {
 		format(c.get(Calendar.MINUTE), sb, "mm".length());
 		sb.append(':');
 		format(c.get(Calendar.SECOND), sb, "ss".length());
-		if (displayMillis) {
+		if (millis) {
 			sb.append('.');
 			format(c.get(Calendar.MILLISECOND), sb, "sss".length());
 		}

@@ -287,11 +287,10 @@ public class LoginManager {
 
     public void registerDeviceToken(String token,
                                     final TypedCallback<VoidResponseModel, Error> callback) {
-        String deviceToken = token;
         String osType = "android";
         String osToken = DeviceIds.getAndroidId();
 
-        AuthService.registerDeviceToken(new RegisterDeviceTokenRequestModel(osType, deviceToken, osToken), new Response.Listener() {
+        AuthService.registerDeviceToken(new RegisterDeviceTokenRequestModel(osType, token, osToken), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((VoidResponseModel) response);
@@ -316,11 +315,10 @@ public class LoginManager {
 
     public void unregisterDeviceToken(String token,
                                       final TypedCallback<Boolean, Error> callback) {
-        String deviceToken = token;
         String osType = "android";
         String osToken = DeviceIds.getAndroidId();
 
-        AuthService.unregisterDeviceToken(new RegisterDeviceTokenRequestModel(osType, deviceToken, osToken), new Response.Listener() {
+        AuthService.unregisterDeviceToken(new RegisterDeviceTokenRequestModel(osType, token, osToken), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((BooleanResponseModel) response);
