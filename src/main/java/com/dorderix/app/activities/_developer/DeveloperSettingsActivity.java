@@ -218,8 +218,8 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
                         Toast.makeText(DeveloperSettingsActivity.this, "Bluetooth hardware not available!", Toast.LENGTH_SHORT).show();
                     } else {
                         if(isBleSupported()) {
-                            setScanButtonsEnabled(true);
-                            setBackgroundSwitchEnabled(true);
+                            setScanButtonsLocked(true);
+                            setBackgroundSwitchLocked(true);
                             showBluetoothAlwaysOnToast();
                         } else {
                             // Unchecking here re-enters this listener with false, which releases
@@ -230,18 +230,18 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
                     }
                 } else {
                     BluetoothLeManager.getInstance().abortMonitoring();
-                    setScanButtonsEnabled(false);
-                    setBackgroundSwitchEnabled(false);
+                    setScanButtonsLocked(false);
+                    setBackgroundSwitchLocked(false);
                 }
                 // Passing false unlocks, so the beacon switch stays usable after every change.
-                setBeaconSwitchEnabled(false);
+                setBeaconSwitchLocked(false);
             }
         });
         // Restores the locked state when the background switch is already on before its listener
         // is attached.
         if(mBtnBeaconInBackgroundSwitch.isChecked()) {
-            setScanButtonsEnabled(true);
-            setBeaconSwitchEnabled(true);
+            setScanButtonsLocked(true);
+            setBeaconSwitchLocked(true);
         }
         mBtnBeaconInBackgroundSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
@@ -252,18 +252,18 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
                         Toast.makeText(DeveloperSettingsActivity.this, "Bluetooth hardware not available!", Toast.LENGTH_SHORT).show();
                     }else {
                         if(isBleSupported()) {
-                            setScanButtonsEnabled(true);
-                            setBeaconSwitchEnabled(true);
+                            setScanButtonsLocked(true);
+                            setBeaconSwitchLocked(true);
                         } else {
                             view.setChecked(false);
                             Toast.makeText(DeveloperSettingsActivity.this, "Not supported by this OS version!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    setScanButtonsEnabled(false);
-                    setBeaconSwitchEnabled(false);
+                    setScanButtonsLocked(false);
+                    setBeaconSwitchLocked(false);
                 }
-                setBackgroundSwitchEnabled(false);
+                setBackgroundSwitchLocked(false);
             }
         });
     }
@@ -322,36 +322,36 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
     /**
      * true locks and dims every scan control, and false releases them.
      */
-    private void setAllScanControlsEnabled(boolean enabled) {
-        setScanButtonsEnabled(enabled);
-        setBeaconSwitchEnabled(enabled);
-        setBackgroundSwitchEnabled(enabled);
+    private void setAllScanControlsLocked(boolean locked) {
+        setScanButtonsLocked(locked);
+        setBeaconSwitchLocked(locked);
+        setBackgroundSwitchLocked(locked);
     }
 
     /**
-     * The flag is inverted: true disables and dims to 50%, false enables at full opacity. The
-     * continue button is locked together with the scan controls.
+     * true disables and dims to 50%, false enables at full opacity. The continue button is locked
+     * together with the scan controls.
      */
-    private void setScanButtonsEnabled(boolean enabled) {
-        mBeaconScanSeekBar.setEnabled(!enabled);
-        mBeaconScanSeekBar.setAlpha(enabled ? 0.5f : 1.f);
+    private void setScanButtonsLocked(boolean locked) {
+        mBeaconScanSeekBar.setEnabled(!locked);
+        mBeaconScanSeekBar.setAlpha(locked ? 0.5f : 1.f);
 
-        mBtnBeaconScan.setEnabled(!enabled);
-        mBtnBeaconScan.setAlpha(enabled ? 0.5f : 1.f);
-        mBtnBeaconContinuousScan.setEnabled(!enabled);
-        mBtnBeaconContinuousScan.setAlpha(enabled ? 0.5f : 1.f);
-        btnContinue.setEnabled(!enabled);
-        btnContinue.setAlpha(enabled ? 0.5f : 1.f);
+        mBtnBeaconScan.setEnabled(!locked);
+        mBtnBeaconScan.setAlpha(locked ? 0.5f : 1.f);
+        mBtnBeaconContinuousScan.setEnabled(!locked);
+        mBtnBeaconContinuousScan.setAlpha(locked ? 0.5f : 1.f);
+        btnContinue.setEnabled(!locked);
+        btnContinue.setAlpha(locked ? 0.5f : 1.f);
     }
 
-    private void setBeaconSwitchEnabled(boolean enabled) {
-        mBtnBeaconSwitch.setEnabled(!enabled);
-        mBtnBeaconSwitch.setAlpha(enabled ? 0.5f : 1.f);
+    private void setBeaconSwitchLocked(boolean locked) {
+        mBtnBeaconSwitch.setEnabled(!locked);
+        mBtnBeaconSwitch.setAlpha(locked ? 0.5f : 1.f);
     }
 
-    private void setBackgroundSwitchEnabled(boolean enabled) {
-        mBtnBeaconInBackgroundSwitch.setEnabled(!enabled);
-        mBtnBeaconInBackgroundSwitch.setAlpha(enabled ? 0.5f : 1.f);
+    private void setBackgroundSwitchLocked(boolean locked) {
+        mBtnBeaconInBackgroundSwitch.setEnabled(!locked);
+        mBtnBeaconInBackgroundSwitch.setAlpha(locked ? 0.5f : 1.f);
     }
 
     private void startScanCountdown(final ButtonMaskWrapper button) {
@@ -389,7 +389,7 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
             }
         } else {
             // Controls stay locked until the user closes the result dialog.
-            setAllScanControlsEnabled(true);
+            setAllScanControlsLocked(true);
             startScanCountdown(mBtnBeaconScan);
 
             // Runs a single scan of scanIntervalMillis; the callback builds a new dialog for each
@@ -407,12 +407,12 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
                     final View layout = LayoutInflater.from(DeveloperSettingsActivity.this)
                             .inflate(R.layout.view_scrollable_ok_dialog, null);
 
-                    final AlertDialog.Builder dialog = new AlertDialog.Builder(DeveloperSettingsActivity.this);
+                    final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(DeveloperSettingsActivity.this);
                     // Not cancelable, so the OK button is the only way to unlock the controls and
                     // reset the title.
-                    dialog.setCancelable(false);
-                    dialog.setView(layout);
-                    final AlertDialog dialogOKButton = dialog.create();
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setView(layout);
+                    final AlertDialog resultDialog = dialogBuilder.create();
 
                     TextView dialogTextView = (TextView) layout.findViewById(R.id.view_scrollable_ok_dialog_TextView);
                     dialogTextView.setText(message);
@@ -424,12 +424,12 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
                             cancelScanCountdown();
 
                             mBtnBeaconScan.setTitle("Beacon Scan");
-                            setAllScanControlsEnabled(false);
-                            dialogOKButton.dismiss();
+                            setAllScanControlsLocked(false);
+                            resultDialog.dismiss();
                         }
                     });
 
-                    dialogOKButton.show();
+                    resultDialog.show();
                 }
             });
         }
@@ -443,7 +443,7 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
         } else {
             // Called again after every round, so the lock and countdown are reapplied and the
             // countdown restarts for each round.
-            setAllScanControlsEnabled(true);
+            setAllScanControlsLocked(true);
             startScanCountdown(mBtnBeaconContinuousScan);
 
             BluetoothLeManager.getInstance().scan(true, scanIntervalMillis, new BluetoothLeManager.RangingCallback() {
@@ -480,7 +480,7 @@ public class DeveloperSettingsActivity extends ToolbarActivity {
                                 cancelScanCountdown();
 
                                 mBtnBeaconContinuousScan.setTitle("Beacon Continuous Scan");
-                                setAllScanControlsEnabled(false);
+                                setAllScanControlsLocked(false);
                                 scanDialog.dismiss();
                             }
                         });

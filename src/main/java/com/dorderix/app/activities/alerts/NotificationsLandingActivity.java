@@ -20,8 +20,8 @@ public class NotificationsLandingActivity extends Activity {
 		// missing key stores null.
 		try {
 			final Bundle extras = getIntent().getExtras();
-			final String messageType = (extras.getString( "goto_menu_type" ));
-			AppPreferences.getInstance().setGotoMenuType( messageType );
+			final String gotoMenuType = (extras.getString( "goto_menu_type" ));
+			AppPreferences.getInstance().setGotoMenuType( gotoMenuType );
 		}
 		catch (final Exception e) {
 			e.printStackTrace();

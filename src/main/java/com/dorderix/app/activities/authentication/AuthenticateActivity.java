@@ -377,12 +377,12 @@ public class AuthenticateActivity extends ToolbarActivity{
                     getResources().getColor(R.color.textview_theme_light), getResources()
                             .getColor(R.color.edittext_hint_theme_light));
             // The same state set is used for both the sign-up and help icon drawables.
-            int[] intTemp = {android.R.attr.state_pressed, 0};
+            int[] pressedStateSet = {android.R.attr.state_pressed, 0};
             separatorView.setBackgroundColor(getResources().getColor(R.color.textview_theme_light));
-            signUpIcon.setImageDrawable(DrawableColors.getInstance().createStateListDrawable(intTemp, R
+            signUpIcon.setImageDrawable(DrawableColors.getInstance().createStateListDrawable(pressedStateSet, R
                     .drawable.btn_register_pressed, getResources().getColor(R.color.edittext_hint_theme_light),
                     getResources().getColor(R.color.textview_theme_light)));
-            helpIcon.setImageDrawable(DrawableColors.getInstance().createStateListDrawable(intTemp, R
+            helpIcon.setImageDrawable(DrawableColors.getInstance().createStateListDrawable(pressedStateSet, R
                     .drawable.btn_info_pressed, getResources().getColor(R.color.edittext_hint_theme_light),
                     getResources().getColor(R.color.textview_theme_light)));
             StatusBarTinter.getInstance().applyStatusBarColor(this, getResources().getColor(R.color.textview_theme_light));
@@ -699,10 +699,10 @@ public class AuthenticateActivity extends ToolbarActivity{
                         // logo sequence. This matches the zero durations used in that case.
                         if (!restoredState) {
                             ivRawLogo.setImageResource(R.drawable.splash_screen_logo_animation_drawable);
-                            AnimationDrawable loadingAnimation = FrameAnimationUtils.startFrameAnimationDefault(ivRawLogo);
-                            if (loadingAnimation != null) {
-                                loadingAnimation.setOneShot(true);
-                                loadingAnimation.start();
+                            AnimationDrawable logoAnimation = FrameAnimationUtils.startFrameAnimationDefault(ivRawLogo);
+                            if (logoAnimation != null) {
+                                logoAnimation.setOneShot(true);
+                                logoAnimation.start();
                             } else {
                                 ivRawLogo.setImageResource(R.drawable.splash_screen_logo_drawable);
                             }

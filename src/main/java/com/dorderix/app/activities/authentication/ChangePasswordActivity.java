@@ -119,8 +119,8 @@ public class ChangePasswordActivity extends ToolbarActivity {
 		}
 	}
 
-	private boolean isPasswordValid(boolean check) {
-		return validatePassword(check);
+	private boolean isPasswordValid(boolean showError) {
+		return validatePassword(showError);
 	}
 
 	private boolean validatePassword(boolean showError) {
@@ -178,7 +178,7 @@ public class ChangePasswordActivity extends ToolbarActivity {
 		passwordInput.setEnabled(enabled);
 	}
 
-	private void resetFormAfterError() {
+	private void restoreForm() {
 		hideResetLoading();
 		btnConfirmWrapper.setEnabled(true);
 	}
@@ -209,13 +209,13 @@ public class ChangePasswordActivity extends ToolbarActivity {
 			ChangePasswordActivity.this.startActivity(intent);
 			// The form is restored before finish(), so a return before the activity is destroyed
 			// finds it usable.
-			resetFormAfterError();
+			restoreForm();
 			ChangePasswordActivity.this.finish();
 		}
 
 		public void onResetError(com.dorderix.app.models.Error error) {
 			showError(error);
-			resetFormAfterError();
+			restoreForm();
 		}
 	}
 

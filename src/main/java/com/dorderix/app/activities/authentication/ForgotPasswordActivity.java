@@ -203,7 +203,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
      * disabled until onRequestFinished runs.
      */
     private void submitRecovery() {
-        String email = mEmailEditText.getText().toString();
+        String enteredEmail = mEmailEditText.getText().toString();
         KeyboardUtils.hideKeyboard( mEmailEditText );
         btnRecoverPassword.setEnabled( false );
 
@@ -212,7 +212,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
         }
         else {
             showLoading();
-            LoginManager.getInstance().recoverPassword( email, recoveryCallback );
+            LoginManager.getInstance().recoverPassword( enteredEmail, recoveryCallback );
         }
     }
 

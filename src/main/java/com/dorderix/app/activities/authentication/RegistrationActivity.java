@@ -97,11 +97,11 @@ public class RegistrationActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle oldInstanceState) {
+    protected void onSaveInstanceState(Bundle outState) {
         // Only the email is saved across recreation. The password is never written to the bundle.
         String formFieldToSave = emailField.getText().toString();
-        oldInstanceState.putString("form_field", formFieldToSave);
-        super.onSaveInstanceState(oldInstanceState);
+        outState.putString("form_field", formFieldToSave);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -368,16 +368,16 @@ public class RegistrationActivity extends ToolbarActivity {
      *
      * @param flag true to enable the form, false to disable it
      */
-    private void setFormEnabled(boolean flag) {
-        rlRegisterContainer.setEnabled(flag);
+    private void setFormEnabled(boolean enabled) {
+        rlRegisterContainer.setEnabled(enabled);
 
-        emailField.setEnabled(flag);
-        passwordField.setEnabled(flag);
+        emailField.setEnabled(enabled);
+        passwordField.setEnabled(enabled);
 
-        btnLoginWrapper.setClickable(flag);
-        btnLoginWrapper.setEnabled(flag);
+        btnLoginWrapper.setClickable(enabled);
+        btnLoginWrapper.setEnabled(enabled);
         // The button is removed from layout while disabled, not just greyed out.
-        btnLoginWrapper.setVisibility(flag ? View.VISIBLE : View.GONE);
+        btnLoginWrapper.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     /**

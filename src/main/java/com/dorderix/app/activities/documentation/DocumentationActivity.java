@@ -165,18 +165,18 @@ public class DocumentationActivity extends ToolbarActivity {
     public String getToolbarTitle() {
 
         // 0 is never a valid resource id, so it marks an unmatched type and yields an empty title.
-        int activityTitle = 0;
+        int titleRes = 0;
 
         switch (documentationType) {
             case TERMS_AND_CONDITIONS:
-                activityTitle = R.string.emb_title_terms_and_conditions;
+                titleRes = R.string.emb_title_terms_and_conditions;
                 break;
             case PRIVACY_POLICY:
-                activityTitle = R.string.emb_title_privacy_policy;
+                titleRes = R.string.emb_title_privacy_policy;
                 break;
         }
 
-        return activityTitle == 0 ? "" : getString(activityTitle);
+        return titleRes == 0 ? "" : getString(titleRes);
     }
 
     @Override

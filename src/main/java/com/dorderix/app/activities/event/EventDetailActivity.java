@@ -346,8 +346,8 @@ public class EventDetailActivity extends ToolbarActivity {
 
         // The container's background must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        GradientDrawable gradeintDrawable = (GradientDrawable)eventProfileBackgroundContainer.getBackground();
-        gradeintDrawable.setColor(mainColor);
+        GradientDrawable backgroundDrawable = (GradientDrawable)eventProfileBackgroundContainer.getBackground();
+        backgroundDrawable.setColor(mainColor);
     }
 
     private class EventLoadCallback implements TypedCallback {

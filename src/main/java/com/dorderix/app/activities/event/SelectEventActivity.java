@@ -221,7 +221,7 @@ public class SelectEventActivity extends ToolbarActivity {
     private ArrayList<EventSelect> buildSelectItems(Event[] events){
         int length = events.length;
         SparseArray<ArrayList<EventSelect>> groupedEvents = new SparseArray<>();
-        ArrayList<EventSelect> selectItems;
+        ArrayList<EventSelect> items;
         for (int i = 0; i < length; i++) {
             Event event = events[i];
             EventStateType state = EventFlowManager.getEventState(event);
@@ -232,29 +232,29 @@ public class SelectEventActivity extends ToolbarActivity {
             // Row items carry an empty title; only header items carry text.
             groupedEvents.get(stateInt).add(new EventSelect(AdapterType.ROW, "", event));
         }
-        selectItems = new ArrayList<>();
+        items = new ArrayList<>();
         ArrayList<EventSelect> subList = groupedEvents.get(EventStateType.getIntegerFromType(EventStateType.EVENT_DURING));
         if (subList != null && !subList.isEmpty()) {
             String headerTitle = getString(EventStateType.getHeaderLabelResourceFromType(EventStateType.EVENT_DURING));
-            selectItems.add(new EventSelect(AdapterType.HEADER, headerTitle, null));
-            selectItems.addAll(subList);
+            items.add(new EventSelect(AdapterType.HEADER, headerTitle, null));
+            items.addAll(subList);
         }
 
         subList = groupedEvents.get(EventStateType.getIntegerFromType(EventStateType.EVENT_BEFORE));
         if (subList != null && !subList.isEmpty()) {
             String headerTitle = getString(EventStateType.getHeaderLabelResourceFromType(EventStateType.EVENT_BEFORE));
-            selectItems.add(new EventSelect(AdapterType.HEADER, headerTitle, null));
-            selectItems.addAll(subList);
+            items.add(new EventSelect(AdapterType.HEADER, headerTitle, null));
+            items.addAll(subList);
         }
 
         subList = groupedEvents.get(EventStateType.getIntegerFromType(EventStateType.EVENT_FINISHED));
         if (subList != null && !subList.isEmpty()) {
             String headerTitle = getString(EventStateType.getHeaderLabelResourceFromType(EventStateType.EVENT_FINISHED));
-            selectItems.add(new EventSelect(AdapterType.HEADER, headerTitle, null));
-            selectItems.addAll(subList);
+            items.add(new EventSelect(AdapterType.HEADER, headerTitle, null));
+            items.addAll(subList);
         }
 
-        return selectItems;
+        return items;
     }
 
     @Override
@@ -403,12 +403,12 @@ public class SelectEventActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onSecond(Error result) {
+            public void onSecond(Error error) {
 
                 hideLoading();
 
                 /* If it is a no connection error than wait to the user to press the retry button */
-                if (!handleLoadError(result)) {
+                if (!handleLoadError(error)) {
                     Toast.makeText(SelectEventActivity.this, R.string.emb_error_event_not_found, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -456,9 +456,9 @@ public class SelectEventActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onSecond(Error result) {
+        public void onSecond(Error error) {
 
-            handleLoadError(result);
+            handleLoadError(error);
 
             // A failed fetch leaves an existing list in place. Only when nothing has been shown
             // yet is an empty list displayed.

@@ -130,11 +130,11 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
 
-        messageThread = outState.getParcelable("messages");
-        threadIndex = outState.getInt("thread_index", 0);
+        messageThread = savedInstanceState.getParcelable("messages");
+        threadIndex = savedInstanceState.getInt("thread_index", 0);
 
         if (messageThread != null) {
             this.attendee = messageThread.getAttendee();
@@ -473,8 +473,8 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
         }
 
         @Override
-        public void onSecond(Object data) {
-            onError((Error) data);
+        public void onSecond(Object error) {
+            onError((Error) error);
         }
 
         public void onMessagesLoaded(MessageListWrapper wrapper) {

@@ -76,7 +76,7 @@ public class SendMessageActivity extends ToolbarActivity {
     ButtonMaskWrapper button;
 
     private Attendee attendee;
-    private int backgroundRes;
+    private int mainColor;
     private Message lastMessage;
     private SendMessageCallback sendCallback;
 
@@ -140,9 +140,9 @@ public class SendMessageActivity extends ToolbarActivity {
     @Override
     protected void onEventChanged() {
         super.onEventChanged();
-        // backgroundRes is set in initActivity, so initActivity has to run before this. Otherwise
+        // mainColor is set in initActivity, so initActivity has to run before this. Otherwise
         // the button gets resource 0.
-        button.setResBackground(backgroundRes);
+        button.setResBackground(mainColor);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SendMessageActivity extends ToolbarActivity {
     @Override
     public void initActivity(final View contentLayout) {
         sendCallback = new SendMessageCallback();
-        backgroundRes = EventManager.getInstance().getMainColor();
+        mainColor = EventManager.getInstance().getMainColor();
     }
 
     @Override

@@ -196,12 +196,12 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
 
                 // Calendar access is enabled only when every returned result is a grant. An empty
                 // grantResults does not count as a grant.
-                int result = 0;
+                int grantedCount = 0;
                 for (int permissionResult : grantResults) {
-                    if (permissionResult == PackageManager.PERMISSION_GRANTED) result++;
+                    if (permissionResult == PackageManager.PERMISSION_GRANTED) grantedCount++;
                 }
 
-                if (grantResults.length > 0 && result == grantResults.length) AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
+                if (grantResults.length > 0 && grantedCount == grantResults.length) AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
 
                 // Retries the bookmark saved by onBookmarkFailed, whether or not access was
                 // granted. Only speakers have a sessionsAdapter, and only the speaker session list

@@ -102,10 +102,10 @@ public class PollActivity extends ToolbarActivity {
                 onPollError((Error)second);
             }
 
-            public void onPollLoaded(Poll _poll) {
+            public void onPollLoaded(Poll loadedPoll) {
                 // The server copy replaces the intent copy, so the answered state and the
                 // questions come from the server.
-                poll = _poll;
+                poll = loadedPoll;
                 showPoll(poll);
                 getContentManager().hideLoading();
             }

@@ -359,10 +359,10 @@ public class EditProfileActivity extends ImagePickerActivity {
             if (FeatureToggles.isAttendeesEnabled()) {
                 // Both values are trimmed first. A name of only spaces passes isInputValid, which
                 // does not trim, but it fails this check and leads to the "update anyway" dialog.
-                boolean hasNameAndJob = !StringUtils.isNullOrEmpty(etName.getText().toString().trim()) &&
+                boolean hasNameAndHeadline = !StringUtils.isNullOrEmpty(etName.getText().toString().trim()) &&
                         !StringUtils.isNullOrEmpty(etProfessionalHeadline.getText().toString().trim());
 
-                if (hasNameAndJob) {
+                if (hasNameAndHeadline) {
                     AlertDialogs.showDialogWithTitleResAndButtons(this,
                             android.R.drawable.ic_dialog_alert,
                             R.string.emb_dialog_edit_profile_title,
@@ -500,14 +500,14 @@ public class EditProfileActivity extends ImagePickerActivity {
      * Every occurrence of the field key in the mandatory-field message is replaced by the field
      * label.
      */
-    private void showMandatoryError(String what, String textFieldKey) {
+    private void showMandatoryError(String fieldName, String textFieldKey) {
         AlertDialogs.showMessageDialog(
                 this,
                 getResources().getString(
                         R.string.emb_error_text_field_mandatory).
                         replace(
                                 textFieldKey,
-                                what
+                                fieldName
                         )
         );
     }

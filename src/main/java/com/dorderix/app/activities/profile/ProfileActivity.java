@@ -220,11 +220,11 @@ public class ProfileActivity extends ToolbarActivity {
         getContentManager().hideLoading();
     }
 
-    private void setButtonsEnabled(boolean z) {
+    private void setButtonsEnabled(boolean enabled) {
         // Buttons are left alone once the activity is finishing.
         if (!isFinishing()) {
-            btnLogout.setEnabled(z);
-            btnUpdateWithLinkedin.setEnabled(z);
+            btnLogout.setEnabled(enabled);
+            btnUpdateWithLinkedin.setEnabled(enabled);
         }
     }
 

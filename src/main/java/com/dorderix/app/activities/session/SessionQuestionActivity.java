@@ -92,8 +92,8 @@ public class SessionQuestionActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onSecond(Object result) {
-            handleFailure((com.dorderix.app.models.Error) result);
+        public void onSecond(Object error) {
+            handleFailure((com.dorderix.app.models.Error) error);
         }
     }
 

@@ -68,8 +68,8 @@ public class NonAuthenticationSplashActivity extends BaseSplashActivity
 
 		EventManager.getInstance().getEvents(new TypedCallback<List<Event>, com.dorderix.app.models.Error>() {
 			@Override
-			public void onFirst(List<Event> wrappers) {
-				handleEvents(wrappers);
+			public void onFirst(List<Event> events) {
+				handleEvents(events);
 			}
 
 			@Override
@@ -77,11 +77,11 @@ public class NonAuthenticationSplashActivity extends BaseSplashActivity
 				handleError(error);
 			}
 
-			public void handleEvents(List<Event> wrappers) {
+			public void handleEvents(List<Event> events) {
 				// A fresh WeakSplashCallback routes any event result to proceedWithEvent or
 				// showError without keeping this activity alive.
 				EventFlowManager.getInstance()
-						.handleEventList(NonAuthenticationSplashActivity.this, wrappers,
+						.handleEventList(NonAuthenticationSplashActivity.this, events,
 								new WeakSplashCallback(NonAuthenticationSplashActivity.this), new EventFlowManager.EventFlowCallback()
 								{
 									@Override

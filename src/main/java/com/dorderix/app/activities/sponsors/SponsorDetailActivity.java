@@ -171,13 +171,13 @@ public class SponsorDetailActivity extends ToolbarActivity {
             final String url = UrlUtils.ensureHttp(sponsor.getSite());
             sponsor.setSite(url);
 
-            SpannableString mySpannedString= new SpannableString(url);
-            mySpannedString.setSpan(new UnderlineSpan(), 0, mySpannedString.length(), 0);
+            SpannableString underlinedUrl= new SpannableString(url);
+            underlinedUrl.setSpan(new UnderlineSpan(), 0, underlinedUrl.length(), 0);
 
 
 
             rlWebsite.setVisibility(View.VISIBLE);
-            tvWebsite.setText(mySpannedString);
+            tvWebsite.setText(underlinedUrl);
 
             tvWebsite.setOnClickListener(new View.OnClickListener(){
                 @Override

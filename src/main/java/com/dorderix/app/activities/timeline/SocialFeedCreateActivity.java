@@ -107,11 +107,11 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
         characterCounter.attach(etSocialFeedPost, btnSocialFeedPost, textView, 280, mediaColor, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isProfileCopmlete = AttendeeManager.getInstance().isProfileComplete();
+                boolean isProfileComplete = AttendeeManager.getInstance().isProfileComplete();
                 if (isPostValid()) {
                     KeyboardUtils.hideKeyboard(getCurrentFocus());
 
-                    if (!isProfileCopmlete) {
+                    if (!isProfileComplete) {
                         Toast.makeText(SocialFeedCreateActivity.this, getString(R.string.emb_social_feed_profile_incomplete_invalid), Toast.LENGTH_SHORT).show();
                     } else {
                         submitPost();
@@ -288,19 +288,19 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
                 // Worked example for X: screen 1080, inner width 400, margin 32, photo height 300
                 // gives -540 + 200 = -340, then center -308, then 150 - 200 = -50, and with the
                 // 10px below a final -348.
-                int photoWidth = -ScreenUtils.getScreenWidth(SocialFeedCreateActivity.this)/2 + innerContainer.getMeasuredWidth()/2;
-                int screenCenter = photoXOffset + photoWidth;
+                int centeringOffset = -ScreenUtils.getScreenWidth(SocialFeedCreateActivity.this)/2 + innerContainer.getMeasuredWidth()/2;
+                int screenCenter = photoXOffset + centeringOffset;
                 int popupXOffset = photoHeight/2 - innerContainer.getMeasuredWidth()/2;
                 // With COMPLEX_UNIT_PX the value comes back unchanged, so px is always 10.
                 final float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                         10, SocialFeedCreateActivity.this.getResources().getDisplayMetrics());
                 popupXOffset = (int)(screenCenter + popupXOffset + px);
 
-                ValueAnimator height = ValueAnimator.ofFloat(0.0f, (int) (toolbarHeight + (0.8f * photoHeight)));
+                ValueAnimator yOffsetAnimator = ValueAnimator.ofFloat(0.0f, (int) (toolbarHeight + (0.8f * photoHeight)));
                 // Zero duration makes the vertical move take effect in a single step; the
                 // horizontal animator keeps the default duration and slides.
-                height.setDuration(0);
-                height.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                yOffsetAnimator.setDuration(0);
+                yOffsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         Float value = (Float) valueAnimator.getAnimatedValue();
@@ -308,7 +308,7 @@ public class SocialFeedCreateActivity extends ImagePickerActivity {
                         innerContainer.setTranslationY(value);
                     }
                 });
-                height.start();
+                yOffsetAnimator.start();
 
                 ValueAnimator xOffsetAnimator = ValueAnimator.ofFloat(0.0f, popupXOffset);
                 xOffsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -126,8 +126,8 @@ public class TimelinePostDetailActivity extends ToolbarActivity implements Obser
 
                     TimelineManager.getInstance().shareItem(this, feedItem, headerBitmap);
                 } else {
-                    boolean showRational = !PermissionManager.getInstance().hasStoragePermission(this);
-                    if (showRational) {
+                    boolean neverAskAgain = !PermissionManager.getInstance().hasStoragePermission(this);
+                    if (neverAskAgain) {
                         Toast.makeText(this, getString(R.string.permission_for_storage_never_ask_again_txt), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -170,9 +170,9 @@ public class TimelinePostDetailActivity extends ToolbarActivity implements Obser
                 // height-to-width ratio, capped at 4/3 of the screen width. With a 1080 px screen
                 // the cap is 1440; a layout height of 900 and an 800x1200 bitmap (ratio 1.5) gives
                 // 1350, while a ratio of 2 would give 1800 and be capped at 1440.
-                float widthPercentage = (float)headerBitmap.getHeight() / (float)headerBitmap.getWidth();
+                float heightToWidthRatio = (float)headerBitmap.getHeight() / (float)headerBitmap.getWidth();
 
-                float currentHeight = imageView.getLayoutParams().height * widthPercentage;
+                float currentHeight = imageView.getLayoutParams().height * heightToWidthRatio;
                 float maxHeight = ScreenUtils.getScreenWidth(TimelinePostDetailActivity.this) * 4.0f/3.0f;
 
                 float newHeight = Math.min(currentHeight, maxHeight);

@@ -332,9 +332,9 @@ public abstract class BaseSplashActivity extends ToolbarActivity {
             }
         }
 
-        public void onEventError(com.dorderix.app.models.Error errors) {
+        public void onEventError(com.dorderix.app.models.Error error) {
             if (activityRef.get() != null) {
-                activityRef.get().showError(errors);
+                activityRef.get().showError(error);
             }
         }
     }
