@@ -37,7 +37,7 @@ public class FilesFragment extends BaseFilesFragment {
      * Passed to every filebox tree request in loadPage. It is created in initViews, so pages must
      * not load before the views are initialised.
      */
-    private PaginatedFragment.ListResultCallback refreshListener;
+    private PaginatedFragment.ListResultCallback loadCallback;
 
     public FilesFragment() {
         //Required empty constructor
@@ -98,7 +98,7 @@ public class FilesFragment extends BaseFilesFragment {
     @Override
     public void initViews(View view) {
         super.initViews(view);
-        refreshListener = new PaginatedFragment.ListResultCallback<>();
+        loadCallback = new PaginatedFragment.ListResultCallback<>();
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -175,7 +175,7 @@ public class FilesFragment extends BaseFilesFragment {
             getContentManager().setLoadingVisible(true);
         }
         // The page argument is not used; each load requests the whole filebox tree.
-        FileboxManager.getInstance().getFileboxTree(refreshListener);
+        FileboxManager.getInstance().getFileboxTree(loadCallback);
     }
 
     @Override

@@ -290,7 +290,7 @@ public class InfoFragment extends BaseFilesFragment {
             // toolbar is also enabled in showMarkerOnMap.
             if (hasMapLocation(getCurrentEvent())) {
                 showEventLocation();
-                collapseDirections();
+                showDirections();
             }
 
         } else {
@@ -365,7 +365,7 @@ public class InfoFragment extends BaseFilesFragment {
             rlGetDirections.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             directionsHeight = rlGetDirections.getMeasuredHeight();
 
-            // The bar starts pushed down by its own full height; collapseDirections later brings
+            // The bar starts pushed down by its own full height; showDirections later brings
             // it back to 0.
             final ValueAnimator directionsAnimator = ValueAnimator.ofFloat(0, directionsHeight);
             directionsAnimator.setDuration(0);
@@ -706,13 +706,13 @@ public class InfoFragment extends BaseFilesFragment {
                 .setDuration(550)
                 .start();
 
-        collapseDirections();
+        showDirections();
     }
 
     /**
      * Animates the directions bar back to translation 0, its layout position.
      */
-    private void collapseDirections() {
+    private void showDirections() {
         final ValueAnimator directionsAnimator = ValueAnimator.ofFloat(directionsTranslationY, 0);
         directionsAnimator.setDuration(550);
 

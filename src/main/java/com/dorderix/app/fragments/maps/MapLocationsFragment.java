@@ -65,7 +65,7 @@ public class MapLocationsFragment extends MenuFragment {
      * The panel's current translationY. 0 means fully shown, and directionsHeight means pushed
      * just below its own bottom edge.
      */
-    private Float panOffset = 0F;
+    private Float directionsTranslationY = 0F;
     private boolean isExpanded = false;
     /**
      * Cleared only when the collapse animation ends, so a marker tap is ignored from then until
@@ -222,7 +222,7 @@ public class MapLocationsFragment extends MenuFragment {
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
                 rlGetDirections.setTranslationY(value);
-                panOffset = value;
+                directionsTranslationY = value;
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
@@ -360,7 +360,7 @@ public class MapLocationsFragment extends MenuFragment {
 
     /**
      * When the panel is open, only the directions target moves to the tapped marker. When it is
-     * closed, the panel slides from panOffset up to 0 over 550 ms.
+     * closed, the panel slides from directionsTranslationY up to 0 over 550 ms.
      */
     private void onMarkerSelected(LatLng position) {
 
@@ -368,14 +368,14 @@ public class MapLocationsFragment extends MenuFragment {
             setDirectionsListener(position);
         } else if (!isAnimating) {
 
-            ValueAnimator animator = ValueAnimator.ofFloat(panOffset, 0);
+            ValueAnimator animator = ValueAnimator.ofFloat(directionsTranslationY, 0);
             animator.setDuration(550);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Float value = (Float) animation.getAnimatedValue();
                     rlGetDirections.setTranslationY(value);
-                    panOffset = value;
+                    directionsTranslationY = value;
                 }
             });
 
@@ -427,7 +427,7 @@ public class MapLocationsFragment extends MenuFragment {
     private void collapseDirections() {
 
         final ValueAnimator animator =
-                ValueAnimator.ofFloat(panOffset, rlGetDirections.getMeasuredHeight());
+                ValueAnimator.ofFloat(directionsTranslationY, rlGetDirections.getMeasuredHeight());
         animator.setDuration(550);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -435,7 +435,7 @@ public class MapLocationsFragment extends MenuFragment {
 
                 Float value = (Float) animation.getAnimatedValue();
                 rlGetDirections.setTranslationY(value);
-                panOffset = value;
+                directionsTranslationY = value;
             }
         });
 

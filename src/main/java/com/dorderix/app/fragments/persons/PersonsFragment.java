@@ -46,7 +46,7 @@ public class PersonsFragment extends MenuFragment {
      * True from initViews until onResume clears it. While it is false and the profile is
      * incomplete, attendee loads are held back.
      */
-    private boolean                                                             viewReady;
+    private boolean                                                             beforeFirstResume;
     /**
      * When true, loadPage fetches attendees even with an incomplete profile, and initData does not
      * show the overlay again.
@@ -97,7 +97,7 @@ public class PersonsFragment extends MenuFragment {
             applyProfileGate();
         }
         // Cleared after resume so applyProfileGate and loadPage apply the profile gate.
-        viewReady = false;
+        beforeFirstResume = false;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PersonsFragment extends MenuFragment {
     @Override
     public void initViews(View view) {
         super.initViews(view);
-        viewReady = true;
+        beforeFirstResume = true;
 
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
             attendeeCallback = new AttendeesCallback();
@@ -175,7 +175,7 @@ public class PersonsFragment extends MenuFragment {
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
             // With an incomplete profile the overlay is shown once instead of loading; editPending
             // stops it from being shown again.
-            if (!viewReady && !AttendeeManager.getInstance().isProfileComplete()) {
+            if (!beforeFirstResume && !AttendeeManager.getInstance().isProfileComplete()) {
                 if (!editPending) {
                     showIncompleteProfileOverlay();
                 }
@@ -220,7 +220,7 @@ public class PersonsFragment extends MenuFragment {
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
             // Same gate as initData; editPending lets the fetch through after the overlay was
             // shown.
-            if (!viewReady && !editPending && !AttendeeManager.getInstance().isProfileComplete()) {
+            if (!beforeFirstResume && !editPending && !AttendeeManager.getInstance().isProfileComplete()) {
                 return;
             }
             if (showLoading) {
@@ -323,8 +323,8 @@ public class PersonsFragment extends MenuFragment {
     // -- Helpers
 
     private void applyProfileGate() {
-        // Applies only to attendees, and only after onResume has cleared viewReady.
-        if (getMenuType().getType().equals(MenuType.Type.ATTENDEES) && !viewReady) {
+        // Applies only to attendees, and only after onResume has cleared beforeFirstResume.
+        if (getMenuType().getType().equals(MenuType.Type.ATTENDEES) && !beforeFirstResume) {
             if (AttendeeManager.getInstance().isProfileComplete()) {
                 // With a complete profile, only a pending load-more is resumed.
                 if (isMessageShown()) {

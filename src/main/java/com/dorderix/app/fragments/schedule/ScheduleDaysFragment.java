@@ -174,10 +174,10 @@ public class ScheduleDaysFragment extends MenuFragment {
                     finishLoading();
                 }
 
-                public void handleError(com.dorderix.app.models.Error schedule) {
+                public void handleError(com.dorderix.app.models.Error error) {
                     // Falls back to the app's current activity when this fragment has no activity.
                     AlertDialogs.showErrorDialog(getActivity() != null ?
-                            getActivity() : DordeRix.getInstance().getCurrentActivity(), schedule);
+                            getActivity() : DordeRix.getInstance().getCurrentActivity(), error);
                     finishLoading();
                 }
             });

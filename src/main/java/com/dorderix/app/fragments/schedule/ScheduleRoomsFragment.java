@@ -210,14 +210,14 @@ public class ScheduleRoomsFragment extends BaseFragment {
      * and its drawable is left null.
      */
     private StateListDrawable[] createTabDrawables(Map<String, ArrayList<Session>> sessions) {
-        List<Session> roomSessions;
+        List<Session> sessionsInRoom;
         int[] colors = new int[sessions.size()];
         StateListDrawable[] drawables = new StateListDrawable[sessions.size()];
 
         for (int i = 0; i < sessions.size(); i++) {
             try {
-                roomSessions = getSessionsAt(i, sessions);
-                colors[i] = roomSessions.get(0).getRoom().getColor();
+                sessionsInRoom = getSessionsAt(i, sessions);
+                colors[i] = sessionsInRoom.get(0).getRoom().getColor();
 
                 GradientDrawable shape = new GradientDrawable();
                 shape.setColor(colors[i]);

@@ -71,8 +71,8 @@ public class RoomSessionsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onBookmarkUpdated(boolean value) {
-                    getContentManager().showNotification(R.drawable.icn_added_bookmarks, value ? R.string.emb_session_bookmarked : R.string.emb_session_removed);
+                public void onBookmarkUpdated(boolean added) {
+                    getContentManager().showNotification(R.drawable.icn_added_bookmarks, added ? R.string.emb_session_bookmarked : R.string.emb_session_removed);
                 }
             }, new SessionListAdapter.BookmarkFailureListener() {
                 @Override
@@ -102,11 +102,11 @@ public class RoomSessionsFragment extends BaseFragment {
                 // Calendar access is enabled only when every requested permission was granted. For
                 // example, 2 of 2 enables it and 1 of 2 does not. An empty result, from a cancelled
                 // request, does not enable it.
-                int sum = 0;
+                int grantedCount = 0;
                 for (int grantResult : grantResults) {
-                    if (grantResult == PackageManager.PERMISSION_GRANTED) sum++;
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) grantedCount++;
                 }
-                if (grantResults.length > 0 && sum == grantResults.length) {
+                if (grantResults.length > 0 && grantedCount == grantResults.length) {
                     AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
                 }
 

@@ -31,7 +31,7 @@ import java.util.List;
 public class SponsorsFragment extends MenuFragment {
 
     private GridLayoutManager gridLayoutManager;
-    private PaginatedFragment.ListResultCallback refreshListener;
+    private PaginatedFragment.ListResultCallback loadCallback;
 
     public SponsorsFragment() {
         //Required empty constructor
@@ -72,7 +72,7 @@ public class SponsorsFragment extends MenuFragment {
     public void initViews(View view) {
         super.initViews(view);
         // Passed to every sponsor fetch in loadPage, so it must exist before the first page loads.
-        refreshListener = new PaginatedFragment.ListResultCallback<>();
+        loadCallback = new PaginatedFragment.ListResultCallback<>();
         recyclerView.addItemDecoration(new SponsorItemDecoration());
     }
 
@@ -107,7 +107,7 @@ public class SponsorsFragment extends MenuFragment {
             if (isUpdateContent) {
                 getContentManager().setLoadingVisible(true);
             }
-            SponsorManager.getInstance().fetchSponsors(refreshListener);
+            SponsorManager.getInstance().fetchSponsors(loadCallback);
         }
     }
 
@@ -142,10 +142,10 @@ public class SponsorsFragment extends MenuFragment {
                     gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
-                        public int getSpanSize(int i) {
+                        public int getSpanSize(int position) {
                             // Headers take every span so each section starts on a new line;
                             // sponsor rows take one column.
-                            return rows.get(i).getAdapterType().equals(SponsorAdapterType.HEADER) ?
+                            return rows.get(position).getAdapterType().equals(SponsorAdapterType.HEADER) ?
                                     gridLayoutManager.getSpanCount() : 1;
                         }
                     });

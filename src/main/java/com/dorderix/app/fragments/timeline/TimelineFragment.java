@@ -464,7 +464,7 @@ public class TimelineFragment extends MenuFragment {
             if (showBookmarks) {
                 // Bookmarks are merged in before the empty check, so a timeline that holds only
                 // bookmarks is not shown as empty.
-                list.addAll(loadFeedPage(list));
+                list.addAll(loadBookmarkItems(list));
             }
             // The adapter is dropped when the list is empty, so the next non-empty load builds a
             // new one.
@@ -665,7 +665,7 @@ public class TimelineFragment extends MenuFragment {
         SocialFeedCreateActivity.start(TimelineFragment.this, postEditText.getText().toString(), true);
     }
 
-    private void addFeedItem(SocialFeed respObject) {
+    private void addFeedItem(SocialFeed post) {
         // With no attached adapter or no items there is nothing to prepend to, so the whole feed
         // is reloaded instead.
         if (timelineAdapter == null || getAdapter() != timelineAdapter || timelineAdapter.getItemCount() == 0) {
@@ -673,7 +673,7 @@ public class TimelineFragment extends MenuFragment {
             loadPage("", true);
         } else {
             // The new post is dated with the current time and placed at the top.
-            TimelineFeedItem socialFeed = new TimelineFeedItem(DateFormatter.getInstance().formatNow(), TimelineItemType.USER_POST, respObject);
+            TimelineFeedItem socialFeed = new TimelineFeedItem(DateFormatter.getInstance().formatNow(), TimelineItemType.USER_POST, post);
             timelineAdapter.prependItem(socialFeed);
         }
     }
@@ -684,14 +684,14 @@ public class TimelineFragment extends MenuFragment {
      * parsed. If items are already shown and there are no more pages, the last shown item's date
      * is used instead. For example, a reference of 10:00 gives an upper bound of 10:15.
      */
-    private List<TimelineFeedItem> loadFeedPage(List mediaFilesLoaded) {
-        Date model;
+    private List<TimelineFeedItem> loadBookmarkItems(List newItems) {
+        Date referenceDate;
         try {
-            model = DateFormatter.getInstance().getIsoFormat().parse(TimelineManager.getInstance().getLastResponseDate());
+            referenceDate = DateFormatter.getInstance().getIsoFormat().parse(TimelineManager.getInstance().getLastResponseDate());
         } catch (ParseException e) {
-            model = new Date();
+            referenceDate = new Date();
         }
-        DateTime from = new DateTime(model);
+        DateTime from = new DateTime(referenceDate);
         // getItems still holds the previously shown items here, because setItems runs after this
         // method returns.
         if (!getItems().isEmpty() && !hasMore()) {
@@ -701,16 +701,16 @@ public class TimelineFragment extends MenuFragment {
 
         // With fewer than 20 new items, every bookmark up to the bound is returned. Otherwise only
         // bookmarks between the last new item's date and the bound are returned.
-        if (mediaFilesLoaded.size() < 20) {
+        if (newItems.size() < 20) {
             return BookmarkManager.getInstance().getTimelineFeed(to.toDate());
         } else {
-            Date filesTo = DateTime.parse(((TimelineFeedItem) mediaFilesLoaded.get(mediaFilesLoaded.size() - 1)).getDate()).toDate();
-            return BookmarkManager.getInstance().getTimelineBetween(filesTo, to.toDate());
+            Date lastItemDate = DateTime.parse(((TimelineFeedItem) newItems.get(newItems.size() - 1)).getDate()).toDate();
+            return BookmarkManager.getInstance().getTimelineBetween(lastItemDate, to.toDate());
         }
     }
 
-    private void setEmptyStateVisible(final boolean emptyViewVisibility) {
-        if (emptyViewVisibility) {
+    private void setEmptyStateVisible(final boolean visible) {
+        if (visible) {
             if (getMenuType().getType().equals(MenuType.Type.SOCIAL_FEED)) {
                 getContentManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_socialfeed_empty_title, R.string.emb_socialfeed_empty_description);
             } else if (getMenuType().getType().equals(MenuType.Type.NEWS_FEED)) {

@@ -197,7 +197,7 @@ public class FileDownloadManager {
      */
     public void openTreeFile(final ToolbarActivity activity, TreeFile treeFile, boolean isLanded) {
         Intent intent;
-        boolean openWebview = false;
+        boolean needsDownload = false;
         TreeFile fileToOpen = treeFile;
         if (activity != null && treeFile != null) {
             boolean hasUrl;
@@ -213,7 +213,7 @@ public class FileDownloadManager {
             if (treeFile.isLeaf()) {
                 if (hasUrl) {
                     //Opening leaf file
-                    openWebview = !getInstance().isCached(treeFile.getFileUrl());
+                    needsDownload = !getInstance().isCached(treeFile.getFileUrl());
                     intent = createOpenIntent(activity, treeFile);
                 } else {
                     //Opening leaf content
@@ -224,18 +224,18 @@ public class FileDownloadManager {
                     if (!treeFile.isLeaf()) {
                         fileToOpen = treeFile.getChildrenInfo().get(0);
                         if (fileToOpen.getFileUrl() != null) {
-                            openWebview = !getInstance().isCached(fileToOpen.getFileUrl());
+                            needsDownload = !getInstance().isCached(fileToOpen.getFileUrl());
                         } else {
-                            openWebview = false;
+                            needsDownload = false;
                         }
                     } else {
-                        openWebview = false;
+                        needsDownload = false;
                     }
                 }
             } else {
                 if (hasUrl) {
                     //Opening branch file
-                    openWebview = !getInstance().isCached(treeFile.getFileUrl());
+                    needsDownload = !getInstance().isCached(treeFile.getFileUrl());
                     intent = createOpenIntent(activity, treeFile);
                 } else {
                     //Opening branch content
@@ -244,7 +244,7 @@ public class FileDownloadManager {
                 }
             }
             // Detail screens receive the file as "info" and its title as "title".
-            if (!openWebview) {
+            if (!needsDownload) {
                 intent.putExtra("info", fileToOpen);
                 intent.putExtra("title", fileToOpen.getTitle());
                 activity.startActivity(intent);
