@@ -179,16 +179,16 @@ public class DrawableColors {
          */
         @Override
         protected boolean onStateChange(int[] states) {
-            boolean isStateful = false;
+            boolean isActiveState = false;
             for(int state : states){
                 if(state == android.R.attr.state_pressed ||
                         state == android.R.attr.state_selected ||
                         state == android.R.attr.state_activated){
-                    isStateful = true;
+                    isActiveState = true;
                 }
             }
 
-            if (isStateful) {
+            if (isActiveState) {
                 setColorFilter(activeColor, PorterDuff.Mode.SRC_ATOP);
             }else if (idleColor == 0) {
                 clearColorFilter();

@@ -31,16 +31,16 @@ public class EventViews {
     }
     
     public String formatBadgeCount(int badgeCount) {
-        StringBuilder cartCountBuilder = new StringBuilder();
+        StringBuilder badgeText = new StringBuilder();
         // Caps the text at "99+". Example: 150 gives "99+" and 99 gives "99".
         if (badgeCount > 99) {
-            cartCountBuilder.append(String.valueOf(99));
-            cartCountBuilder.append("+");
+            badgeText.append(String.valueOf(99));
+            badgeText.append("+");
         } else {
-            cartCountBuilder.append(String.valueOf(badgeCount));
+            badgeText.append(String.valueOf(badgeCount));
         }
     
-        return cartCountBuilder.toString();
+        return badgeText.toString();
     }
     
     public void setBadgeCount(TextViewPlus badgeView, int count) {

@@ -36,7 +36,7 @@ public class AttendeeManager {
         return attendee;
     }
 
-    public void setAttendee(Attendee wrapper) {
-        this.attendee = wrapper;
+    public void setAttendee(Attendee attendee) {
+        this.attendee = attendee;
     }
 }

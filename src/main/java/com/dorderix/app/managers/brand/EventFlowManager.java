@@ -129,10 +129,10 @@ public class EventFlowManager {
             Calendar now = Calendar.getInstance();
 
             // True when the end has already passed, which means the event is finished.
-            boolean inTheFuture = now.after(eventEndDate);
-            boolean inTheDuring = now.after(eventStartDate) && now.before(eventEndDate);
-            eventStateType = inTheFuture ?
-                    EventStateType.EVENT_FINISHED : inTheDuring ?
+            boolean hasEnded = now.after(eventEndDate);
+            boolean isDuring = now.after(eventStartDate) && now.before(eventEndDate);
+            eventStateType = hasEnded ?
+                    EventStateType.EVENT_FINISHED : isDuring ?
                     EventStateType.EVENT_DURING : EventStateType.EVENT_BEFORE;
         } catch (ParseException e) {
             e.printStackTrace();

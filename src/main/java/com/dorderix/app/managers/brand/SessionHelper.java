@@ -100,9 +100,9 @@ public class SessionHelper {
         }
 
         // Drops rooms with no sessions and keeps the key order.
-        for (Map.Entry<String, ArrayList<Session>> sessionsPerDay : positionMap.entrySet()) {
-            if (sessionsPerDay.getValue() != null && !sessionsPerDay.getValue().isEmpty()) {
-                filteredMap.put(sessionsPerDay.getKey(), sessionsPerDay.getValue());
+        for (Map.Entry<String, ArrayList<Session>> sessionsPerRoom : positionMap.entrySet()) {
+            if (sessionsPerRoom.getValue() != null && !sessionsPerRoom.getValue().isEmpty()) {
+                filteredMap.put(sessionsPerRoom.getKey(), sessionsPerRoom.getValue());
             }
         }
 

@@ -75,7 +75,7 @@ public class BookmarkManager {
      * first bookmark creates an empty list and adds at position 0.
      */
     public boolean toggleBookmark(final Activity activity, Session session, final String eventId, BookmarkListener callbackListener) {
-        boolean success = true;
+        boolean added = true;
         // syncCalendar notifies this field, so it always belongs to the most recent toggle.
         listener = callbackListener;
         if (!bookmarksByEvent.containsKey(eventId)) {
@@ -97,10 +97,10 @@ public class BookmarkManager {
                 if(callbackListener != null){
                     callbackListener.onBookmarkToggled(false);
                 }
-                success = false;
+                added = false;
             }
         }
-        return success;
+        return added;
     }
 
     private void dispatchBookmark(final Activity activity, final String eventId, final int position, final boolean add, final Session session, final BookmarkCallback callback) {
@@ -237,12 +237,12 @@ public class BookmarkManager {
 
     private void removeFromCalendar(final Context context, final Session session, final CalendarRemovalListener callbackListener) {
         CalendarManager calendarManager = CalendarManager.getInstance();
-        final int eventId = session.getGoogleCalendarEventId();
+        final int calendarEventId = session.getGoogleCalendarEventId();
         // Deletion needs a saved account and uses the calendar event id stored on the session.
         if(!AppPreferences.getInstance().getGoogleCalendarAccount().isEmpty()) {
-            int code = calendarManager.deleteEvent(context, eventId);
+            int deletedRows = calendarManager.deleteEvent(context, calendarEventId);
             if (callbackListener != null) {
-                callbackListener.onCalendarEventRemoved(session, code);
+                callbackListener.onCalendarEventRemoved(session, deletedRows);
             }
         }
     }
@@ -414,7 +414,7 @@ public class BookmarkManager {
     }
 
     public interface CalendarRemovalListener {
-        void onCalendarEventRemoved(Session session, int calendarEventId);
+        void onCalendarEventRemoved(Session session, int deletedRows);
     }
 
     public interface BookmarkListener {
@@ -453,7 +453,7 @@ public class BookmarkManager {
         }
 
         @Override
-        public void onCalendarEventRemoved(Session session, int calendarEventId) {
+        public void onCalendarEventRemoved(Session session, int deletedRows) {
             if (listener != null && !calendarPromptShown) {
                 listener.onBookmarkToggled(false);
             }

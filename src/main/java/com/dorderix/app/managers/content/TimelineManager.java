@@ -187,18 +187,18 @@ public class TimelineManager {
 
     }
 
-    private void startShare(Context context, String title, String body, @Nullable  Uri imagePath)
+    private void startShare(Context context, String title, String body, @Nullable  Uri imageUri)
     {
-        context.startActivity(Intent.createChooser(buildShareIntent(context, title, body, imagePath), context.getString(R.string.emb_timeline_share_lbl)));
+        context.startActivity(Intent.createChooser(buildShareIntent(context, title, body, imageUri), context.getString(R.string.emb_timeline_share_lbl)));
     }
 
-    private Intent buildShareIntent(Context context, String title, String body, @Nullable Uri imagePath)
+    private Intent buildShareIntent(Context context, String title, String body, @Nullable Uri imageUri)
     {
         Intent intent = new Intent();
 
         intent.setAction(Intent.ACTION_SEND);
 
-        if (imagePath != null)
+        if (imageUri != null)
             intent.setType("image/*");
         else
             intent.setType("text/plain");
@@ -206,13 +206,13 @@ public class TimelineManager {
         intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body).toString());
         intent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(title).toString());
 
-        if (imagePath != null) {
+        if (imageUri != null) {
             // The receiving app needs a content URI. The authority must match the FileProvider
             // declared in the app manifest.
             Uri photoUri = FileProvider.getUriForFile(
                     context,
                     "com.dorderix.ehealth.fileprovider",
-                    new File(imagePath.getPath()));
+                    new File(imageUri.getPath()));
 
             // Lets the chosen app read the content URI without storage permission.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

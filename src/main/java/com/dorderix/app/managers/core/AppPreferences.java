@@ -278,10 +278,10 @@ public class AppPreferences {
      * Beacons
      */
 
-    public void recordBeaconAction(Beacon bModel, Action action) {
+    public void recordBeaconAction(Beacon beacon, Action action) {
         // The key combines event id, major, minor and uuid, so the same beacon is tracked
         // separately per event. It must match the key built in getBeaconActions.
-        String beaconKey = bModel.getEventId() + "_" + bModel.getMajor() + "_" + bModel.getMinor() + "_" + bModel.getUuid();
+        String beaconKey = beacon.getEventId() + "_" + beacon.getMajor() + "_" + beacon.getMinor() + "_" + beacon.getUuid();
         ActionDatePair record = new ActionDatePair(action, Calendar.getInstance().getTimeInMillis());
 
         if (getBeaconFrequencyMap().get(beaconKey) == null) {

@@ -134,8 +134,8 @@ public class NotificationHelper {
         postNotification(context, null, text, id);
     }
 
-    public static void showNotificationWithUrl(Context context, String data, String text, String id) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+    public static void showNotificationWithUrl(Context context, String url, String text, String id) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         postNotification(context, intent, text, id);
     }
 
@@ -151,8 +151,8 @@ public class NotificationHelper {
      * cancelNotification with that id removes it.
      */
     public static void postNotification(Context context, Intent intent, String text, String id){
-        final Intent mainActivityIntent = new Intent(context, NotificationsLandingActivity.class);
-        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        final Intent landingIntent = new Intent(context, NotificationsLandingActivity.class);
+        landingIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         int color;
         // The accent colour is the session event's main colour, or the theme colour when there is
         // no event.
@@ -164,7 +164,7 @@ public class NotificationHelper {
         // Request code 0 with FLAG_UPDATE_CURRENT makes intents equal under filterEquals share one
         // PendingIntent. The newest extras, such as "goto_menu_type", then apply to earlier
         // notifications too.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent == null ? mainActivityIntent : intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent == null ? landingIntent : intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final Notification notification = new NotificationCompat.Builder(context)
                 .setContentTitle(context.getString(R.string.emb_app_name))
                 .setContentText(text)

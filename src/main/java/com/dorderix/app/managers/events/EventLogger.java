@@ -20,8 +20,8 @@ public class EventLogger {
     /**
      * Each map entry becomes one attribute on the event. An empty map adds none.
      */
-    public static void logEvent(String activity, HashMap<String, String> map) {
-        k event = new k(activity);
+    public static void logEvent(String eventName, HashMap<String, String> map) {
+        k event = new k(eventName);
         for (Map.Entry<String, String> entry : map.entrySet()) {
             event.a(entry.getKey(), entry.getValue());
         }

@@ -91,12 +91,12 @@ public class ScrollHeaderController {
         animateTranslation(0, true);
     }
 
-    private void animateTranslation(int midY, final boolean visible) {
+    private void animateTranslation(int targetY, final boolean visible) {
         // With no header view nothing animates, and animating stays false.
         if(headerView != null) {
             animating = true;
 
-            ValueAnimator yAnim = ValueAnimator.ofFloat(currentTranslationY, midY);
+            ValueAnimator yAnim = ValueAnimator.ofFloat(currentTranslationY, targetY);
             yAnim.setDuration(350);
             yAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

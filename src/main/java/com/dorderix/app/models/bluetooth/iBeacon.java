@@ -83,12 +83,12 @@ public class iBeacon extends BaseParcelableDataModel implements Comparable<iBeac
         if (this == o) return true;
         if (!(o instanceof iBeacon)) return false;
 
-        iBeacon iBeacon1 = (iBeacon) o;
+        iBeacon other = (iBeacon) o;
 
-        if (mMinor != iBeacon1.mMinor) return false;
-        if (mMajor != iBeacon1.mMajor) return false;
-        if (mUuid != null ? !mUuid.equals(iBeacon1.mUuid) : iBeacon1.mUuid != null) return false;
-        if (mAddress != null ? !mAddress.equals(iBeacon1.mAddress) : iBeacon1.mAddress != null)
+        if (mMinor != other.mMinor) return false;
+        if (mMajor != other.mMajor) return false;
+        if (mUuid != null ? !mUuid.equals(other.mUuid) : other.mUuid != null) return false;
+        if (mAddress != null ? !mAddress.equals(other.mAddress) : other.mAddress != null)
             return false;
         return true;
     }

@@ -44,18 +44,18 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 				// Scanning continues only when all three checks pass. Otherwise the state is
 				// reported and the alarm and service are stopped.
 				if (!(currentEvent.hasBeacons() && !EventFlowManager.isOutsideEventPeriod(currentEvent) && PermissionManager.getInstance().hasLocationPermission(context))) {
-					String event = currentEvent.getTitle();
+					String eventTitle = currentEvent.getTitle();
 					boolean hasBeacons = currentEvent.hasBeacons();
 					boolean outsideEventPeriod = EventFlowManager.isOutsideEventPeriod(currentEvent);
 					boolean permissionsGranted = PermissionManager.getInstance().hasLocationPermission(context);
 
-					ErrorReporter.putCustomData("event", event);
+					ErrorReporter.putCustomData("event", eventTitle);
 					ErrorReporter.putCustomData("has beacons", String.valueOf(hasBeacons));
 					ErrorReporter.putCustomData("is event in progress", String.valueOf(outsideEventPeriod));
 					ErrorReporter.putCustomData("location permissions enable:", String.valueOf(permissionsGranted));
 					ErrorReporter.report(new Exception("Beacons disabled"));
 
-					String errorMessage = "Event: " + event
+					String errorMessage = "Event: " + eventTitle
 							+ "\nhas beacons: " + hasBeacons
 							+ "\ndisable beacons (today < even.start or today > event.finish + 24h: " + outsideEventPeriod
 							+ "\nlocation permissions enable: " + permissionsGranted;
@@ -122,9 +122,9 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 	/**
 	 * Schedules the alarm given the monitoring mode. Upon alarm fire, {@link BluetoothScanService} is started.
 	 * 
-	 * @param isContinuous if true, it will set up an alarm repeating every minute, otherwise a single alarm
+	 * @param monitoring if true, it will set up an alarm repeating every minute, otherwise a single alarm
 	 */
-	private void scheduleAlarm(Context context, boolean isContinuous) {
+	private void scheduleAlarm(Context context, boolean monitoring) {
 		if (BluetoothLeManager.getInstance().isBluetoothEnabled()) {
 			if (alarmIntent == null) {
 				alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -137,9 +137,9 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 			
 			// The monitoring flag is updated before the alarm is set, because the scan service
 			// reads it to decide when to switch modes.
-			BluetoothLeManager.getInstance().setMonitoring(isContinuous);
+			BluetoothLeManager.getInstance().setMonitoring(monitoring);
 			
-			if (isContinuous) {
+			if (monitoring) {
 				// The first alarm fires immediately, then repeats every INTERVAL_FIFTEEN_MINUTES /
 				// 15 = 60,000 ms, which is one minute.
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES / 15, alarmIntent);
@@ -148,7 +148,7 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 				alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), alarmIntent);
 			}
 			
-			Logger.debug(logTag, "scheduleAlarm() - mode: " + (isContinuous ? "passive" : "continuous"));
+			Logger.debug(logTag, "scheduleAlarm() - mode: " + (monitoring ? "passive" : "continuous"));
 		} else {
 			Logger.debug(logTag, "Bluetooth not enabled, cancelling alarm...");
 			cancelAlarm(context);
