@@ -26,11 +26,11 @@ import com.dorderix.ehealth.R;
 public class ButtonMaskWrapper extends RelativeLayout {
 
     private ButtonHolder views;
-    private int resBackgroundId;
+    private int backgroundColor;
     private int textColor;
     private String title;
     private Drawable leftDrawable;
-    private boolean hasResBackground;
+    private boolean hasBackgroundColor;
     private boolean hasTextColor;
 
     /**
@@ -63,8 +63,8 @@ public class ButtonMaskWrapper extends RelativeLayout {
         inflateViews(context);
 
         // Only attributes that readAttributes found present are applied, so opaque white (-1) is kept.
-        if (hasResBackground) {
-            setResBackground(resBackgroundId);
+        if (hasBackgroundColor) {
+            setResBackground(backgroundColor);
         }
 
         if (hasTextColor) {
@@ -129,8 +129,8 @@ public class ButtonMaskWrapper extends RelativeLayout {
         // title, 4 left drawable. Index 3 is not read.
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.EMB_ButtonMaskWrapper, 0, 0);
         try {
-            this.hasResBackground = a.hasValue(0);
-            this.resBackgroundId = a.getInt(0, -1);
+            this.hasBackgroundColor = a.hasValue(0);
+            this.backgroundColor = a.getInt(0, -1);
             this.hasTextColor = a.hasValue(1);
             this.textColor = a.getInt(1, -1);
             this.title = a.getString(2);
@@ -149,16 +149,16 @@ public class ButtonMaskWrapper extends RelativeLayout {
     }
 
     /**
-     * resId is passed to GradientDrawable.setColor, so it is used as a color value, not a resource
-     * id. vBackground's background must be a LayerDrawable whose top layer is a GradientDrawable,
+     * The color goes to GradientDrawable.setColor, as a color value, not a resource id.
+     * vBackground's background must be a LayerDrawable whose top layer is a GradientDrawable,
      * or the casts throw. With no background this does nothing.
      */
-    public void setResBackground(final int resId) {
+    public void setResBackground(final int color) {
         final LayerDrawable layerDrawable = (LayerDrawable) views.backgroundView.getBackground();
 
         if (layerDrawable != null) {
             final GradientDrawable foreground = (GradientDrawable) layerDrawable.getDrawable(layerDrawable.getNumberOfLayers() - 1);
-            foreground.setColor(resId);
+            foreground.setColor(color);
 
             layerDrawable.setDrawableByLayerId(R.id.lForeground, foreground);
         }

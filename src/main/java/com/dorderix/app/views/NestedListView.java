@@ -48,12 +48,12 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
         // super.onMeasure runs first, so getMeasuredWidth and getMeasuredHeight are valid below.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int available = 0;
+        int measuredHeight = 0;
         int specMode = MeasureSpec.getMode(heightMeasureSpec);
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
 
         if (specMode == MeasureSpec.EXACTLY) {
-            available = getMeasuredHeight();
+            measuredHeight = getMeasuredHeight();
 
         } else {
             ListAdapter adapter = getAdapter();
@@ -76,19 +76,19 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
 
                 // One divider sits between each pair of measured rows. With 3 rows of 40px and a 2px
                 // divider: 120 + 4 = 124.
-                available = totalHeight + (getDividerHeight() * (i - 1));
+                measuredHeight = totalHeight + (getDividerHeight() * (i - 1));
 
             }
 
             // AT_MOST clamps to the parent's limit. UNSPECIFIED keeps the full sum.
             if (specMode == MeasureSpec.AT_MOST) {
-                if (available > specSize) {
-                    available = specSize;
+                if (measuredHeight > specSize) {
+                    measuredHeight = specSize;
                 }
             }
 
         }
-        setMeasuredDimension(getMeasuredWidth(), available);
+        setMeasuredDimension(getMeasuredWidth(), measuredHeight);
     }
 
     public boolean onTouch(View v, MotionEvent event) {

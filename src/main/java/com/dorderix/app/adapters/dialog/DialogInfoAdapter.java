@@ -21,7 +21,7 @@ public class DialogInfoAdapter extends ArrayAdapter<DialogInfoModel> {
     private Context context;
     private List<DialogInfoModel> items;
     private LayoutInflater inflater;
-    private int theme;
+    private int themeColor;
 
     public DialogInfoAdapter(Context context, List<DialogInfoModel> items) {
         // The list given to super is the caller's list; getCount and getView read the private copy
@@ -36,7 +36,7 @@ public class DialogInfoAdapter extends ArrayAdapter<DialogInfoModel> {
 
         inflater = LayoutInflater.from(context);
         // The theme color is read once, so rows keep the color from construction time.
-        theme = ThemeResources.getInstance().getThemeColor();
+        themeColor = ThemeResources.getInstance().getThemeColor();
     }
 
     @Override
@@ -77,11 +77,11 @@ public class DialogInfoAdapter extends ArrayAdapter<DialogInfoModel> {
         // Rows that contain "mailto:" are rendered as HTML from the description alone, without the
         // number prefix, and centred.
         if (_text.contains("mailto:")) {
-            TextSpanUtils.setHtmlText(context, _holder.descriptionView, _item.getDescription(), theme);
+            TextSpanUtils.setHtmlText(context, _holder.descriptionView, _item.getDescription(), themeColor);
             _holder.descriptionView.setGravity(Gravity.CENTER_HORIZONTAL);
         } else {
             // Only the numeric prefix takes the theme color.
-            _holder.descriptionView.setText(TextSpanUtils.colorPrefix(_text, _prefix, theme));
+            _holder.descriptionView.setText(TextSpanUtils.colorPrefix(_text, _prefix, themeColor));
         }
 
         return convertView;

@@ -110,19 +110,19 @@ public class FilesRVAdapter extends SectionedAdapter {
     @Override
     public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup viewGroup, int i)
     {
-        final PoweredByViewHolder sectionHeaderViewHolder;
+        final PoweredByViewHolder footerViewHolder;
     	
     	// Returns null when the footer is off.
     	if (showPoweredBy)
     	{
 	        View view = LayoutInflater.from(viewGroup.getContext())
 	                .inflate(R.layout.view_powered_by, viewGroup, false);
-	        sectionHeaderViewHolder = new PoweredByViewHolder(view);
+	        footerViewHolder = new PoweredByViewHolder(view);
     	}
     	else
-    		sectionHeaderViewHolder = null;
+    		footerViewHolder = null;
     	
-    	return sectionHeaderViewHolder;
+    	return footerViewHolder;
     }
     
     @Override
@@ -145,11 +145,11 @@ public class FilesRVAdapter extends SectionedAdapter {
     @Override
     public void bindFooterViewHolder(RecyclerView.ViewHolder viewHolder, int i)
     {
-        PoweredByViewHolder sectionHeaderViewHolder = (PoweredByViewHolder) viewHolder;
+        PoweredByViewHolder footerViewHolder = (PoweredByViewHolder) viewHolder;
 
         // The footer image gets a click listener only when one was passed in.
-        if (sectionHeaderViewHolder != null && footerClickListener != null) {
-            sectionHeaderViewHolder.itemView.findViewById(R.id.powered_by_ImageView)
+        if (footerViewHolder != null && footerClickListener != null) {
+            footerViewHolder.itemView.findViewById(R.id.powered_by_ImageView)
                     .setOnClickListener(footerClickListener);
         }
     }

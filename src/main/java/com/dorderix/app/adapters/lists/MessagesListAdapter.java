@@ -128,20 +128,20 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return threads.size();
     }
 
-    public void updateUnreadCount(int messageNumber, int unreadCount) {
-        if (!isValidPosition(messageNumber)) return;
+    public void updateUnreadCount(int position, int unreadCount) {
+        if (!isValidPosition(position)) return;
 
-        threads.get(messageNumber).setUnreadMessages(unreadCount);
-        threads.get(messageNumber).setHasUnreadMessages(unreadCount > 0);
+        threads.get(position).setUnreadMessages(unreadCount);
+        threads.get(position).setHasUnreadMessages(unreadCount > 0);
 
-        notifyItemChanged(messageNumber);
+        notifyItemChanged(position);
     }
 
-    public void updateLastMessage(int messageNumber, Message message) {
-        if (!isValidPosition(messageNumber)) return;
+    public void updateLastMessage(int position, Message message) {
+        if (!isValidPosition(position)) return;
 
-        threads.get(messageNumber).setLastMessage(message);
-        notifyItemChanged(messageNumber);
+        threads.get(position).setLastMessage(message);
+        notifyItemChanged(position);
     }
 
     private boolean isValidPosition(int position) {

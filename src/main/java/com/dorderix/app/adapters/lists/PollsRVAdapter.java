@@ -156,24 +156,24 @@ public class PollsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   }
 
   private void bindRow(final RecyclerView.ViewHolder holder, final int position) {
-    EMBPollRowViewHolder rowHoder = (EMBPollRowViewHolder) holder;
+    EMBPollRowViewHolder rowHolder = (EMBPollRowViewHolder) holder;
     final Poll poll = this.items.get(position).getPoll();
 
     // Setting color selector to checkbox
     Drawable checkboxDrawable = this.colorFactory.createStateListDrawable(this.stateColors, R.drawable.selector_ic_checkmark, this.primaryColor, this.lightestGreyColor);
-    rowHoder.imageView.setImageDrawable(checkboxDrawable);
+    rowHolder.imageView.setImageDrawable(checkboxDrawable);
 
-    rowHoder.textViewTitle.setText(poll.getTitle());
+    rowHolder.textViewTitle.setText(poll.getTitle());
 
-    rowHoder.textViewTitle.setTextColor(this.rowTextColor);
+    rowHolder.textViewTitle.setTextColor(this.rowTextColor);
 
     // Selected mirrors the answered state, and that drives both the checkmark and the title
     // colour.
-    rowHoder.imageView.setSelected(poll.isAnswered());
-    rowHoder.textViewTitle.setSelected(poll.isAnswered());
+    rowHolder.imageView.setSelected(poll.isAnswered());
+    rowHolder.textViewTitle.setSelected(poll.isAnswered());
 
     // Captures the position from bind time, and that is the index handed to clickListener.
-    rowHoder.itemView.setOnClickListener(new View.OnClickListener() {
+    rowHolder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (clickListener != null) {

@@ -151,7 +151,7 @@ public class SelectEventRVAdapter extends SectionedAdapter {
     }
 
     @Override
-    public void bindFooterViewHolder(RecyclerView.ViewHolder holder, int headerPosition) {
+    public void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

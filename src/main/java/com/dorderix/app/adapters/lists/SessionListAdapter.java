@@ -372,12 +372,12 @@ public class SessionListAdapter extends ArrayAdapter<Session> {
 
         holder.headerLogo.setLayoutParams(ivHeaderLogoLayoutParams);
 
-        int middleStartIcon = (int) activity.getResources().getDimension(R.dimen.emb_icon_start_container_size);
+        int iconContainerSize = (int) activity.getResources().getDimension(R.dimen.emb_icon_start_container_size);
 
 
         // Centres the line under the icon container. With a 40px container and a 2px line, the
         // left margin is 20 - 1 = 19.
-        int marginLeft = (int) ((middleStartIcon/2f) - (holder.viewLine.getMeasuredWidth()/2f));
+        int marginLeft = (int) ((iconContainerSize/2f) - (holder.viewLine.getMeasuredWidth()/2f));
         float marginTop = 0;
         int marginBottom = 0;
 

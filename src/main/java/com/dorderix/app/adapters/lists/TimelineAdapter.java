@@ -536,7 +536,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * onPostWrapperClick receives holder.getAdapterPosition() as its first argument.
      */
     public interface TimelineActionListener {
-        void onPostWrapperClick(int viewId, ViewGroup viewGroup, TimelineFeedItem item);
+        void onPostWrapperClick(int position, ViewGroup viewGroup, TimelineFeedItem item);
 
         void onLikeClick(TimelineFeedItem item);
 

@@ -76,7 +76,7 @@ public class MapCanvasView extends View {
                     translateX = false;
                 }
 
-                if (visibleRect.left + getBitmapWidth() + -distanceX < viewWidth) {
+                if (visibleRect.left + getDisplayedWidth() + -distanceX < viewWidth) {
                     translateX = false;
                 }
 
@@ -84,7 +84,7 @@ public class MapCanvasView extends View {
                     translateY = false;
                 }
 
-                if (visibleRect.top + getBitmapHeight() + -distanceY < viewHeight) {
+                if (visibleRect.top + getDisplayedHeight() + -distanceY < viewHeight) {
                     translateY = false;
                 }
 
@@ -335,8 +335,8 @@ public class MapCanvasView extends View {
      * becomes minScale, and four times it becomes maxScale.
      */
     private void fitToView() {
-        float scaleX = viewWidth / getBitmapWidth();
-        float scaleY = viewHeight / getBitmapHeight();
+        float scaleX = viewWidth / getDisplayedWidth();
+        float scaleY = viewHeight / getDisplayedHeight();
         float scale = Math.max(scaleX, scaleY);
 
         Logger.verbose("_scaleView", "scale w: " + scaleX);
@@ -354,14 +354,14 @@ public class MapCanvasView extends View {
      * vertically. viewWidth / 2 and viewHeight / 2 are integer divisions.
      */
     private void centerBitmap() {
-        float scaleX = viewWidth / getBitmapWidth();
-        float scaleY = viewHeight / getBitmapHeight();
+        float scaleX = viewWidth / getDisplayedWidth();
+        float scaleY = viewHeight / getDisplayedHeight();
         if(scaleY != scaleX) {
             if(scaleY > scaleX) {
-                matrix.postTranslate(-(getBitmapWidth() / 2.0f) + (viewWidth / 2), 0);
+                matrix.postTranslate(-(getDisplayedWidth() / 2.0f) + (viewWidth / 2), 0);
             }
             else {
-                matrix.postTranslate(0, -(getBitmapHeight() / 2.0f) + (viewHeight / 2));
+                matrix.postTranslate(0, -(getDisplayedHeight() / 2.0f) + (viewHeight / 2));
             }
         }
     }
@@ -370,11 +370,11 @@ public class MapCanvasView extends View {
         return minScale * 4f;
     }
 
-    private float getBitmapWidth() {
+    private float getDisplayedWidth() {
         return getScaledWidth(matrix);
     }
 
-    private float getBitmapHeight() {
+    private float getDisplayedHeight() {
         return getScaledHeight(matrix);
     }
 

@@ -174,8 +174,8 @@ public class InfoDialogView extends RelativeLayout {
 	 */
 	private void animateOut() {
 		animating = true;
-		c_2.a_2 buttonInBuilder = c_2.a(b_2.FadeOutDown).a(150L);
-		buttonInBuilder.a(new a_2.a_3() {
+		c_2.a_2 buttonOutBuilder = c_2.a(b_2.FadeOutDown).a(150L);
+		buttonOutBuilder.a(new a_2.a_3() {
 			@Override
 			public void a(a_2 animation) {
 			}
@@ -209,7 +209,7 @@ public class InfoDialogView extends RelativeLayout {
 			public void c(a_2 animation) {
 			}
 		});
-		buttonInBuilder.a(views.gotItButton);
+		buttonOutBuilder.a(views.gotItButton);
 	}
 
 	public boolean isShowing() {
