@@ -125,16 +125,15 @@ public class ButtonMaskWrapper extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by position in EMB_ButtonMaskWrapper: 0 background, 1 text color, 2
-        // title, 4 left drawable. Index 3 is not read.
+        // Background, text color, title and left drawable are read; the text size is not.
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.EMB_ButtonMaskWrapper, 0, 0);
         try {
-            this.hasBackgroundColor = a.hasValue(0);
-            this.backgroundColor = a.getInt(0, -1);
-            this.hasTextColor = a.hasValue(1);
-            this.textColor = a.getInt(1, -1);
-            this.title = a.getString(2);
-            this.leftDrawable = a.getDrawable(4);
+            this.hasBackgroundColor = a.hasValue(R.styleable.EMB_ButtonMaskWrapper_bmwBackgroundColor);
+            this.backgroundColor = a.getInt(R.styleable.EMB_ButtonMaskWrapper_bmwBackgroundColor, -1);
+            this.hasTextColor = a.hasValue(R.styleable.EMB_ButtonMaskWrapper_bmwTextColor);
+            this.textColor = a.getInt(R.styleable.EMB_ButtonMaskWrapper_bmwTextColor, -1);
+            this.title = a.getString(R.styleable.EMB_ButtonMaskWrapper_bmwTitle);
+            this.leftDrawable = a.getDrawable(R.styleable.EMB_ButtonMaskWrapper_bmwDrawableLeft);
 
         } catch (Exception e) {
             e.printStackTrace();

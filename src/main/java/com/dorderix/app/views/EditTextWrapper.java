@@ -57,18 +57,17 @@ public class EditTextWrapper extends RelativeLayout {
 	}
 
 	/**
-	 * Attributes are read by position in EMB_EditTextWrapper: 1 icon, 2 background, 3 text color,
-	 * 4 hint. Index 0 is not read.
+	 * Icon, background, text color and hint are read; the input type is not.
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
 		final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.EMB_EditTextWrapper, 0, 0);
 		try {
 
-			this.icon = a.getDrawable(1);
-			this.hasBackgroundColor = a.hasValue(2);
-			this.backgroundColor = a.getInt(2, -1);
-			this.textColor = a.getInt(3, -1);
-			this.hint = a.getString(4);
+			this.icon = a.getDrawable(R.styleable.EMB_EditTextWrapper_etwIcon);
+			this.hasBackgroundColor = a.hasValue(R.styleable.EMB_EditTextWrapper_etwBackgroundColor);
+			this.backgroundColor = a.getInt(R.styleable.EMB_EditTextWrapper_etwBackgroundColor, -1);
+			this.textColor = a.getInt(R.styleable.EMB_EditTextWrapper_etwTextColor, -1);
+			this.hint = a.getString(R.styleable.EMB_EditTextWrapper_etwHint);
 
 		} catch (Exception e) {
 			e.printStackTrace();
