@@ -302,16 +302,9 @@ public class NavigationMenuActivity extends ToolbarActivity {
     }
 
     /**
-     * Same as {@link #getNavigationMenu()}.
-     */
-    public NavigationDrawerManager setupToolbar() {
-        return navigationMenu;
-    }
-
-    /**
      * Shows or hides the unread badge of the toolbar's notifications button.
      */
-    public void setDrawerEnabled(boolean enabled) {
+    public void setNotificationBadgeVisible(boolean enabled) {
         if (getToolbarManager() != null) {
             getToolbarManager().setNotificationVisible(enabled);
         }

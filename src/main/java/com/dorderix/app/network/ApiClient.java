@@ -114,7 +114,7 @@ public class ApiClient {
                 errorListener, responseHeadersListener, true, null);
     }
     
-    public static <T, U> void put2(String url, Map<String, String> headers, T request,
+    public static <T, U> void put(String url, Map<String, String> headers, T request,
                                    List<Pair<String, File>> files,
                                    Class<U> responseClass,
                                    Response.Listener<U> listener,
@@ -148,7 +148,7 @@ public class ApiClient {
                 errorListener, responseHeadersListener, true, gson);
     }
     
-    public static <T, U> void put3(String url, Map<String, String> headers, T request,
+    public static <T, U> void put(String url, Map<String, String> headers, T request,
                                    Class<U> responseClass,
                                    Response.Listener<U> listener,
                                    Response.ErrorListener errorListener,
@@ -231,19 +231,19 @@ public class ApiClient {
     }
     
     private static void addHeaders(Map<String, String> headers) {
-        String authToken = SessionAccessor.getAuthToken();
-        if(!StringUtils.isEmpty(authToken)) {
-            headers.put("x-app-version", authToken);
+        String versionToken = SessionAccessor.getVersionToken();
+        if(!StringUtils.isEmpty(versionToken)) {
+            headers.put("x-app-version", versionToken);
         }
         
-        String appId = AppPreferences.getInstance().getSelectedEvent();
-        if(!StringUtils.isEmpty(appId) && headers.get("x-event-id") == null) {
-            headers.put("x-event-id", appId);
+        String eventId = AppPreferences.getInstance().getSelectedEvent();
+        if(!StringUtils.isEmpty(eventId) && headers.get("x-event-id") == null) {
+            headers.put("x-event-id", eventId);
         }
         
-        String refreshToken = SessionAccessor.getRefreshToken();
-        if(!StringUtils.isEmpty(refreshToken)) {
-            headers.put("x-app-id", refreshToken);
+        String appId = SessionAccessor.getAppId();
+        if(!StringUtils.isEmpty(appId)) {
+            headers.put("x-app-id", appId);
         }
     }
 }

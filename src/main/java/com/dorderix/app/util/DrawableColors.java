@@ -126,7 +126,7 @@ public class DrawableColors {
 
     public void setBackgroundCompat(View view, Drawable d) {
         // View.setBackground exists only from API 16, so older devices need the deprecated call.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             view.setBackgroundDrawable(d);
         } else {
@@ -179,16 +179,16 @@ public class DrawableColors {
          */
         @Override
         protected boolean onStateChange(int[] states) {
-            boolean isStateful = false;
+            boolean isActiveState = false;
             for(int state : states){
                 if(state == android.R.attr.state_pressed ||
                         state == android.R.attr.state_selected ||
                         state == android.R.attr.state_activated){
-                    isStateful = true;
+                    isActiveState = true;
                 }
             }
 
-            if (isStateful) {
+            if (isActiveState) {
                 setColorFilter(activeColor, PorterDuff.Mode.SRC_ATOP);
             }else if (idleColor == 0) {
                 clearColorFilter();

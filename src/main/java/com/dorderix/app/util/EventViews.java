@@ -31,16 +31,16 @@ public class EventViews {
     }
     
     public String formatBadgeCount(int badgeCount) {
-        StringBuilder cartCountBuilder = new StringBuilder();
+        StringBuilder badgeText = new StringBuilder();
         // Caps the text at "99+". Example: 150 gives "99+" and 99 gives "99".
         if (badgeCount > 99) {
-            cartCountBuilder.append(String.valueOf(99));
-            cartCountBuilder.append("+");
+            badgeText.append(String.valueOf(99));
+            badgeText.append("+");
         } else {
-            cartCountBuilder.append(String.valueOf(badgeCount));
+            badgeText.append(String.valueOf(badgeCount));
         }
     
-        return cartCountBuilder.toString();
+        return badgeText.toString();
     }
     
     public void setBadgeCount(TextViewPlus badgeView, int count) {
@@ -58,11 +58,11 @@ public class EventViews {
         badge.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
     
-    public static void updateTitleVisibility(Event event, View titleTeamViewHolder) {
+    public static void updateLocationIconVisibility(Event event, View locationIcon) {
         // Hidden only when both the title and the subtitle are empty.
         int state = (StringUtils.isEmpty(event.getLocalTitle()) && StringUtils.isEmpty(event.getLocalSubTitle())) ?
             View.GONE : View.VISIBLE;
-        titleTeamViewHolder.setVisibility(state);
+        locationIcon.setVisibility(state);
     }
     
     private static void setBadgeText(TextViewPlus badgeView, String text) {

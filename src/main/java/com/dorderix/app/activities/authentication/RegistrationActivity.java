@@ -97,11 +97,11 @@ public class RegistrationActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle oldInstanceState) {
+    protected void onSaveInstanceState(Bundle outState) {
         // Only the email is saved across recreation. The password is never written to the bundle.
         String formFieldToSave = emailField.getText().toString();
-        oldInstanceState.putString("form_field", formFieldToSave);
-        super.onSaveInstanceState(oldInstanceState);
+        outState.putString("form_field", formFieldToSave);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -215,18 +215,18 @@ public class RegistrationActivity extends ToolbarActivity {
         updateSubmitButtonState();
         // Must run after the lookups above, because it themes emailIcon, passwordIcon and
         // separatorView.
-        initToolbarDefaults();
+        applyLightTheme();
     }
 
     @Override
     public void populateActivity(View rootView) {
-        setupToolbar();
+        setupForm();
     }
 
     /**
      * Fills in the default username and wires the form listeners
      **/
-    private void setupToolbar() {
+    private void setupForm() {
         if (!StringUtils.isEmpty(defaultUsername)) {
             // Filled in before the text watchers are attached, so this setText does not trigger
             // them. The explicit updateSubmitButtonState call below covers the prefilled email
@@ -254,7 +254,7 @@ public class RegistrationActivity extends ToolbarActivity {
         updateSubmitButtonState();
     }
 
-    private void initToolbarDefaults() {
+    private void applyLightTheme() {
         ConfigurationProperties config = ConfigurationProperties.getInstance();
         if (config.isLightTheme()) {
             int textColor = getResources().getColor(R.color.textview_theme_light);
@@ -368,16 +368,16 @@ public class RegistrationActivity extends ToolbarActivity {
      *
      * @param flag true to enable the form, false to disable it
      */
-    private void setFormEnabled(boolean flag) {
-        rlRegisterContainer.setEnabled(flag);
+    private void setFormEnabled(boolean enabled) {
+        rlRegisterContainer.setEnabled(enabled);
 
-        emailField.setEnabled(flag);
-        passwordField.setEnabled(flag);
+        emailField.setEnabled(enabled);
+        passwordField.setEnabled(enabled);
 
-        btnLoginWrapper.setClickable(flag);
-        btnLoginWrapper.setEnabled(flag);
+        btnLoginWrapper.setClickable(enabled);
+        btnLoginWrapper.setEnabled(enabled);
         // The button is removed from layout while disabled, not just greyed out.
-        btnLoginWrapper.setVisibility(flag ? View.VISIBLE : View.GONE);
+        btnLoginWrapper.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     /**

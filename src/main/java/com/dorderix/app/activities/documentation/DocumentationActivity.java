@@ -41,14 +41,14 @@ public class DocumentationActivity extends ToolbarActivity {
     @Override
     protected void populateActivity(View v) {
 
-        // Terms load through getDocumentation and the privacy policy through getDocumentationList.
+        // Terms load through getTermsAndConditions and the privacy policy through getPrivacyPolicy.
         // Both report to the same callback.
         switch (documentationType) {
             case TERMS_AND_CONDITIONS:
-                setupToolbar();
+                loadTermsAndConditions();
                 break;
             case PRIVACY_POLICY:
-                initToolbarDefaults();
+                loadPrivacyPolicy();
                 break;
             default:
                 // Any other type shows the generic error. Its retry reruns this switch, which
@@ -79,19 +79,19 @@ public class DocumentationActivity extends ToolbarActivity {
         return false;
     }
 
-    private void setupToolbar() {
+    private void loadTermsAndConditions() {
         // Loading stays on until DocumentationLoadCallback calls hideProgress, on either success
         // or error.
         getContentManager().setLoadingVisible(true);
 
-        DocumentationManager.getInstance().getDocumentation(new DocumentationLoadCallback());
+        DocumentationManager.getInstance().getTermsAndConditions(new DocumentationLoadCallback());
     }
 
-    private void initToolbarDefaults() {
+    private void loadPrivacyPolicy() {
 
         getContentManager().setLoadingVisible(true);
 
-        DocumentationManager.getInstance().getDocumentationList(new DocumentationLoadCallback());
+        DocumentationManager.getInstance().getPrivacyPolicy(new DocumentationLoadCallback());
     }
 
     private void hideProgress() {
@@ -165,18 +165,18 @@ public class DocumentationActivity extends ToolbarActivity {
     public String getToolbarTitle() {
 
         // 0 is never a valid resource id, so it marks an unmatched type and yields an empty title.
-        int activityTitle = 0;
+        int titleRes = 0;
 
         switch (documentationType) {
             case TERMS_AND_CONDITIONS:
-                activityTitle = R.string.emb_title_terms_and_conditions;
+                titleRes = R.string.emb_title_terms_and_conditions;
                 break;
             case PRIVACY_POLICY:
-                activityTitle = R.string.emb_title_privacy_policy;
+                titleRes = R.string.emb_title_privacy_policy;
                 break;
         }
 
-        return activityTitle == 0 ? "" : getString(activityTitle);
+        return titleRes == 0 ? "" : getString(titleRes);
     }
 
     @Override

@@ -130,11 +130,11 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
 
-        messageThread = outState.getParcelable("messages");
-        threadIndex = outState.getInt("thread_index", 0);
+        messageThread = savedInstanceState.getParcelable("messages");
+        threadIndex = savedInstanceState.getInt("thread_index", 0);
 
         if (messageThread != null) {
             this.attendee = messageThread.getAttendee();
@@ -241,7 +241,7 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
                             // Expanding the last row waits for the next layout, then scrolls by
                             // the row's height so the expanded part shows. The listener removes
                             // itself, so it runs once.
-                            if (((MessageThreadAdapter) getAdapter()).getItemCount() - 1 == position) {
+                            if (getAdapter().getItemCount() - 1 == position) {
 
                                 recyclerView.getRootView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                                     @Override
@@ -315,12 +315,12 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
     }
 
     @Override
-    protected int setupToolbar() {
+    protected int getListLayoutResId() {
         return R.layout.activity_messages;
     }
 
     @Override
-    public RecyclerView initToolbarDefaults() {
+    public RecyclerView getCustomRecyclerView() {
         return lvThreadMessages;
     }
 
@@ -473,8 +473,8 @@ public class MessageThreadActivity extends RefreshablePaginationActivity {
         }
 
         @Override
-        public void onSecond(Object data) {
-            onError((Error) data);
+        public void onSecond(Object error) {
+            onError((Error) error);
         }
 
         public void onMessagesLoaded(MessageListWrapper wrapper) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -75,7 +76,7 @@ public class SendMessageActivity extends ToolbarActivity {
     ButtonMaskWrapper button;
 
     private Attendee attendee;
-    private int backgroundRes;
+    private int mainColor;
     private Message lastMessage;
     private SendMessageCallback sendCallback;
 
@@ -139,9 +140,9 @@ public class SendMessageActivity extends ToolbarActivity {
     @Override
     protected void onEventChanged() {
         super.onEventChanged();
-        // backgroundRes is set in initActivity, so initActivity has to run before this. Otherwise
+        // mainColor is set in initActivity, so initActivity has to run before this. Otherwise
         // the button gets resource 0.
-        button.setResBackground(backgroundRes);
+        button.setResBackground(mainColor);
     }
 
     @Override
@@ -162,7 +163,7 @@ public class SendMessageActivity extends ToolbarActivity {
     @Override
     public void initActivity(final View contentLayout) {
         sendCallback = new SendMessageCallback();
-        backgroundRes = EventManager.getInstance().getMainColor();
+        mainColor = EventManager.getInstance().getMainColor();
     }
 
     @Override
@@ -212,7 +213,7 @@ public class SendMessageActivity extends ToolbarActivity {
     /**
      * Runs once a send finishes, either way. It hides the loader and lets the user send again.
      */
-    private void setupToolbar() {
+    private void onSendFinished() {
         getContentManager().hideLoading();
         button.setEnabled(true);
     }
@@ -222,7 +223,7 @@ public class SendMessageActivity extends ToolbarActivity {
      * pending. The sender is the current attendee and the recipient is the one this screen was
      * opened for.
      */
-    private void initToolbarDefaults() {
+    private void sendMessage() {
         KeyboardUtils.hideKeyboard(getCurrentFocus());
         button.setEnabled(false);
         getContentManager().setLoadingVisible(true);
@@ -240,13 +241,13 @@ public class SendMessageActivity extends ToolbarActivity {
         if (!AttendeeManager.getInstance().isProfileComplete()) {
             isProfileComplete = false;
             setKeyboardVisible(false, editText);
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-            getContentManager().showNoAttendeesWithText(R.drawable.icn_empty_messages, R.string.emb_message_send_incomplete_title, R.string.emb_message_send_incomplete_description,
+            getContentManager().showNoAttendeesWithImage(R.drawable.icn_empty_messages, R.string.emb_message_send_incomplete_title, R.string.emb_message_send_incomplete_description,
                     new IncompleteProfileView.NoAttendeesVisibleListener() {
                         @Override
                         public void onEditProfileClicked() {
-                            EditProfileActivity.launch(SendMessageActivity.this, "from_messages", 3945);
+                            EditProfileActivity.launch(SendMessageActivity.this, "from_messages", MessageThreadActivity.MESSAGE_IN_THREAD_REQUEST);
                         }
                     });
         }
@@ -280,7 +281,7 @@ public class SendMessageActivity extends ToolbarActivity {
             setResult(Activity.RESULT_OK, getIntent());
             // finish() only schedules teardown, so the calls below still run on live views.
             finish();
-            setupToolbar();
+            onSendFinished();
             EventLogger.logMessageSent(true);
         }
 
@@ -289,7 +290,7 @@ public class SendMessageActivity extends ToolbarActivity {
          */
         public void handleError(final Error error) {
             AlertDialogs.showErrorDialog(SendMessageActivity.this, error);
-            setupToolbar();
+            onSendFinished();
             EventLogger.logMessageSent(false);
         }
     }
@@ -302,7 +303,7 @@ public class SendMessageActivity extends ToolbarActivity {
                 // Empty text never reaches the network. It only produces a toast.
                 final boolean isValid = !StringUtils.isEmpty(editText.getText().toString());
                 if (isValid) {
-                    initToolbarDefaults();
+                    sendMessage();
                 } else {
                     Toast.makeText(SendMessageActivity.this, getString(R.string.emb_send_message_invalid), Toast.LENGTH_SHORT).show();
                 }

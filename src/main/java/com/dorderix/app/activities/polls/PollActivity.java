@@ -102,10 +102,10 @@ public class PollActivity extends ToolbarActivity {
                 onPollError((Error)second);
             }
 
-            public void onPollLoaded(Poll _poll) {
+            public void onPollLoaded(Poll loadedPoll) {
                 // The server copy replaces the intent copy, so the answered state and the
                 // questions come from the server.
-                poll = _poll;
+                poll = loadedPoll;
                 showPoll(poll);
                 getContentManager().hideLoading();
             }
@@ -223,18 +223,18 @@ public class PollActivity extends ToolbarActivity {
             setResult(RESULT_OK, getIntent());
             finish();
             // Hides the progress shown when submit was pressed.
-            p();
+            hideProgress();
             EventLogger.logPollSubmitted(true);
         }
 
         public void onSubmitError(Error error) {
             AlertDialogs.showErrorDialog(PollActivity.this, error);
-            p();
+            hideProgress();
             EventLogger.logPollSubmitted(false);
         }
     }
 
-    private void p() {
+    private void hideProgress() {
         getContentManager().hideLoading();
     }
 }

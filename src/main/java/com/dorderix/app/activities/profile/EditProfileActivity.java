@@ -171,7 +171,7 @@ public class EditProfileActivity extends ImagePickerActivity {
     @Override
     public void populateActivity(View view) {
         // The photo popup must exist before the fields and the photo click listener are wired up.
-        createImageFileName();
+        setupPhotoPopup();
         populateFields();
     }
 
@@ -232,7 +232,7 @@ public class EditProfileActivity extends ImagePickerActivity {
         getToolbarManager().setToolbarColor(EventManager.getInstance().getMainColor());
     }
 
-    private void createImageFileName() {
+    private void setupPhotoPopup() {
         photoChooser = new PhotoPopup(this, new PhotoPopup.PopupPositionListener() {
             @Override
             public void onPopupPositioned(final ViewGroup container, final View innerContainer) {
@@ -263,7 +263,7 @@ public class EditProfileActivity extends ImagePickerActivity {
             }
         });
 
-        photoChooser.inflate2();
+        photoChooser.inflateIfNeeded();
         photoChooser.configure(R.string.emb_profile_set_profile_picture, true);
         photoChooser.takePhotoButton.setOnClickListener(new PopupCameraClickListener());
         photoChooser.galleryButton.setOnClickListener(new PopupGalleryClickListener());
@@ -359,10 +359,10 @@ public class EditProfileActivity extends ImagePickerActivity {
             if (FeatureToggles.isAttendeesEnabled()) {
                 // Both values are trimmed first. A name of only spaces passes isInputValid, which
                 // does not trim, but it fails this check and leads to the "update anyway" dialog.
-                boolean hasNameAndJob = !StringUtils.isNullOrEmpty(etName.getText().toString().trim()) &&
+                boolean hasNameAndHeadline = !StringUtils.isNullOrEmpty(etName.getText().toString().trim()) &&
                         !StringUtils.isNullOrEmpty(etProfessionalHeadline.getText().toString().trim());
 
-                if (hasNameAndJob) {
+                if (hasNameAndHeadline) {
                     AlertDialogs.showDialogWithTitleResAndButtons(this,
                             android.R.drawable.ic_dialog_alert,
                             R.string.emb_dialog_edit_profile_title,
@@ -421,7 +421,7 @@ public class EditProfileActivity extends ImagePickerActivity {
                 etCurrentJob.getText().toString(), etCompany.getText().toString(), etWebsite.getText().toString(),
                 !etProfessionalHeadline.getText().toString().isEmpty()
         );
-        // A null value from initToolbarDefaults is sent as an empty string.
+        // A null value from getImagePath is sent as an empty string.
         com.dorderix.app.managers.content.AttendeeManager.getInstance().updateAttendee(updateAttendee, getImagePath() == null
                         ? "" : getImagePath(), new AttendeeUpdateCallback(updateAnyway)
         );
@@ -500,14 +500,14 @@ public class EditProfileActivity extends ImagePickerActivity {
      * Every occurrence of the field key in the mandatory-field message is replaced by the field
      * label.
      */
-    private void showMandatoryError(String what, String textFieldKey) {
+    private void showMandatoryError(String fieldName, String textFieldKey) {
         AlertDialogs.showMessageDialog(
                 this,
                 getResources().getString(
                         R.string.emb_error_text_field_mandatory).
                         replace(
                                 textFieldKey,
-                                what
+                                fieldName
                         )
         );
     }
@@ -516,7 +516,7 @@ public class EditProfileActivity extends ImagePickerActivity {
         // Builds the popup on demand if it does not exist yet, for example when permission is
         // granted before the popup was created.
         if (photoChooser == null) {
-            createImageFileName();
+            setupPhotoPopup();
         }
 
         KeyboardUtils.hideKeyboard(getCurrentFocus());
@@ -674,7 +674,7 @@ public class EditProfileActivity extends ImagePickerActivity {
     private boolean hasUnsavedChanges() {
         boolean hasChanges = false;
         if(attendee != null) {
-            hasChanges = true & attendee.getName().equals(etName.getText().toString());
+            hasChanges = attendee.getName().equals(etName.getText().toString());
             hasChanges &= attendee.getHeadline().equals(etProfessionalHeadline.getText().toString());
             hasChanges &= attendee.getJob().equals(etCurrentJob.getText().toString());
             hasChanges &= attendee.getCompany().equals(etCompany.getText().toString());

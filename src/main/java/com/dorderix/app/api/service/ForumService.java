@@ -21,12 +21,12 @@ import java.util.Map;
 
 public class ForumService {
 
-    public static void searchForums(String term, Response.Listener<ForumsListResponseModel> listener, Response.ErrorListener errorListener) {
-        // The term goes under the key from getLastIdKey() and is left out when empty. The top
-        // parameter is always 12.
+    public static void getForums(String fromId, Response.Listener<ForumsListResponseModel> listener, Response.ErrorListener errorListener) {
+        // The id of the last forum shown goes under the key from getLastIdKey() and is left out
+        // when empty. The top parameter is always 12.
         Uri.Builder builder = Uri.parse(ForumUrls.getAllForumsUrl()).buildUpon();
-        if(!StringUtils.isEmpty(term)) {
-            builder.appendQueryParameter(ForumUrls.getLastIdKey(), term);
+        if(!StringUtils.isEmpty(fromId)) {
+            builder.appendQueryParameter(ForumUrls.getLastIdKey(), fromId);
         }
         builder.appendQueryParameter(ForumUrls.getTopKey(), String.valueOf(12));
 
@@ -44,7 +44,7 @@ public class ForumService {
 
     public static void requestForumAccess(String forumId, Response.Listener<StringResponseModel> listener, Response.ErrorListener errorListener) {
         // A null headers listener means auth headers in the reply are not saved.
-        ApiClient.put3(ForumUrls.getAddRequesteeUrl(), AuthService.currentAuthHeaders(), new ForumAccessRequestModel(forumId), StringResponseModel.class, listener, errorListener, null);
+        ApiClient.put(ForumUrls.getAddRequesteeUrl(), AuthService.currentAuthHeaders(), new ForumAccessRequestModel(forumId), StringResponseModel.class, listener, errorListener, null);
     }
 
     public static void getForumMessages(String forumId, String lastId, int numberOfMessages, Response.Listener<ForumMessageListResponseModel> listener, Response.ErrorListener errorListener) {

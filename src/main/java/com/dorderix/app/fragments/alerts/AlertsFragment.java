@@ -35,7 +35,7 @@ public class AlertsFragment extends MenuFragment {
      */
     private PaginatedFragment.ListResultCallback<TimelineFeedItem> loadListener;
 
-    private TimelineAdapter adapter2;
+    private TimelineAdapter alertsAdapter;
 
     /**
      * The menu type is stored under "menu_item", and getMenuType reads it back lazily through
@@ -103,7 +103,7 @@ public class AlertsFragment extends MenuFragment {
         return 0;
     }
 
-    public void syncRefreshFlags() {
+    public void reloadAlerts() {
         loadPage("", true);
     }
 
@@ -121,7 +121,7 @@ public class AlertsFragment extends MenuFragment {
     @Override
     public void loadPage(String fromId, boolean rangeUpdate) {
         if (rangeUpdate) {
-            getToolbarManager().setLoadingVisible(true);
+            getContentManager().setLoadingVisible(true);
         }
 
         // Get all the alerts.
@@ -135,21 +135,21 @@ public class AlertsFragment extends MenuFragment {
 
         // This runs before the visibility check, so every load clears the unread count and push
         // flag, even while hidden.
-        refreshMenuState();
+        markAlertsRead();
         // While hidden, the loaded list is dropped; onHiddenChanged reloads only after a push.
         if (isVisible()) {
             if (isEmptyList(onlyAlerts)) {
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_notifications, R.string.emb_notifications_empty_title, R.string.emb_notifications_empty_description);
+                getContentManager().showMessageRes(R.drawable.icn_empty_notifications, R.string.emb_notifications_empty_title, R.string.emb_notifications_empty_description);
                 setItems(new ArrayList<>());
             } else {
-                getToolbarManager().hideMessage();
+                getContentManager().hideMessage();
 
                 // On the first load the adapter is created. If the hasMore flag is set, the list
                 // is replaced and the flag cleared. Otherwise the new items are prepended in the
                 // adapter and appended to the item list.
                 if (getAdapter() == null) {
-                    adapter2 = new TimelineAdapter(getContext(), onlyAlerts);
-                    setAdapter(adapter2);
+                    alertsAdapter = new TimelineAdapter(getContext(), onlyAlerts);
+                    setAdapter(alertsAdapter);
                     setItems(new ArrayList<>(onlyAlerts));
                 } else if (hasMore()) {
                     setHasMore(false);
@@ -173,8 +173,8 @@ public class AlertsFragment extends MenuFragment {
      * Navigation is disabled, the unread count is zeroed and saved back, and the push flag is
      * cleared. Badges refresh last so they read the zeroed count.
      */
-    private void refreshMenuState() {
-        setNavigationEnabled(false);
+    private void markAlertsRead() {
+        setNotificationBadgeVisible(false);
         Attendee attendee = AttendeeManager.getInstance().getAttendee();
         if (attendee != null) {
             attendee.setUnreadNotificationsCount(0);

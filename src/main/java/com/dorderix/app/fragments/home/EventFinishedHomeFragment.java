@@ -86,7 +86,7 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
             textViewEventSubtitle.setVisibility(StringUtils.isEmpty(thisEvent.getSubTitle()) ? View.GONE : View.VISIBLE);
             textViewEventLocation.setText(thisEvent.getLocalTitle());
             textViewEventAddress.setText(thisEvent.getLocalSubTitle());
-            EventViews.updateTitleVisibility(thisEvent, locationIcon);
+            EventViews.updateLocationIconVisibility(thisEvent, locationIcon);
 
             EventViews.getInstance().loadEventImages(thisEvent, imageView, ivEventLogo);
             // Without a logo, give the info container a top margin; with one, restore the layout's top margin
@@ -112,7 +112,7 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
 
             setDataLoaded(true);
         }
-        syncRefreshFlags();
+        applyLightTheme();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class EventFinishedHomeFragment extends BaseHomeFragment
      * Applies light-theme text styles, icon tint and separator colour. On the dark theme nothing
      * is changed and the layout's own styles remain. Only name and subtitle lose their background.
      */
-    private void syncRefreshFlags()
+    private void applyLightTheme()
     {
         if (ConfigurationProperties.getInstance().isLightTheme())
         {

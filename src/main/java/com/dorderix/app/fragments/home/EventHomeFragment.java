@@ -112,13 +112,13 @@ public class EventHomeFragment extends BaseHomeFragment
                     try
                     {
                         showSessions();
-                        sessionsAdapter.onBookmarkClicked(selectedViewHolder, selectedPosition);
+                        sessionsAdapter.toggleBookmark(selectedViewHolder, selectedPosition);
                     } catch (ParseException e)
                     {
                         e.printStackTrace();
                     }
                 } else
-                    sessionsAdapter.onBookmarkClicked(selectedViewHolder, selectedPosition);
+                    sessionsAdapter.toggleBookmark(selectedViewHolder, selectedPosition);
                 break;
             }
 
@@ -132,7 +132,7 @@ public class EventHomeFragment extends BaseHomeFragment
     {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // 1907 is the request code used by the check-in listener in refreshMenuState.
+        // 1907 is the request code used by the check-in listener in showEventContent.
         if (resultCode == Activity.RESULT_OK && requestCode == 1907)
         {
             boolean checkedIn = intent.getBooleanExtra("checked_in", false);
@@ -156,7 +156,7 @@ public class EventHomeFragment extends BaseHomeFragment
 
         // Skipped while the base class has a reload pending, so the list is not rebuilt twice.
         if(!hasPendingReload())
-            syncRefreshFlags();
+            refreshContent();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class EventHomeFragment extends BaseHomeFragment
         super.onHiddenChanged(hidden);
         // Refreshes only when the fragment becomes visible.
         if(!hasPendingReload() && !hidden)
-            syncRefreshFlags();
+            refreshContent();
     }
 
     @Bind(R. id.emb_home_list) RecyclerView rvHomeList;
@@ -178,12 +178,12 @@ public class EventHomeFragment extends BaseHomeFragment
      * With no event yet the full load runs, otherwise only the list is rebuilt from the event
      * already held.
      */
-    private void syncRefreshFlags()
+    private void refreshContent()
     {
         if (this.event == null)
             this.initData(this.rootView);
         else
-            this.loadCurrentEvent();
+            this.showHomeList();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class EventHomeFragment extends BaseHomeFragment
         {
             this.event = eventWrapper.getEvent();
             this.attendee = eventWrapper.getAttendee();
-            refreshMenuState();
+            showEventContent();
         }
 
     }
@@ -233,7 +233,7 @@ public class EventHomeFragment extends BaseHomeFragment
         initData(getView());
     }
 
-    private void refreshMenuState()
+    private void showEventContent()
     {
         // Opens check-in with request code 1907, and onActivityResult hides the button on success.
         checkInListener = new BaseHomeRVAdapter.CheckInListener() {
@@ -245,13 +245,13 @@ public class EventHomeFragment extends BaseHomeFragment
         };
 
         this.event = eventWrapper.getEvent();
-        this.loadCurrentEvent();
+        this.showHomeList();
         this.setDataLoaded(true);
         // Beacons are handled after the list is set up, and need a non-null event.
         handleBeacons(event);
     }
 
-    private void loadCurrentEvent()
+    private void showHomeList()
     {
         try
         {
@@ -277,13 +277,13 @@ public class EventHomeFragment extends BaseHomeFragment
 
     private void showSessions() throws ParseException
     {
-        sessions = SessionHelper.getEventSessions(event);
+        sessions = SessionHelper.getOngoingSessions(event);
         // With no sessions the screen falls back to the speaker grid.
         if (sessions == null || sessions.isEmpty())
             showSpeakers();
         else
         {
-            sessionsAdapter = new HomeSessionsRVAdapter(getActivity(), sessions, event, getToolbarManager(), checkInListener, new RowBinder()
+            sessionsAdapter = new HomeSessionsRVAdapter(getActivity(), sessions, event, getContentManager(), checkInListener, new RowBinder()
             {
                 @Override
                 public void bind(int position, Object object)
@@ -408,7 +408,7 @@ public class EventHomeFragment extends BaseHomeFragment
         // The whole current event wrapper is always fetched, and the result arrives through
         // fragmentCallback.
         if(reload)
-            getToolbarManager().showLoading();
+            getContentManager().showLoading();
 
         EventManager.getInstance().getCurrentEventWrapper(fragmentCallback);
     }
@@ -422,9 +422,9 @@ public class EventHomeFragment extends BaseHomeFragment
         this.event = this.eventWrapper.getEvent();
         this.attendee = this.eventWrapper.getAttendee();
         // The badge manager gets the attendee before the menu and list are rebuilt.
-        getBadgeManager().setAttendee(this.attendee);
+        getNavigationMenu().setAttendee(this.attendee);
 
-        this.refreshMenuState();
+        this.showEventContent();
     }
 
 }

@@ -65,7 +65,7 @@ public class MapLocationsFragment extends MenuFragment {
      * The panel's current translationY. 0 means fully shown, and directionsHeight means pushed
      * just below its own bottom edge.
      */
-    private Float panOffset = 0F;
+    private Float directionsTranslationY = 0F;
     private boolean isExpanded = false;
     /**
      * Cleared only when the collapse animation ends, so a marker tap is ignored from then until
@@ -111,7 +111,7 @@ public class MapLocationsFragment extends MenuFragment {
             // the map without it.
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    loadCurrentEvent();
+                    showPlacesOnMap();
                 }
                 break;
             default:
@@ -154,7 +154,7 @@ public class MapLocationsFragment extends MenuFragment {
         tvGetDirections = (TextViewPlus) a.findViewById(R.id.tvGetDirections);
 
         // Must run after the lookups above, because it measures rlGetDirections.
-        refreshMenuState();
+        hideDirectionsPanel();
     }
 
     @Override
@@ -162,8 +162,8 @@ public class MapLocationsFragment extends MenuFragment {
         // The places listener is registered only while the fragment is visible. onEventChanged
         // re-enters here on every event change.
         if (isVisible()) {
-            setNavigationEnabled(true);
-            ContentManager.getInstance().addListener(placesCallback);
+            setNotificationBadgeVisible(true);
+            ContentManager.getInstance().loadPlaces(placesCallback);
         }
     }
 
@@ -180,7 +180,7 @@ public class MapLocationsFragment extends MenuFragment {
      * Rebuilds the marker bitmap and panel tint from the current event's main color. With no
      * current event, the previous bitmap and colors stay.
      */
-    private void syncRefreshFlags() {
+    private void prepareMarkerAndColors() {
 
         Event currentEvent = getCurrentEvent();
         if (currentEvent != null) {
@@ -204,7 +204,7 @@ public class MapLocationsFragment extends MenuFragment {
         }
     }
 
-    private void refreshMenuState() {
+    private void hideDirectionsPanel() {
 
         // UNSPECIFIED specs give the panel's natural height, independent of the parent's size.
         rlGetDirections.measure(
@@ -222,7 +222,7 @@ public class MapLocationsFragment extends MenuFragment {
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
                 rlGetDirections.setTranslationY(value);
-                panOffset = value;
+                directionsTranslationY = value;
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
@@ -246,9 +246,9 @@ public class MapLocationsFragment extends MenuFragment {
         animator.start();
     }
 
-    private void loadCurrentEvent() {
+    private void showPlacesOnMap() {
 
-        syncRefreshFlags();
+        prepareMarkerAndColors();
 
         // Nothing happens until the map fragment exists and this fragment is visible. The setup
         // itself runs asynchronously once the map is ready.
@@ -360,7 +360,7 @@ public class MapLocationsFragment extends MenuFragment {
 
     /**
      * When the panel is open, only the directions target moves to the tapped marker. When it is
-     * closed, the panel slides from panOffset up to 0 over 550 ms.
+     * closed, the panel slides from directionsTranslationY up to 0 over 550 ms.
      */
     private void onMarkerSelected(LatLng position) {
 
@@ -368,14 +368,14 @@ public class MapLocationsFragment extends MenuFragment {
             setDirectionsListener(position);
         } else if (!isAnimating) {
 
-            ValueAnimator animator = ValueAnimator.ofFloat(panOffset, 0);
+            ValueAnimator animator = ValueAnimator.ofFloat(directionsTranslationY, 0);
             animator.setDuration(550);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Float value = (Float) animation.getAnimatedValue();
                     rlGetDirections.setTranslationY(value);
-                    panOffset = value;
+                    directionsTranslationY = value;
                 }
             });
 
@@ -427,7 +427,7 @@ public class MapLocationsFragment extends MenuFragment {
     private void collapseDirections() {
 
         final ValueAnimator animator =
-                ValueAnimator.ofFloat(panOffset, rlGetDirections.getMeasuredHeight());
+                ValueAnimator.ofFloat(directionsTranslationY, rlGetDirections.getMeasuredHeight());
         animator.setDuration(550);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -435,7 +435,7 @@ public class MapLocationsFragment extends MenuFragment {
 
                 Float value = (Float) animation.getAnimatedValue();
                 rlGetDirections.setTranslationY(value);
-                panOffset = value;
+                directionsTranslationY = value;
             }
         });
 
@@ -512,7 +512,7 @@ public class MapLocationsFragment extends MenuFragment {
         if (ivLogoUpperMask != null && bitmap != null) {
             ivLogoUpperMask.setImageBitmap(bitmap);
         }
-        loadCurrentEvent();
+        showPlacesOnMap();
     }
 
     @Override

@@ -153,7 +153,7 @@ public class MessagesFragment extends MenuFragment {
         MessagesListAdapter adapter = (MessagesListAdapter) getAdapter();
 
         if (adapter != null) {
-            adapter.refreshUnreadLimit();
+            adapter.refreshMainColor();
         }
     }
 
@@ -161,7 +161,7 @@ public class MessagesFragment extends MenuFragment {
      * With hasMore set, the next non-empty result replaces the adapter contents rather than being
      * appended. The page is empty and no spinner is shown.
      */
-    public void syncRefreshFlags() {
+    public void reloadThreads() {
         setHasMore(true);
         loadPage("", false);
     }
@@ -200,20 +200,20 @@ public class MessagesFragment extends MenuFragment {
     public void loadPage(String page, boolean showLoading) {
         // Without an attendee nothing is fetched and the retry state is shown.
         if (AttendeeManager.getInstance().getAttendee() == null) {
-            refreshMenuState();
+            showProfileRequired();
             return;
         }
 
         if (showLoading) {
-            getToolbarManager().setLoadingVisible(true);
+            getContentManager().setLoadingVisible(true);
         }
         // fetchThreads takes no page, so the page argument has no effect here.
         MessageManager.getInstance().fetchThreads(loadCallback);
     }
 
     @SuppressWarnings("ConstantConditions")
-    private void refreshMenuState() {
-        showRetryAction(
+    private void showProfileRequired() {
+        showCreateProfilePrompt(
                 R.drawable.icn_empty_messages,
                 R.string.emb_messages_no_profile_title,
                 R.string.emb_messages_no_profile_description
@@ -228,14 +228,14 @@ public class MessagesFragment extends MenuFragment {
         }
 
         if (isEmptyList(list)) {
-            getToolbarManager().showMessageRes(
+            getContentManager().showMessageRes(
                     R.drawable.icn_empty_messages,
                     R.string.emb_messages_empty_title,
                     R.string.emb_messages_empty_description
             );
             setItems(new ArrayList<>());
         } else {
-            getToolbarManager().hideMessage();
+            getContentManager().hideMessage();
 
             if (getAdapter() == null) {
                 // threadAdapter is kept so onHiddenChanged can read the unread total.

@@ -46,7 +46,7 @@ public class PersonsFragment extends MenuFragment {
      * True from initViews until onResume clears it. While it is false and the profile is
      * incomplete, attendee loads are held back.
      */
-    private boolean                                                             viewReady;
+    private boolean                                                             beforeFirstResume;
     /**
      * When true, loadPage fetches attendees even with an incomplete profile, and initData does not
      * show the overlay again.
@@ -94,16 +94,16 @@ public class PersonsFragment extends MenuFragment {
 
         // Skipped while a load is in flight so the overlay is not shown over it.
         if (!isLoading()) {
-            refreshMenuState();
+            applyProfileGate();
         }
-        // Cleared after resume so refreshMenuState and loadPage apply the profile gate.
-        viewReady = false;
+        // Cleared after resume so applyProfileGate and loadPage apply the profile gate.
+        beforeFirstResume = false;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getToolbarManager().hideAttendees();
+        getContentManager().hideAttendees();
     }
 
     @Override
@@ -121,9 +121,9 @@ public class PersonsFragment extends MenuFragment {
         }
 
         if (hidden) {
-            getToolbarManager().hideAttendees();
+            getContentManager().hideAttendees();
         } else {
-            refreshMenuState();
+            applyProfileGate();
         }
     }
 
@@ -144,7 +144,7 @@ public class PersonsFragment extends MenuFragment {
     @Override
     public void initViews(View view) {
         super.initViews(view);
-        viewReady = true;
+        beforeFirstResume = true;
 
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
             attendeeCallback = new AttendeesCallback();
@@ -161,8 +161,8 @@ public class PersonsFragment extends MenuFragment {
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (getToolbarManager().isAttendeesVisible() && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    getToolbarManager().hideAttendees();
+                if (getContentManager().isAttendeesVisible() && (keyCode == KeyEvent.KEYCODE_BACK)) {
+                    getContentManager().hideAttendees();
                     return true;
                 }
                 return false;
@@ -175,13 +175,13 @@ public class PersonsFragment extends MenuFragment {
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
             // With an incomplete profile the overlay is shown once instead of loading; editPending
             // stops it from being shown again.
-            if (!viewReady && !AttendeeManager.getInstance().isProfileComplete()) {
+            if (!beforeFirstResume && !AttendeeManager.getInstance().isProfileComplete()) {
                 if (!editPending) {
-                    loadCurrentEvent();
+                    showIncompleteProfileOverlay();
                 }
             } else {
                 // Overlays are cleared before the base load so the list is not covered.
-                updateToolbar();
+                hideOverlays();
                 super.initData(view);
             }
         } else {
@@ -189,7 +189,7 @@ public class PersonsFragment extends MenuFragment {
         }
 
         // The menu stays hidden until onListLoaded gets a non-empty list.
-        setMenuVisible(false);
+        setToolbarVisible(false);
     }
 
     @Override
@@ -220,16 +220,16 @@ public class PersonsFragment extends MenuFragment {
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
             // Same gate as initData; editPending lets the fetch through after the overlay was
             // shown.
-            if (!viewReady && !editPending && !AttendeeManager.getInstance().isProfileComplete()) {
+            if (!beforeFirstResume && !editPending && !AttendeeManager.getInstance().isProfileComplete()) {
                 return;
             }
             if (showLoading) {
-                getToolbarManager().setLoadingVisible(true);
+                getContentManager().setLoadingVisible(true);
             }
             com.dorderix.app.managers.content.AttendeeManager.getInstance().getAttendees(attendeeCallback);
         } else {
             if (showLoading) {
-                getToolbarManager().setLoadingVisible(true);
+                getContentManager().setLoadingVisible(true);
             }
             // fetchSpeakers takes no page, so the page argument has no effect here.
             SpeakerManager.getInstance().fetchSpeakers(loadCallback);
@@ -238,7 +238,7 @@ public class PersonsFragment extends MenuFragment {
 
     @SuppressWarnings("ConstantConditions")
     private void showAttendeesHidden() {
-        showRetryAction(
+        showCreateProfilePrompt(
                 R.drawable.icn_empty_attendees,
                 R.string.emb_no_attendees_visible_title,
                 R.string.emb_messages_no_profile_description
@@ -253,13 +253,13 @@ public class PersonsFragment extends MenuFragment {
 
         if (isEmptyList(collection)) {
             if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
-                getToolbarManager().showMessageRes(
+                getContentManager().showMessageRes(
                         R.drawable.icn_empty_attendees,
                         R.string.emb_attendees_empty_title,
                         R.string.emb_attendees_empty_description
                 );
             } else {
-                getToolbarManager().showMessageRes(
+                getContentManager().showMessageRes(
                         R.drawable.icn_empty_speakers,
                         R.string.emb_speakers_empty_title,
                         R.string.emb_speakers_empty_description
@@ -267,8 +267,8 @@ public class PersonsFragment extends MenuFragment {
             }
             setItems(new ArrayList<>());
         } else {
-            setMenuVisible(true);
-            getToolbarManager().hideMessage();
+            setToolbarVisible(true);
+            getContentManager().hideMessage();
 
             if (getAdapter() == null) {
                 setAdapter(new PersonsRVAdapter(
@@ -322,12 +322,12 @@ public class PersonsFragment extends MenuFragment {
 
     // -- Helpers
 
-    private void refreshMenuState() {
-        // Applies only to attendees, and only after onResume has cleared viewReady.
-        if (getMenuType().getType().equals(MenuType.Type.ATTENDEES) && !viewReady) {
+    private void applyProfileGate() {
+        // Applies only to attendees, and only after onResume has cleared beforeFirstResume.
+        if (getMenuType().getType().equals(MenuType.Type.ATTENDEES) && !beforeFirstResume) {
             if (AttendeeManager.getInstance().isProfileComplete()) {
                 // With a complete profile, only a pending load-more is resumed.
-                if (isLoadingMore()) {
+                if (isMessageShown()) {
                     loadPage("", false);
                 }
             } else {
@@ -343,17 +343,17 @@ public class PersonsFragment extends MenuFragment {
                     }
                     showAttendeesHidden();
                 } else {
-                    loadCurrentEvent();
+                    showIncompleteProfileOverlay();
                 }
             }
         }
     }
 
     @SuppressWarnings("ConstantConditions")
-    private void loadCurrentEvent() {
+    private void showIncompleteProfileOverlay() {
         // Returns early if the overlay is already up, so repeated calls do not stack overlays.
         if (AttendeeManager.getInstance().getAttendee() == null
-                || getToolbarManager().isAttendeesVisible()) {
+                || getContentManager().isAttendeesVisible()) {
             return;
         }
         editPending = true;
@@ -361,13 +361,13 @@ public class PersonsFragment extends MenuFragment {
         setAdapter(null);
 
         if (getMenuType().getType().equals(MenuType.Type.ATTENDEES)) {
-            getToolbarManager().showMessageRes(
+            getContentManager().showMessageRes(
                     R.drawable.icn_empty_attendees,
                     R.string.emb_no_attendees_visible_title,
                     R.string.emb_attendees_empty_description_for_empty_headline
             );
 
-            getToolbarManager().showNoAttendees(
+            getContentManager().showNoAttendees(
                     R.string.emb_no_attendees_visible_title,
                     R.string.emb_no_attendees_visible_description,
                     new EditProfileAction()
@@ -393,7 +393,7 @@ public class PersonsFragment extends MenuFragment {
         public void handleList(List collection) {
             super.handleList(collection);
             // A successful load always hides the profile overlay.
-            PersonsFragment.this.getToolbarManager().hideAttendees();
+            PersonsFragment.this.getContentManager().hideAttendees();
         }
 
         @Override
@@ -404,7 +404,7 @@ public class PersonsFragment extends MenuFragment {
                 PersonsFragment.this.finishLoading();
                 PersonsFragment.this.setHasMore(true);
                 PersonsFragment.this.onListLoaded(new ArrayList<Attendee>());
-                PersonsFragment.this.loadCurrentEvent();
+                PersonsFragment.this.showIncompleteProfileOverlay();
             } else {
                 super.handleError(error);
             }

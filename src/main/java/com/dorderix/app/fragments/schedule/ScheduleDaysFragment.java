@@ -42,12 +42,12 @@ public class ScheduleDaysFragment extends MenuFragment {
 
     /**
      * Starts as an empty list in initViews and is replaced by whatever list the schedule load
-     * delivers; refreshMenuState shows the empty state when it has no days.
+     * delivers; showScheduleDays shows the empty state when it has no days.
      */
     private List<ScheduleDay> scheduleDays;
     /**
      * -1 means no day is chosen yet. A value restored from saved state wins; otherwise
-     * refreshMenuState picks a day from the current date.
+     * showScheduleDays picks a day from the current date.
      */
     private int selectedDayIndex = -1;
     private ScheduleDaysPagerAdapter pagerAdapter;
@@ -153,7 +153,7 @@ public class ScheduleDaysFragment extends MenuFragment {
 
         // Nothing is requested while the fragment is not visible.
         if (isVisible()) {
-            getToolbarManager().setLoadingVisible(true);
+            getContentManager().setLoadingVisible(true);
             ScheduleManager.getInstance().loadSchedule(new TypedCallback() {
                 @Override
                 public void onFirst(Object data) {
@@ -165,19 +165,19 @@ public class ScheduleDaysFragment extends MenuFragment {
                     handleError((com.dorderix.app.models.Error) data);
                 }
 
-                // Order matters. The adapter must exist before loadCurrentEvent can move the
+                // Order matters. The adapter must exist before applySelectedDay can move the
                 // pager, and loading is finished last.
                 public void handleSchedule(List<ScheduleDay> schedule) {
                     scheduleDays = schedule;
-                    refreshMenuState();
-                    loadCurrentEvent();
+                    showScheduleDays();
+                    applySelectedDay();
                     finishLoading();
                 }
 
-                public void handleError(com.dorderix.app.models.Error schedule) {
+                public void handleError(com.dorderix.app.models.Error error) {
                     // Falls back to the app's current activity when this fragment has no activity.
                     AlertDialogs.showErrorDialog(getActivity() != null ?
-                            getActivity() : DordeRix.getInstance().getCurrentActivity(), schedule);
+                            getActivity() : DordeRix.getInstance().getCurrentActivity(), error);
                     finishLoading();
                 }
             });
@@ -198,18 +198,18 @@ public class ScheduleDaysFragment extends MenuFragment {
      * Reapplies the current event's main color to the tab strip. Does nothing before the views are
      * bound or when there is no current event.
      */
-    private void syncRefreshFlags() {
+    private void applyTabColors() {
         if (sTabs != null) {
             Resources resources = getResources();
             Event currentEvent = getCurrentEvent();
             if (currentEvent != null) {
-                sTabs.b(resources.getColor(R.color.emb_grey_strong_strong),
+                sTabs.setTabTextColors(resources.getColor(R.color.emb_grey_strong_strong),
                         currentEvent.getMainColor());
             }
         }
     }
 
-    private void refreshMenuState() {
+    private void showScheduleDays() {
         // A hidden fragment only marks its content loaded and builds no pager.
         if (!isVisible()) {
             setDataLoaded(true);
@@ -220,10 +220,10 @@ public class ScheduleDaysFragment extends MenuFragment {
         if (scheduleDays.isEmpty()) {
             if (mEventDaysPager != null && sTabs != null) {
                 mEventDaysPager.setAdapter(null);
-                sTabs.a();
+                sTabs.removeAllTabs();
             }
 
-            getToolbarManager().showMessageRes(
+            getContentManager().showMessageRes(
                     R.drawable.icn_empty_schedule,
                     R.string.emb_schedule_empty_title,
                     R.string.emb_schedule_empty_description);
@@ -252,10 +252,10 @@ public class ScheduleDaysFragment extends MenuFragment {
                 sTabs.setTabTextTypeface(FontNames.fontMedium);
 
                 final Resources resources = getResources();
-                sTabs.b(resources.getColor(R.color.emb_grey_strong_strong),
+                sTabs.setTabTextColors(resources.getColor(R.color.emb_grey_strong_strong),
                         currentEvent.getMainColor());
-                sTabs.setCustomTabColorizer(new SlidingTabLayout.c() {
-                    public int a(int pos) {
+                sTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+                    public int getIndicatorColor(int pos) {
                         return currentEvent.getMainColor();
                     }
                 });
@@ -269,7 +269,7 @@ public class ScheduleDaysFragment extends MenuFragment {
                     @Override
                     public void onPageSelected(int position) {
                         // Only the index is tracked here; the pager itself is moved by
-                        // loadCurrentEvent.
+                        // applySelectedDay.
                         selectedDayIndex = position;
                     }
 
@@ -302,7 +302,7 @@ public class ScheduleDaysFragment extends MenuFragment {
         setDataLoaded(true);
     }
 
-    private void loadCurrentEvent() {
+    private void applySelectedDay() {
         // Acts only when all views and the adapter exist and the selected day differs from the
         // page shown. An out-of-range index, such as 5 with 3 days, falls back to 0.
         if (selectedDayIndex != -1 && mEventDaysPager != null &&
@@ -314,7 +314,7 @@ public class ScheduleDaysFragment extends MenuFragment {
             }
 
             mEventDaysPager.setCurrentItem(selectedDayIndex);
-            sTabs.a(selectedDayIndex, 0);
+            sTabs.scrollToTab(selectedDayIndex, 0);
         }
     }
 
@@ -326,14 +326,14 @@ public class ScheduleDaysFragment extends MenuFragment {
                     scheduleDays, getCurrentEvent().isScheduleOrganizedByRooms(),
                     getCurrentEvent().showDayNameOnSchedule());
         }
-        loadCurrentEvent();
+        applySelectedDay();
     }
 
     @Override
     public void loadData() {
         // The toolbar and tab colors are refreshed before the schedule request starts.
-        updateToolbar();
-        syncRefreshFlags();
+        hideOverlays();
+        applyTabColors();
         initData(getView());
     }
 

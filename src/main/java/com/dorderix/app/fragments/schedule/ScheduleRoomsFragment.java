@@ -145,7 +145,7 @@ public class ScheduleRoomsFragment extends BaseFragment {
         // With no groups the empty state is shown, but the pager and tabs are still set up with an
         // empty adapter.
         if (roomSessions.size() < 1) {
-            getToolbarManager().showMessage(R.drawable.icn_empty_schedule);
+            getContentManager().showMessage(R.drawable.icn_empty_schedule);
         } else if (organizedByRooms) {
             // In rooms mode the tab layout is inflated detached and measured without constraints
             // to learn its height, and that height is added to the page offset. Otherwise
@@ -173,9 +173,9 @@ public class ScheduleRoomsFragment extends BaseFragment {
         sTabs.setTabTextViewTheme(R.style.emb_text_view_tab_inner);
         // One background per group, in map order, so drawable i matches tab i.
         StateListDrawable[] backgroundDrawables = createTabDrawables(roomSessions);
-        sTabs.a(R.layout.view_tab, R.id.emb_text_view_tab, backgroundDrawables);
-        sTabs.setCustomTabColorizer(new SlidingTabLayout.c() {
-            public int a(int pos) {
+        sTabs.setCustomTabView(R.layout.view_tab, R.id.emb_text_view_tab, backgroundDrawables);
+        sTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+            public int getIndicatorColor(int pos) {
                 return 0;
             }
         });
@@ -185,7 +185,7 @@ public class ScheduleRoomsFragment extends BaseFragment {
         sTabs.setVisibility(organizedByRooms ? View.VISIBLE : View.GONE);
 
         if (scheduleDay.getSessions().isEmpty()) {
-            getToolbarManager().showMessage(R.drawable.icn_empty_schedule);
+            getContentManager().showMessage(R.drawable.icn_empty_schedule);
         }
     }
 
@@ -210,14 +210,14 @@ public class ScheduleRoomsFragment extends BaseFragment {
      * and its drawable is left null.
      */
     private StateListDrawable[] createTabDrawables(Map<String, ArrayList<Session>> sessions) {
-        List<Session> roomSessions;
+        List<Session> sessionsInRoom;
         int[] colors = new int[sessions.size()];
         StateListDrawable[] drawables = new StateListDrawable[sessions.size()];
 
         for (int i = 0; i < sessions.size(); i++) {
             try {
-                roomSessions = getSessionsAt(i, sessions);
-                colors[i] = roomSessions.get(0).getRoom().getColor();
+                sessionsInRoom = getSessionsAt(i, sessions);
+                colors[i] = sessionsInRoom.get(0).getRoom().getColor();
 
                 GradientDrawable shape = new GradientDrawable();
                 shape.setColor(colors[i]);
@@ -271,7 +271,7 @@ public class ScheduleRoomsFragment extends BaseFragment {
             }
 
             mRoomsViewPager.setCurrentItem(index);
-            sTabs.a(index, 0);
+            sTabs.scrollToTab(index, 0);
         }
     }
 

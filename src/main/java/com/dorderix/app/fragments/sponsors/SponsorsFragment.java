@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class SponsorsFragment extends MenuFragment {
 
-    private GridLayoutManager layoutManager2;
-    private PaginatedFragment.ListResultCallback refreshListener;
+    private GridLayoutManager gridLayoutManager;
+    private PaginatedFragment.ListResultCallback loadCallback;
 
     public SponsorsFragment() {
         //Required empty constructor
@@ -72,7 +72,7 @@ public class SponsorsFragment extends MenuFragment {
     public void initViews(View view) {
         super.initViews(view);
         // Passed to every sponsor fetch in loadPage, so it must exist before the first page loads.
-        refreshListener = new PaginatedFragment.ListResultCallback<>();
+        loadCallback = new PaginatedFragment.ListResultCallback<>();
         recyclerView.addItemDecoration(new SponsorItemDecoration());
     }
 
@@ -105,9 +105,9 @@ public class SponsorsFragment extends MenuFragment {
         // Requests made while the screen is hidden are skipped; the page argument is not used.
         if (isVisible()) {
             if (isUpdateContent) {
-                getToolbarManager().setLoadingVisible(true);
+                getContentManager().setLoadingVisible(true);
             }
-            SponsorManager.getInstance().fetchSponsors(refreshListener);
+            SponsorManager.getInstance().fetchSponsors(loadCallback);
         }
     }
 
@@ -121,11 +121,11 @@ public class SponsorsFragment extends MenuFragment {
         if (isVisible()) {
             if (isEmptyList(list)) {
                 //No sponsors to populate the adapter
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_sponsors, R.string.emb_sponsors_empty_title,
+                getContentManager().showMessageRes(R.drawable.icn_empty_sponsors, R.string.emb_sponsors_empty_title,
                         R.string.emb_sponsors_empty_description);
                 setItems(new ArrayList());
             } else {
-                getToolbarManager().hideMessage();
+                getContentManager().hideMessage();
                 //There are items to add to the adapter
                 final boolean isTwoColumn = ConfigurationProperties.getInstance().needsTwoColumnInSponsors();
                 final ArrayList<SponsorAdapterWrapper> rows = buildRows(list);
@@ -137,20 +137,20 @@ public class SponsorsFragment extends MenuFragment {
 
                 // Without two columns, the existing layout manager is kept.
                 if (isTwoColumn) {
-                    layoutManager2 = new GridLayoutManager(getActivity(),
+                    gridLayoutManager = new GridLayoutManager(getActivity(),
                             2, GridLayoutManager.HORIZONTAL, false);
-                    layoutManager2.setOrientation(GridLayoutManager.VERTICAL);
-                    layoutManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+                    gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
-                        public int getSpanSize(int i) {
+                        public int getSpanSize(int position) {
                             // Headers take every span so each section starts on a new line;
                             // sponsor rows take one column.
-                            return rows.get(i).getAdapterType().equals(SponsorAdapterType.HEADER) ?
-                                    layoutManager2.getSpanCount() : 1;
+                            return rows.get(position).getAdapterType().equals(SponsorAdapterType.HEADER) ?
+                                    gridLayoutManager.getSpanCount() : 1;
                         }
                     });
 
-                    setLayoutManager(layoutManager2);
+                    setLayoutManager(gridLayoutManager);
                 }
 
                 setAdapter(new SponsorsRVAdapter(getActivity(), rows, new SponsorClickListener()));
@@ -193,9 +193,8 @@ public class SponsorsFragment extends MenuFragment {
             // keep the base values.
             int position = parent.getChildAdapterPosition(view);
             SponsorAdapterWrapper wrapper = (SponsorAdapterWrapper) getItems().get(position);
-            outRect.left = wrapper.getAdapterIteLeftOffset();
-            outRect.right = wrapper.getAdapterIteRightOffset();
-            outRect.set(outRect.left, outRect.top, outRect.right, outRect.bottom);
+            outRect.left = wrapper.getAdapterItemLeftOffset();
+            outRect.right = wrapper.getAdapterItemRightOffset();
         }
     }
 

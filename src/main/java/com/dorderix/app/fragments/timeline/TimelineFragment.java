@@ -72,7 +72,7 @@ import org.joda.time.DateTime;
  */
 public class TimelineFragment extends MenuFragment {
 
-    private static final int MAX_SEARCHABLE_LENGTH = 280;
+    private static final int MAX_POST_LENGTH = 280;
 
     private TextView charCounter;
     private TextView charLimitView;
@@ -186,18 +186,18 @@ public class TimelineFragment extends MenuFragment {
                         timelineAdapter.addItem(new TimelineFeedItem(pendingItem.getDate(), pendingItem.getType(), pollResult));
                     }
                     if (showNotification) {
-                        getToolbarManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_poll_answer_posted);
+                        getContentManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_poll_answer_posted);
                     }
                 } else if (requestCode == 2030) {
                     if (showNotification) {
-                        getToolbarManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_message_sent);
+                        getContentManager().showNotification(R.drawable.ic_changes_saved, R.string.emb_message_sent);
                     }
                 } else if (requestCode == 2000) {
                     SocialFeed respObject = data.getExtras().getParcelable("social_feed_item");
                     if(respObject != null) {
                         addFeedItem(respObject);
                     }
-                    // The post editor was seeded with this text in refreshMenuState, so the text
+                    // The post editor was seeded with this text in openPostEditor, so the text
                     // is cleared once the editor returns with a result.
                     postEditText.getText().clear();
                 } else if (requestCode == 2358) {
@@ -225,9 +225,9 @@ public class TimelineFragment extends MenuFragment {
                 pendingItem = null;
 
             } else if (requestCode == 3946) {
-                syncRefreshFlags();
+                sendPost();
             } else if (requestCode == 3947) {
-                refreshMenuState();
+                openPostEditor();
             } else if (requestCode == 2002) {
                 if (pendingSendClick) {
                     sendButton.performClick();
@@ -245,7 +245,7 @@ public class TimelineFragment extends MenuFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getToolbarManager().hideAttendees();
+        getContentManager().hideAttendees();
     }
 
     @Override
@@ -281,12 +281,12 @@ public class TimelineFragment extends MenuFragment {
         mediaButton = view.findViewById(R.id.socialfeed_post_toolbar_media_LinearLayout);
         charLimitView = (TextView) view.findViewById(R.id.socialfeed_post_limit_TextViewPlus);
         charCounter = (TextView) view.findViewById(R.id.socialfeed_post_chars_TextViewPlus);
-        charCounter.setText(Integer.toString(MAX_SEARCHABLE_LENGTH));
+        charCounter.setText(Integer.toString(MAX_POST_LENGTH));
 
         postEditText = (EditText) view.findViewById(R.id.socialfeed_post_toolbar_EditTextPlus);
-        // The length filter caps input at MAX_SEARCHABLE_LENGTH, so the remaining-character
+        // The length filter caps input at MAX_POST_LENGTH, so the remaining-character
         // counter never goes below zero.
-        postEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_SEARCHABLE_LENGTH)});
+        postEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_POST_LENGTH)});
         postEditText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -301,7 +301,7 @@ public class TimelineFragment extends MenuFragment {
                 charLimitView.setVisibility(charCounter.getVisibility());
 
                 // Hide the empty state while the keyboard is open, otherwise show it again shortly after
-                if (isLoadingMore() && charLimitView.getVisibility() == View.VISIBLE) {
+                if (isMessageShown() && charLimitView.getVisibility() == View.VISIBLE) {
                     Rect r = new Rect();
                     view.getWindowVisibleDisplayFrame(r);
                     int rootHeight = view.getRootView().getHeight();
@@ -309,7 +309,7 @@ public class TimelineFragment extends MenuFragment {
                     // the visible frame. For example, with a 2000px root and a frame bottom at
                     // 1600, 400 is greater than 300.
                     if (rootHeight - r.bottom > rootHeight * 0.15) {
-                        getToolbarManager().hideMessage();
+                        getContentManager().hideMessage();
                     } else {
                         // The delayed update runs on the UI thread, and a pending one is replaced
                         // by the latest. The null check skips it if the fragment has already been
@@ -338,7 +338,7 @@ public class TimelineFragment extends MenuFragment {
             public void afterTextChanged(Editable editable) {
                 // Shows the characters remaining. For example, 30 characters typed displays
                 // "250/".
-                charCounter.setText(Integer.toString(MAX_SEARCHABLE_LENGTH - editable.length()) + "/");
+                charCounter.setText(Integer.toString(MAX_POST_LENGTH - editable.length()) + "/");
             }
         });
 
@@ -359,7 +359,7 @@ public class TimelineFragment extends MenuFragment {
                         if (!postEditText.getText().toString().isEmpty() || v.getId() == mediaButton.getId()) {
 
                             getView().requestFocus();
-                            getToolbarManager().showNoAttendeesWithText(R.drawable.icn_empty_socialfeed, R.string.emb_no_social_feed_visible_title, R.string.emb_social_feed_profile_incomplete_invalid, new IncompleteProfileView.NoAttendeesVisibleListener() {
+                            getContentManager().showNoAttendeesWithImage(R.drawable.icn_empty_socialfeed, R.string.emb_no_social_feed_visible_title, R.string.emb_social_feed_profile_incomplete_invalid, new IncompleteProfileView.NoAttendeesVisibleListener() {
                                 @Override
                                 public void onEditProfileClicked() {
                                     EditProfileActivity.launch(TimelineFragment.this, "from_social_feed", sendClicked ? 3946 : 3947);
@@ -372,9 +372,9 @@ public class TimelineFragment extends MenuFragment {
 
                     // send posts the typed text, media opens the post editor
                     if (v.getId() == sendButton.getId() && !StringUtils.isEmpty(postEditText.getText().toString().trim())) {
-                        syncRefreshFlags();
+                        sendPost();
                     } else if (v.getId() == mediaButton.getId()) {
-                        refreshMenuState();
+                        openPostEditor();
                     }
 
                 } else {
@@ -390,7 +390,7 @@ public class TimelineFragment extends MenuFragment {
         mediaButton.setOnClickListener(clickListener);
         sendButton.setOnClickListener(clickListener);
 
-        getToolbarManager().ensureAttendeesView();
+        getContentManager().ensureAttendeesView();
 
         feedCallback = new FeedCallback();
 
@@ -405,8 +405,8 @@ public class TimelineFragment extends MenuFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back closes an open overlay first. Otherwise the event falls through to normal
                 // back handling.
-                if ((getToolbarManager().isAttendeesVisible()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    getToolbarManager().hideAttendees();
+                if ((getContentManager().isAttendeesVisible()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+                    getContentManager().hideAttendees();
                     return true;
                 } else return false;
             }
@@ -446,7 +446,7 @@ public class TimelineFragment extends MenuFragment {
 
     @Override
     public void loadPage(String page, boolean reload) {
-        if (reload) getToolbarManager().setLoadingVisible(true);
+        if (reload) getContentManager().setLoadingVisible(true);
         if (getMenuType().getType().equals(MenuType.Type.SOCIAL_FEED)) {
             TimelineManager.getInstance().fetchSocialTimeline(page, feedCallback);
         } else if (getMenuType().getType().equals(MenuType.Type.NEWS_FEED)) {
@@ -464,7 +464,7 @@ public class TimelineFragment extends MenuFragment {
             if (showBookmarks) {
                 // Bookmarks are merged in before the empty check, so a timeline that holds only
                 // bookmarks is not shown as empty.
-                list.addAll(loadFeedPage(list));
+                list.addAll(loadBookmarkItems(list));
             }
             // The adapter is dropped when the list is empty, so the next non-empty load builds a
             // new one.
@@ -531,9 +531,9 @@ public class TimelineFragment extends MenuFragment {
                         public void onLikeClick(final TimelineFeedItem item) {
                             if (item.getType().equals(TimelineItemType.USER_POST)) {
                                 SocialFeed post = (SocialFeed) item.getItem();
-                                getToolbarManager().showLoading();
+                                getContentManager().showLoading();
 
-                                SocialFeedManager.getInstance().updateFeed(post, new TypedCallback() {
+                                SocialFeedManager.getInstance().toggleLike(post, new TypedCallback() {
 
                                     @Override
                                     public void onFirst(Object o) {
@@ -546,14 +546,14 @@ public class TimelineFragment extends MenuFragment {
                                     }
 
                                     public void handleFeedSuccess(SocialFeed updatedPost) {
-                                        getToolbarManager().hideLoading();
+                                        getContentManager().hideLoading();
                                         // The updated post is added back with the original item's
                                         // date and type.
                                         timelineAdapter.addItem(new TimelineFeedItem(item.getDate(), item.getType(), updatedPost));
                                     }
 
                                     public void handleFeedError(Error error) {
-                                        getToolbarManager().hideLoading();
+                                        getContentManager().hideLoading();
                                         Toast.makeText(getContext(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -619,9 +619,9 @@ public class TimelineFragment extends MenuFragment {
         }
     }
 
-    private void syncRefreshFlags() {
+    private void sendPost() {
         KeyboardUtils.hideKeyboard(postEditText);
-        getToolbarManager().setLoadingVisible(true);
+        getContentManager().setLoadingVisible(true);
         // The toolbar is disabled while the post is in flight and re-enabled in finishRequest on
         // both success and error.
         postToolbar.setEnabled(false);
@@ -652,20 +652,20 @@ public class TimelineFragment extends MenuFragment {
             }
 
             private void finishRequest() {
-                getToolbarManager().hideLoading();
+                getContentManager().hideLoading();
                 postToolbar.setEnabled(true);
             }
         });
     }
 
-    private void refreshMenuState() {
+    private void openPostEditor() {
         KeyboardUtils.hideKeyboard(postEditText);
         // Opens the post editor seeded with the typed text. The text is cleared when the editor
         // returns with request 2000.
         SocialFeedCreateActivity.start(TimelineFragment.this, postEditText.getText().toString(), true);
     }
 
-    private void addFeedItem(SocialFeed respObject) {
+    private void addFeedItem(SocialFeed post) {
         // With no attached adapter or no items there is nothing to prepend to, so the whole feed
         // is reloaded instead.
         if (timelineAdapter == null || getAdapter() != timelineAdapter || timelineAdapter.getItemCount() == 0) {
@@ -673,7 +673,7 @@ public class TimelineFragment extends MenuFragment {
             loadPage("", true);
         } else {
             // The new post is dated with the current time and placed at the top.
-            TimelineFeedItem socialFeed = new TimelineFeedItem(DateFormatter.getInstance().formatNow(), TimelineItemType.USER_POST, respObject);
+            TimelineFeedItem socialFeed = new TimelineFeedItem(DateFormatter.getInstance().formatNow(), TimelineItemType.USER_POST, post);
             timelineAdapter.prependItem(socialFeed);
         }
     }
@@ -684,14 +684,14 @@ public class TimelineFragment extends MenuFragment {
      * parsed. If items are already shown and there are no more pages, the last shown item's date
      * is used instead. For example, a reference of 10:00 gives an upper bound of 10:15.
      */
-    private List<TimelineFeedItem> loadFeedPage(List mediaFilesLoaded) {
-        Date model;
+    private List<TimelineFeedItem> loadBookmarkItems(List newItems) {
+        Date referenceDate;
         try {
-            model = DateFormatter.getInstance().getIsoFormat().parse(TimelineManager.getInstance().getLastResponseDate());
+            referenceDate = DateFormatter.getInstance().getIsoFormat().parse(TimelineManager.getInstance().getLastResponseDate());
         } catch (ParseException e) {
-            model = new Date();
+            referenceDate = new Date();
         }
-        DateTime from = new DateTime(model);
+        DateTime from = new DateTime(referenceDate);
         // getItems still holds the previously shown items here, because setItems runs after this
         // method returns.
         if (!getItems().isEmpty() && !hasMore()) {
@@ -701,25 +701,25 @@ public class TimelineFragment extends MenuFragment {
 
         // With fewer than 20 new items, every bookmark up to the bound is returned. Otherwise only
         // bookmarks between the last new item's date and the bound are returned.
-        if (mediaFilesLoaded.size() < 20) {
+        if (newItems.size() < 20) {
             return BookmarkManager.getInstance().getTimelineFeed(to.toDate());
         } else {
-            Date filesTo = DateTime.parse(((TimelineFeedItem) mediaFilesLoaded.get(mediaFilesLoaded.size() - 1)).getDate()).toDate();
-            return BookmarkManager.getInstance().getTimelineBetween(filesTo, to.toDate());
+            Date lastItemDate = DateTime.parse(((TimelineFeedItem) newItems.get(newItems.size() - 1)).getDate()).toDate();
+            return BookmarkManager.getInstance().getTimelineBetween(lastItemDate, to.toDate());
         }
     }
 
-    private void setEmptyStateVisible(final boolean emptyViewVisibility) {
-        if (emptyViewVisibility) {
+    private void setEmptyStateVisible(final boolean visible) {
+        if (visible) {
             if (getMenuType().getType().equals(MenuType.Type.SOCIAL_FEED)) {
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_socialfeed_empty_title, R.string.emb_socialfeed_empty_description);
+                getContentManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_socialfeed_empty_title, R.string.emb_socialfeed_empty_description);
             } else if (getMenuType().getType().equals(MenuType.Type.NEWS_FEED)) {
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_newsfeed_empty_title, R.string.emb_newsfeed_empty_description);
+                getContentManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_newsfeed_empty_title, R.string.emb_newsfeed_empty_description);
             } else if (getMenuType().getType().equals(MenuType.Type.TIMELINE_FEED)) {
-                getToolbarManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_feed_empty_title, R.string.emb_feed_empty_description);
+                getContentManager().showMessageRes(R.drawable.icn_empty_timeline, R.string.emb_feed_empty_title, R.string.emb_feed_empty_description);
             }
         } else {
-            getToolbarManager().hideMessage();
+            getContentManager().hideMessage();
         }
     }
 }

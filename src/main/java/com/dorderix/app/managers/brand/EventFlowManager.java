@@ -129,10 +129,10 @@ public class EventFlowManager {
             Calendar now = Calendar.getInstance();
 
             // True when the end has already passed, which means the event is finished.
-            boolean inTheFuture = now.after(eventEndDate);
-            boolean inTheDuring = now.after(eventStartDate) && now.before(eventEndDate);
-            eventStateType = inTheFuture ?
-                    EventStateType.EVENT_FINISHED : inTheDuring ?
+            boolean hasEnded = now.after(eventEndDate);
+            boolean isDuring = now.after(eventStartDate) && now.before(eventEndDate);
+            eventStateType = hasEnded ?
+                    EventStateType.EVENT_FINISHED : isDuring ?
                     EventStateType.EVENT_DURING : EventStateType.EVENT_BEFORE;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class EventFlowManager {
      * Returns true when the moment 24 hours ago lies outside [start, end], or when a date cannot
      * be parsed. Returns false when that moment lies inside, with both bounds inclusive.
      */
-    public static boolean isEventInProgress(Event event) {
+    public static boolean isOutsideEventPeriod(Event event) {
         boolean outsideEvent = true;
         Calendar since = Calendar.getInstance();
         try {
@@ -285,7 +285,7 @@ public class EventFlowManager {
         AppDataCache.getInstance().clearAll(context);
         postActivityReload();
         if (forceReset) {
-            EventManager.getInstance().setCurrentEvent((Event) null);
+            EventManager.getInstance().setCurrentEvent(null);
             deleteCachedFile();
         }
     }

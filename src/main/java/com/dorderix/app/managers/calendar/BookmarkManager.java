@@ -75,7 +75,7 @@ public class BookmarkManager {
      * first bookmark creates an empty list and adds at position 0.
      */
     public boolean toggleBookmark(final Activity activity, Session session, final String eventId, BookmarkListener callbackListener) {
-        boolean success = true;
+        boolean added = true;
         // syncCalendar notifies this field, so it always belongs to the most recent toggle.
         listener = callbackListener;
         if (!bookmarksByEvent.containsKey(eventId)) {
@@ -97,10 +97,10 @@ public class BookmarkManager {
                 if(callbackListener != null){
                     callbackListener.onBookmarkToggled(false);
                 }
-                success = false;
+                added = false;
             }
         }
-        return success;
+        return added;
     }
 
     private void dispatchBookmark(final Activity activity, final String eventId, final int position, final boolean add, final Session session, final BookmarkCallback callback) {
@@ -110,8 +110,8 @@ public class BookmarkManager {
     private void requestCalendarAccess(final Activity activity, final String eventId, final int position, final boolean add, final Session session, final BookmarkCallback callback) {
         // The flag is saved before the dialog appears, so the dialog shows at most once. Later
         // toggles go straight to syncCalendar.
-        if (!AppPreferences.getInstance().isGoogleCalendarAccessEnabled() && !AppPreferences.getInstance().isGoogleCalendarShowDialog()) {
-            AppPreferences.getInstance().setGoogleCalendarShowDialog(true);
+        if (!AppPreferences.getInstance().isGoogleCalendarAccessEnabled() && !AppPreferences.getInstance().isGoogleCalendarDialogShown()) {
+            AppPreferences.getInstance().setGoogleCalendarDialogShown(true);
             AlertDialogs.showDialogWithIconAndButtons(activity, R.string.emb_google_calendar_dialog,
                     activity.getResources().getString(R.string.emb_google_calendar_title) + "\n" + activity.getResources().getString(R.string.emb_google_calendar_description)
                     , activity.getResources().getString(R.string.emb_button_accept), new DialogInterface.OnClickListener() {
@@ -237,12 +237,12 @@ public class BookmarkManager {
 
     private void removeFromCalendar(final Context context, final Session session, final CalendarRemovalListener callbackListener) {
         CalendarManager calendarManager = CalendarManager.getInstance();
-        final int eventId = session.getGoogleCalendarEventId();
+        final int calendarEventId = session.getGoogleCalendarEventId();
         // Deletion needs a saved account and uses the calendar event id stored on the session.
         if(!AppPreferences.getInstance().getGoogleCalendarAccount().isEmpty()) {
-            int code = calendarManager.deleteEvent(context, eventId);
+            int deletedRows = calendarManager.deleteEvent(context, calendarEventId);
             if (callbackListener != null) {
-                callbackListener.onCalendarEventRemoved(session, code);
+                callbackListener.onCalendarEventRemoved(session, deletedRows);
             }
         }
     }
@@ -308,7 +308,7 @@ public class BookmarkManager {
     /**
      * Returns a copy, or an empty list for an unknown event.
      */
-    public List<Session> getBookmarks2(String eventId){
+    public List<Session> getBookmarks(String eventId){
         List<Session> bookmarks = new ArrayList<>();
         for(BookmarksWrapper bookmarksWrapper: getAllBookmarks()){
             if(bookmarksWrapper.getEventId().equals(eventId)){
@@ -321,7 +321,7 @@ public class BookmarkManager {
 
     public void restoreEventBookmarks(Event event){
         // 1. All stored sessions
-        Set<Session> bookmarked = new HashSet<>(getBookmarks2(event.getId()));
+        Set<Session> bookmarked = new HashSet<>(getBookmarks(event.getId()));
 
         // 2. Remove all stored sessions from the calendar
         if (PermissionManager.getInstance().hasCalendarAndAccountsPermission(DordeRix.getAppContext())) {
@@ -356,7 +356,7 @@ public class BookmarkManager {
     }
 
     public List<Session> getBookmarksBetween(Date from, Date to){
-        List<Session> sessions = new ArrayList<>(getBookmarks2(EventManager.getInstance().getCurrentEvent().getId()));
+        List<Session> sessions = new ArrayList<>(getBookmarks(EventManager.getInstance().getCurrentEvent().getId()));
 
         Calendar calendarFrom = Calendar.getInstance();
         calendarFrom.setTime(from);
@@ -381,7 +381,7 @@ public class BookmarkManager {
     }
 
     public List<Session> getUpcomingBookmarks(Date date){
-        List<Session> sessions = new ArrayList<>(getBookmarks2(EventManager.getInstance().getCurrentEvent().getId()));
+        List<Session> sessions = new ArrayList<>(getBookmarks(EventManager.getInstance().getCurrentEvent().getId()));
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -414,7 +414,7 @@ public class BookmarkManager {
     }
 
     public interface CalendarRemovalListener {
-        void onCalendarEventRemoved(Session session, int calendarEventId);
+        void onCalendarEventRemoved(Session session, int deletedRows);
     }
 
     public interface BookmarkListener {
@@ -453,7 +453,7 @@ public class BookmarkManager {
         }
 
         @Override
-        public void onCalendarEventRemoved(Session session, int calendarEventId) {
+        public void onCalendarEventRemoved(Session session, int deletedRows) {
             if (listener != null && !calendarPromptShown) {
                 listener.onBookmarkToggled(false);
             }

@@ -1,5 +1,6 @@
 package com.dorderix.app.managers.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.util.Pair;
 
@@ -73,7 +74,7 @@ public class AppPreferences {
         gson = builder.create();
 
         // Mode 0 is Context.MODE_PRIVATE. Every key in this class lives in this one file.
-        SharedPreferences rawPrefs = DordeRix.getAppContext().getSharedPreferences("eHealthProd_release", 0);
+        SharedPreferences rawPrefs = DordeRix.getAppContext().getSharedPreferences("eHealthProd_release", Context.MODE_PRIVATE);
         // All reads and writes go through the SecurePreferences wrapper around the raw file.
         preferences = new SecurePreferences(DordeRix.getAppContext(), rawPrefs);
     }
@@ -277,10 +278,10 @@ public class AppPreferences {
      * Beacons
      */
 
-    public void recordBeaconAction(Beacon bModel, Action action) {
+    public void recordBeaconAction(Beacon beacon, Action action) {
         // The key combines event id, major, minor and uuid, so the same beacon is tracked
         // separately per event. It must match the key built in getBeaconActions.
-        String beaconKey = bModel.getEventId() + "_" + bModel.getMajor() + "_" + bModel.getMinor() + "_" + bModel.getUuid();
+        String beaconKey = beacon.getEventId() + "_" + beacon.getMajor() + "_" + beacon.getMinor() + "_" + beacon.getUuid();
         ActionDatePair record = new ActionDatePair(action, Calendar.getInstance().getTimeInMillis());
 
         if (getBeaconFrequencyMap().get(beaconKey) == null) {
@@ -370,12 +371,12 @@ public class AppPreferences {
 		return preferences.edit().putBoolean("access_google_calendar", enable).commit();
 	}
     
-    public boolean isGoogleCalendarShowDialog() {
+    public boolean isGoogleCalendarDialogShown() {
     	return preferences.getBoolean("access_google_calendar_show_dialog", false);
 	}
 
-    public boolean setGoogleCalendarShowDialog(boolean show) {
-    	return preferences.edit().putBoolean("access_google_calendar_show_dialog", show).commit();
+    public boolean setGoogleCalendarDialogShown(boolean shown) {
+    	return preferences.edit().putBoolean("access_google_calendar_show_dialog", shown).commit();
     }
 
     /**

@@ -43,7 +43,7 @@ public class BlissPullToRefreshView extends ListView {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Below API 9 there are no overscroll callbacks. A downward drag at the top (distanceY
             // < 0) starts the pull here instead.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 if (!refreshing && getFirstVisiblePosition() == 0 && distanceY < 0) {
                     setSelection(0);
                     pulling = true;
@@ -81,7 +81,7 @@ public class BlissPullToRefreshView extends ListView {
     private PullCallbacks pullCallbacks = new PullCallbacks(){
 
         @Override
-        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        public void handleOverScroll(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
             // Any overscroll while the first item is visible counts as a pull.
             if(getFirstVisiblePosition() == 0){
                 pulling = true;
@@ -107,7 +107,7 @@ public class BlissPullToRefreshView extends ListView {
     };
 
     private interface PullCallbacks{
-        void onOverScrolled2(int scrollX,int scrollY,boolean clampedX, boolean clampedY);
+        void handleOverScroll(int scrollX,int scrollY,boolean clampedX, boolean clampedY);
         void onPullStarted();
         void onRefreshStarted();
     }
@@ -182,14 +182,14 @@ public class BlissPullToRefreshView extends ListView {
 
         // Overscroll exists from API 9. A pull starts only at scrollY 0, with the finger down and
         // no pull already running.
-        if(Build.VERSION.SDK_INT > 8){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
             if(pullCallbacks != null && !refreshing){
                 if(scrollY == 0 && !pulling && touching){
                     pulling = true;
                     pullCallbacks.onPullStarted();
                 }
-                pullCallbacks.onOverScrolled2(scrollX, scrollY, clampedX, clampedY);
+                pullCallbacks.handleOverScroll(scrollX, scrollY, clampedX, clampedY);
             }
         }
     }

@@ -35,7 +35,7 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 				Logger.debug(logTag, "Bluetooth beacon features not supported");
 			}
 			
-			cancelAlarm2(context);
+			cancelAlarm(context);
 		} else {
 			Event currentEvent = EventManager.getInstance().getCurrentEvent();
 			
@@ -43,46 +43,46 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 			if (currentEvent != null) {
 				// Scanning continues only when all three checks pass. Otherwise the state is
 				// reported and the alarm and service are stopped.
-				if (!(currentEvent.hasBeacons() && !EventFlowManager.isEventInProgress(currentEvent) && PermissionManager.getInstance().hasLocationPermission(context))) {
-					String event = currentEvent.getTitle();
+				if (!(currentEvent.hasBeacons() && !EventFlowManager.isOutsideEventPeriod(currentEvent) && PermissionManager.getInstance().hasLocationPermission(context))) {
+					String eventTitle = currentEvent.getTitle();
 					boolean hasBeacons = currentEvent.hasBeacons();
-					boolean isEventInProgress = EventFlowManager.isEventInProgress(currentEvent);
+					boolean outsideEventPeriod = EventFlowManager.isOutsideEventPeriod(currentEvent);
 					boolean permissionsGranted = PermissionManager.getInstance().hasLocationPermission(context);
 
-					ErrorReporter.putCustomData("event", event);
+					ErrorReporter.putCustomData("event", eventTitle);
 					ErrorReporter.putCustomData("has beacons", String.valueOf(hasBeacons));
-					ErrorReporter.putCustomData("is event in progress", String.valueOf(isEventInProgress));
+					ErrorReporter.putCustomData("is event in progress", String.valueOf(outsideEventPeriod));
 					ErrorReporter.putCustomData("location permissions enable:", String.valueOf(permissionsGranted));
 					ErrorReporter.report(new Exception("Beacons disabled"));
 
-					String errorMessage = "Event: " + event
+					String errorMessage = "Event: " + eventTitle
 							+ "\nhas beacons: " + hasBeacons
-							+ "\ndisable beacons (today < even.start or today > event.finish + 24h: " + isEventInProgress
+							+ "\ndisable beacons (today < even.start or today > event.finish + 24h: " + outsideEventPeriod
 							+ "\nlocation permissions enable: " + permissionsGranted;
 					Logger.debug(logTag, errorMessage);
 
-					cancelAlarm2(context);
+					cancelAlarm(context);
 				} else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 					// A missing state extra defaults to ERROR, which falls through to the default
 					// branch and changes nothing.
 					switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
 						case BluetoothAdapter.STATE_ON:
 							Logger.debug(logTag, "BluetoothAdapter.STATE_ON");
-							scheduleAlarm2(context, true);
+							scheduleAlarm(context, true);
 							break;
 						case BluetoothAdapter.STATE_OFF:
 							Logger.debug(logTag, "BluetoothAdapter.STATE_OFF");
-							cancelAlarm2(context);
+							cancelAlarm(context);
 	                        break;
 						default:
 							break;
 					}
 				} else if (intent.getAction().equals("shutdown_service")) {
 					Logger.debug(logTag, "DEACTIVATE received");
-					cancelAlarm2(context);
+					cancelAlarm(context);
 				} else if (intent.getAction().equals("scheduleAlarm")) {
 					Logger.debug(logTag, "ACTIVATE automatic");
-					scheduleAlarm2(context, true);
+					scheduleAlarm(context, true);
 				} else if (intent.getAction().equals("schedule_alarm")) {
 					// This is the action carried by the alarm PendingIntent. The scan service is
 					// started while the wakeful receiver holds a wake lock.
@@ -92,10 +92,10 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 				} else if (intent.getAction().equals("monitoring_mode")) {
 					Logger.debug(logTag, "UPDATE_MONITORING_MODE received");
 					Logger.debug(logTag, "updating from: " + (BluetoothLeManager.getInstance().isMonitoring() ? "passive to continuous" : "continuous to passive"));
-					// The cancel runs first because cancelAlarm2 aborts monitoring and drops
-					// alarmIntent. scheduleAlarm2 then rebuilds it for the opposite mode.
-					cancelAlarm2(context);
-					scheduleAlarm2(context, !BluetoothLeManager.getInstance().isMonitoring());
+					// The cancel runs first because cancelAlarm aborts monitoring and drops
+					// alarmIntent. scheduleAlarm then rebuilds it for the opposite mode.
+					cancelAlarm(context);
+					scheduleAlarm(context, !BluetoothLeManager.getInstance().isMonitoring());
 				}
 			}
 		}
@@ -122,9 +122,9 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 	/**
 	 * Schedules the alarm given the monitoring mode. Upon alarm fire, {@link BluetoothScanService} is started.
 	 * 
-	 * @param isContinuous if true, it will set up an alarm repeating every minute, otherwise a single alarm
+	 * @param monitoring if true, it will set up an alarm repeating every minute, otherwise a single alarm
 	 */
-	private void scheduleAlarm2(Context context, boolean isContinuous) {
+	private void scheduleAlarm(Context context, boolean monitoring) {
 		if (BluetoothLeManager.getInstance().isBluetoothEnabled()) {
 			if (alarmIntent == null) {
 				alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -137,9 +137,9 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 			
 			// The monitoring flag is updated before the alarm is set, because the scan service
 			// reads it to decide when to switch modes.
-			BluetoothLeManager.getInstance().setMonitoring(isContinuous);
+			BluetoothLeManager.getInstance().setMonitoring(monitoring);
 			
-			if (isContinuous) {
+			if (monitoring) {
 				// The first alarm fires immediately, then repeats every INTERVAL_FIFTEEN_MINUTES /
 				// 15 = 60,000 ms, which is one minute.
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES / 15, alarmIntent);
@@ -148,17 +148,17 @@ public class BluetoothBroadcastReceiver extends WakefulBroadcastReceiver {
 				alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), alarmIntent);
 			}
 			
-			Logger.debug(logTag, "scheduleAlarm() - mode: " + (isContinuous ? "passive" : "continuous"));
+			Logger.debug(logTag, "scheduleAlarm() - mode: " + (monitoring ? "passive" : "continuous"));
 		} else {
 			Logger.debug(logTag, "Bluetooth not enabled, cancelling alarm...");
-			cancelAlarm2(context);
+			cancelAlarm(context);
 		}
 	}
 	
 	/**
 	 * Cancels the alarm
 	 */
-	private void cancelAlarm2(Context context) {
+	private void cancelAlarm(Context context) {
 		Logger.debug(logTag, "cancelAlarm()");
 		
 		// Monitoring is aborted even when there is no alarm to cancel.
