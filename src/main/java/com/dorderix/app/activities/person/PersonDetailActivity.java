@@ -196,12 +196,7 @@ public class PersonDetailActivity extends ToolbarActivity implements ObservableS
 
                 // Calendar access is enabled only when every returned result is a grant. An empty
                 // grantResults does not count as a grant.
-                int grantedCount = 0;
-                for (int permissionResult : grantResults) {
-                    if (permissionResult == PackageManager.PERMISSION_GRANTED) grantedCount++;
-                }
-
-                if (grantResults.length > 0 && grantedCount == grantResults.length) AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
+                if (PermissionManager.getInstance().areAllGranted(grantResults)) AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
 
                 // Retries the bookmark saved by onBookmarkFailed, whether or not access was
                 // granted. Only speakers have a sessionsAdapter, and only the speaker session list

@@ -3,7 +3,6 @@ package com.dorderix.app.activities.profile;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,13 +88,7 @@ public class ProfileActivity extends ToolbarActivity {
             case 3:
                 // Every requested permission must be granted. An empty grantResults means the
                 // request was cancelled and counts as not granted.
-                int numberOfGrantedPermission = 0;
-                for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        numberOfGrantedPermission++;
-                    }
-                }
-                if (grantResults.length > 0 && numberOfGrantedPermission == grantResults.length) {
+                if (PermissionManager.getInstance().areAllGranted(grantResults)) {
                     enableCalendarAccess();
                 }
                 else {

@@ -80,12 +80,7 @@ public class SessionDetailActivity extends ToolbarActivity {
             // Calendar access is switched on when grantResults is not empty and every entry is
             // granted. The bookmark toggle below runs whatever the outcome.
             case 3: // calendar permission
-                int grantedCount = 0;
-                for (int i = 0; i < grantResults.length; ++i) {
-                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-                        ++grantedCount;
-                }
-                if (grantResults.length > 0 && grantedCount == grantResults.length) {
+                if (PermissionManager.getInstance().areAllGranted(grantResults)) {
                     AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
                 }
                 toggleBookmark();

@@ -94,16 +94,9 @@ public class EventHomeFragment extends BaseHomeFragment
             // calendar permission
             case 3:
             {
-                // check if all permissions were granted
-                int permissionsGranted = 0;
                 // Calendar access is enabled only when every result is granted. An empty array
                 // does not enable it.
-                for (int i = 0; i < grantResults.length; i++)
-                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-                        permissionsGranted++;
-
-
-                if (grantResults.length > 0 && permissionsGranted == grantResults.length)
+                if (PermissionManager.getInstance().areAllGranted(grantResults))
                     AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
 
                 // trigger again

@@ -1,6 +1,5 @@
 package com.dorderix.app.fragments.sessions;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -102,11 +101,7 @@ public class RoomSessionsFragment extends BaseFragment {
                 // Calendar access is enabled only when every requested permission was granted. For
                 // example, 2 of 2 enables it and 1 of 2 does not. An empty result, from a cancelled
                 // request, does not enable it.
-                int grantedCount = 0;
-                for (int grantResult : grantResults) {
-                    if (grantResult == PackageManager.PERMISSION_GRANTED) grantedCount++;
-                }
-                if (grantResults.length > 0 && grantedCount == grantResults.length) {
+                if (PermissionManager.getInstance().areAllGranted(grantResults)) {
                     AppPreferences.getInstance().setGoogleCalendarAccessEnabled(true);
                 }
 

@@ -38,6 +38,19 @@ public class PermissionManager {
         return hasPermission(context, Manifest.permission.WRITE_CALENDAR) && hasPermission(context, Manifest.permission.GET_ACCOUNTS);
     }
 
+    /**
+     * True when a permission request answered and every result is a grant. A cancelled request
+     * answers with no results, which is not a grant.
+     */
+    public boolean areAllGranted(int[] grantResults) {
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
+    }
+
     public boolean hasCalendarPermission(Context context) {
         return hasPermission(context, Manifest.permission.WRITE_CALENDAR);
     }
