@@ -147,7 +147,7 @@ public class BookmarkManager {
     private void syncCalendar(Activity activity, String eventId, int position, boolean add, Session session, BookmarkCallback callback){
         // Writes to the calendar only when access is enabled and permission is held. The local
         // bookmark list changes either way.
-        if (AppPreferences.getInstance().isGoogleCalendarAccessEnabled() && PermissionManager.getInstance().hasCalendarAndAccountsPermission(activity)) {
+        if (canWriteCalendar(activity)) {
             if (add) {
                 addToCalendar(activity, session, callback);
             } else {
@@ -164,6 +164,14 @@ public class BookmarkManager {
             listener.onBookmarkToggled(add);
         }
         session.setBookmarked(add);
+    }
+
+    /**
+     * The user allowed the app's calendar and the calendar and accounts permissions are held.
+     */
+    private boolean canWriteCalendar(Context context) {
+        return AppPreferences.getInstance().isGoogleCalendarAccessEnabled()
+                && PermissionManager.getInstance().hasCalendarAndAccountsPermission(context);
     }
 
     private void addToCalendar(final Context context, final Session session, final CalendarAddListener callbackListener) {
@@ -340,9 +348,10 @@ public class BookmarkManager {
         }
 
         // 4. Finally store the restored sessions
+        boolean writeCalendar = canWriteCalendar(DordeRix.getAppContext());
         for(Session session : sessions){
             session.setBookmarked(true);
-            if(AppPreferences.getInstance().isGoogleCalendarAccessEnabled() && PermissionManager.getInstance().hasCalendarAndAccountsPermission(DordeRix.getAppContext())){
+            if(writeCalendar){
                 addToCalendar(DordeRix.getInstance().getCurrentActivity(), session, new CalendarAddListener() {
                     @Override
                     public void onCalendarEventAdded(Session session, int calendarEventId) {
