@@ -221,19 +221,14 @@ public class SelectEventRVAdapter extends SectionedAdapter {
 
                 // This reads the date row's visibility, so it must run after the date block. The
                 // place row gets a top margin only when a date sits above it. The existing params
-                // are copied so width and height are kept.
+                // are copied so width and height are kept; the copy starts without margins.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(holder.placeContainer.getLayoutParams());
                 if (holder.dateContainer.getVisibility() == View.VISIBLE) {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(holder.placeContainer.getLayoutParams());
                     layoutParams.setMargins(0,
                             (int) DordeRix.getAppContext().getResources().getDimension(R.dimen.emb_pick_event_row_padding),
                             0, 0);
-
-                    holder.placeContainer.setLayoutParams(layoutParams);
-                } else {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(holder.placeContainer.getLayoutParams());
-                    layoutParams.setMargins(0, 0, 0, 0);
-                    holder.placeContainer.setLayoutParams(layoutParams);
                 }
+                holder.placeContainer.setLayoutParams(layoutParams);
             } else {
                 holder.placeContainer.setVisibility(View.GONE);
             }
