@@ -27,12 +27,12 @@ public class AlertDialogs {
         boolean isUpdate = false;
         if(errorData != null){
             ErrorCode errorCode = error.getStatusCode();
-            // An update is signalled by a non-empty Android app URL or by the
-            // version-not-acceptable status code. getAndroidAppUrl must not return null here.
-            isUpdate = !errorData.getAndroidAppUrl().isEmpty()
-                    || (errorCode != null && errorCode.equals(ErrorCode.APP_TOKEN_VERSION_NOT_ACCEPTABLE));
+            // The version-not-acceptable status code means the update is required.
+            final boolean mustUpdate = errorCode != null && errorCode.equals(ErrorCode.APP_TOKEN_VERSION_NOT_ACCEPTABLE);
+            // An update is signalled by a non-empty Android app URL or by that status code.
+            // getAndroidAppUrl must not return null here.
+            isUpdate = !errorData.getAndroidAppUrl().isEmpty() || mustUpdate;
             if(isUpdate){
-                final boolean mustUpdate = errorCode != null && errorCode.equals(ErrorCode.APP_TOKEN_VERSION_NOT_ACCEPTABLE);
                 showCautionDialog(activity,
                         activity.getString(mustUpdate ? R.string.emb_must_update_app : R.string.emb_should_update_app),
                         new OnClickListener(){
