@@ -84,6 +84,43 @@ public class AlertsAndPushTest {
         assertEquals(0, alertsRowCount(menu));
     }
 
+    /** Taps the drawer row of the type, and shows its screen before any answer comes. */
+    private static void tapAtOnce(NavigationMenuActivity menu, Type type) {
+        ListView drawer = menu.findViewById(R.id.navigation_drawer_ListView);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (TestServer.row(drawer, i).getMenuItem().getType() == type) {
+                drawer.performItemClick(null, i, i);
+            }
+        }
+        menu.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void alertsPushedOutOfSightAreReloadedWhenShown_andStayUnreadIfLeftBeforeTheAnswer() {
+        TestServer.start();
+        TestServer.open(AuthenticateActivity.class);
+        waitUntil("the push token", () -> !AppPreferences.getInstance().getGcmDeviceToken().isEmpty());
+        String token = AppPreferences.getInstance().getGcmDeviceToken();
+        NavigationMenuActivity menu = TestServer.enter("carol@example.com", "carol123", "ev-summit");
+        TestServer.choose(menu, Type.ALERTS);
+        RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.view_RecyclerView);
+        waitUntil("the alerts", () -> list.getAdapter() != null);
+        TestServer.choose(menu, Type.SPONSORS);
+
+        // An alert pushed on another screen; the user opens the alerts, which reload, and leaves
+        // them before the answer comes.
+        pushAlert(token);
+        waitUntil("the banner", () -> menu.getContentManager().isNotificationVisible());
+        tapAtOnce(menu, Type.ALERTS);
+        tapAtOnce(menu, Type.SPONSORS);
+        TestServer.idle(500);
+        assertEquals(1, AttendeeManager.getInstance().getAttendee().getUnreadNotificationsCount());
+
+        pushAlert(token);
+        TestServer.choose(menu, Type.ALERTS);
+        waitUntil("the alerts reloaded and read", () -> AttendeeManager.getInstance().getAttendee().getUnreadNotificationsCount() == 0);
+    }
+
     @Test
     public void pushedAlertShowsABannerInTheMenu_andASystemNotificationInTheBackground() {
         TestServer.start();

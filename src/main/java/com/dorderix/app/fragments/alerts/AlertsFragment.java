@@ -68,12 +68,14 @@ public class AlertsFragment extends MenuFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        // Read first, since super's badge update clears the push flag.
+        ToolbarActivity activity = (ToolbarActivity) getActivity();
+        boolean pushReceived = activity != null && activity.isPushReceived();
         super.onHiddenChanged(hidden);
         // When the fragment is shown again, it reloads only if no reload is already pending and
-        // the activity reports a received push.
+        // the activity reported a received push.
         if (!hidden && !hasPendingReload()) {
-            ToolbarActivity activity = (ToolbarActivity) getActivity();
-            if (activity != null && activity.isPushReceived()) {
+            if (pushReceived) {
                 // loadPage ignores fromId, so every load fetches the full alert list.
                 loadPage("", false);
             }
@@ -133,11 +135,9 @@ public class AlertsFragment extends MenuFragment {
         // Filter only alerts.
         List<TimelineFeedItem> onlyAlerts = TimelineManager.alertItems(items);
 
-        // This runs before the visibility check, so every load clears the unread count and push
-        // flag, even while hidden.
-        markAlertsRead();
-        // While hidden, the loaded list is dropped; onHiddenChanged reloads only after a push.
+        // While hidden, the loaded list is dropped and the alerts stay unread.
         if (isVisible()) {
+            markAlertsRead();
             if (isEmptyList(onlyAlerts)) {
                 getContentManager().showMessageRes(R.drawable.icn_empty_notifications, R.string.emb_notifications_empty_title, R.string.emb_notifications_empty_description);
                 setItems(new ArrayList<>());
