@@ -73,6 +73,7 @@ public class FilesTest {
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
             Files.copy(in, file.toPath());
         }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         TestServer.idle(100);
         return file;
@@ -118,6 +119,22 @@ public class FilesTest {
         tapRow(list, "Welcome pack");
         assertEquals(1, downloads().getRequestCount());
         assertEquals(Uri.fromFile(file), shadowOf(menu).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aFailedDownloadOpensNoViewer() {
+        NavigationMenuActivity menu = TestServer.enter("ev-summit");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        installTextViewer();
+        TestServer.choose(menu, Type.FILEBOX);
+        RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.view_RecyclerView);
+        waitUntil("the filebox rows", () -> list.getAdapter() != null);
+
+        tapRow(list, "Welcome pack");
+        shadowOf(downloads().getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        TestServer.idle(100);
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     @Test

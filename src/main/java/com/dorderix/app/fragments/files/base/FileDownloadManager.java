@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
@@ -153,7 +154,12 @@ public class FileDownloadManager {
                     // The receiver is unregistered on the first completion broadcast it gets,
                     // whichever download that broadcast reports.
                     cancelDownload(context, fileName);
-                    if (id != downloadID) {
+                    // A completion broadcast is also sent for a failed download, so its status
+                    // decides.
+                    Cursor status = downloadManager.query(new DownloadManager.Query().setFilterById(downloadID));
+                    boolean successful = status.moveToFirst() && status.getInt(status.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    status.close();
+                    if (id != downloadID || !successful) {
                         //Send error
                         Logger.debug(TAG, "Error receiving file...");
                         callback.onFailed();
