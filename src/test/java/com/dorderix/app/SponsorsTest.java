@@ -7,6 +7,7 @@ import static com.dorderix.app.TestServer.tapText;
 import static com.dorderix.app.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,13 +22,16 @@ import android.widget.TextView;
 import com.dorderix.app.activities.NavigationMenuActivity;
 import com.dorderix.app.activities.sponsors.SponsorDetailActivity;
 import com.dorderix.app.activities.website.EMBWebsiteActivity;
+import com.dorderix.app.models._eventBus.ActivityReloadEvent;
 import com.dorderix.app.models.enums.MenuType.Type;
 import com.dorderix.ehealth.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The sponsors' sections and details, their links, and the website menu page.
@@ -93,5 +97,11 @@ public class SponsorsTest {
         TestServer.choose(menu, Type.WEBSITE);
         WebView page = menu.findViewById(R.id.activity_website_WebView);
         assertEquals("https://sky.portal.example/auth/mobileLogin?email=alice@example.com", shadowOf(page).getLastLoadedUrl());
+
+        // The page's screen is removed while it loads (a log in or out rebuilds the menu); a load
+        // error arriving then shows nothing.
+        EventBus.getDefault().post(new ActivityReloadEvent());
+        shadowOf(page).getWebViewClient().onReceivedError(page, null, null);
+        assertNull(ShadowToast.getLatestToast());
     }
 }

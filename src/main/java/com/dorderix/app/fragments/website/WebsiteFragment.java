@@ -100,8 +100,8 @@ public class WebsiteFragment extends MenuFragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // getString needs an attached fragment, so the toast is skipped after detach.
-                if (!isDetached()) {
+                // getString needs an attached fragment, so the toast is skipped once it is removed.
+                if (isAdded()) {
                     Toast.makeText(view.getContext(), getString(R.string.emb_web_view_error), Toast.LENGTH_SHORT).show();
                 }
             }
