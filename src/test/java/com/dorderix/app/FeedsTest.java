@@ -138,6 +138,19 @@ public class FeedsTest {
     }
 
     @Test
+    public void aPostWhoseAuthorIsGoneShowsNoName_andItsDetailOffersNoMessage() {
+        NavigationMenuActivity menu = TestServer.enter("ev-summit");
+        View feed = openFeed(menu, Type.SOCIAL_FEED);
+        View row = row(feed, "Off home, thanks all!");
+        assertEquals("", ((TextView) row.findViewById(R.id.row_timeline_user_post_username_TextViewPlus)).getText().toString());
+
+        row.findViewById(R.id.row_timeline_event_post_LinearLayout).performClick();
+        Activity detail = open(nextStarted(menu));
+        assertTrue(shownTexts(detail.getWindow().getDecorView()).contains("Off home, thanks all!"));
+        assertFalse(detail.findViewById(R.id.view_timeline_post_detail_btn_action_LinearLayout).isShown());
+    }
+
+    @Test
     public void blankTextIsRefused_andAnIncompleteProfileIsSentToCompleteIt() {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         View feed = openFeed(menu, Type.SOCIAL_FEED);

@@ -274,22 +274,22 @@ public class TimelinePostDetailActivity extends ToolbarActivity implements Obser
             loadPostImage(socialFeed.getFirstValidMediaUrl());
 
             // Picasso rejects an empty path, so the avatar is loaded only when a URL exists.
-            if (!socialFeed.getUser().getPhotoUrl().isEmpty()) {
+            if (socialFeed.getUser() != null && !socialFeed.getUser().getPhotoUrl().isEmpty()) {
                 Picasso.with(this).load(socialFeed.getUser().getPhotoUrl()).fit().centerCrop().into(thumbImageView);
             }
-            usernameView.setText(socialFeed.getUser().getName());
-            jobView.setText(socialFeed.getUser().getJob());
+            usernameView.setText(socialFeed.getUser() == null ? "" : socialFeed.getUser().getName());
+            jobView.setText(socialFeed.getUser() == null ? "" : socialFeed.getUser().getJob());
 
             descriptionView.setText(socialFeed.getCaption());
             descriptionView.setVisibility(socialFeed.getCaption().isEmpty() ? View.GONE : View.VISIBLE);
 
             // Messaging is offered only when an attendee is present and the post belongs to
-            // someone else.
+            // someone else who is known.
             Attendee attendee = AttendeeManager.getInstance().getAttendee();
             if (attendee == null) {
                 actionLayout.setVisibility(View.INVISIBLE);
             } else {
-                boolean targetIsUser = socialFeed.getUser().getId().equals(attendee.getId());
+                boolean targetIsUser = socialFeed.getUser() == null || socialFeed.getUser().getId().equals(attendee.getId());
                 actionLayout.setVisibility(targetIsUser ? View.INVISIBLE : View.VISIBLE);
             }
 

@@ -299,10 +299,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // NAME
-            userPostHolder.mUserNameTextView.setText(feedItem.getUser().getName());
+            userPostHolder.mUserNameTextView.setText(feedItem.getUser() == null ? "" : feedItem.getUser().getName());
 
             // JOB
-            String job = feedItem.getUser().getJob() + (!(feedItem.getUser().getJob().isEmpty()) && !(feedItem.getUser().getCompany().isEmpty()) ? " - " : "") + feedItem.getUser().getCompany();
+            String job = feedItem.getUser() == null ? "" : feedItem.getUser().getJob() + (!(feedItem.getUser().getJob().isEmpty()) && !(feedItem.getUser().getCompany().isEmpty()) ? " - " : "") + feedItem.getUser().getCompany();
             userPostHolder.mJobTextView.setText(job);
 
             // DESCRIPTION
@@ -316,7 +316,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 picasso.load(imageUrl).fit().centerCrop().into(userPostHolder.mPostImageView);
             }
             // Visibility
-            userPostHolder.mJobTextView.setVisibility(feedItem.getUser().getName().isEmpty() ? View.GONE : View.VISIBLE);
+            userPostHolder.mJobTextView.setVisibility(feedItem.getUser() == null || feedItem.getUser().getName().isEmpty() ? View.GONE : View.VISIBLE);
             userPostHolder.mDescriptionTextView.setVisibility(feedItem.getCaption().isEmpty() ? View.GONE : View.VISIBLE);
             userPostHolder.mPostImageView.setVisibility(imageUrl.isEmpty() ? View.GONE : View.VISIBLE);
 
