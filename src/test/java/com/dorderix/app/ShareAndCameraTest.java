@@ -4,6 +4,7 @@ import static com.dorderix.app.TestServer.nextStarted;
 import static com.dorderix.app.TestServer.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,31 +65,48 @@ public class ShareAndCameraTest {
         return list;
     }
 
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView caption = list.getChildAt(i).findViewById(R.id.row_timeline_post_description_TextViewPlus);
+            if (caption != null && text.contentEquals(caption.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static Intent shared(NavigationMenuActivity menu) {
+        Intent chooser = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     @Test
     public void sharingAPostWithAnImageSendsItThroughTheFileProvider() throws Exception {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView list = socialFeed(menu);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView caption = list.getChildAt(i).findViewById(R.id.row_timeline_post_description_TextViewPlus);
-            if (caption != null && "Great keynote this morning!".contentEquals(caption.getText())) {
-                row = list.getChildAt(i);
-            }
-        }
+        View row = row(list, "Great keynote this morning!");
         ImageView image = row.findViewById(R.id.row_timeline_post_ImageView);
         waitUntil("the post's image", () -> image.getDrawable() != null);
 
         row.findViewById(R.id.row_timeline_post_share_LinearLayout).performClick();
-        Intent chooser = shadowOf(menu).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shared(menu);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Great keynote this morning!", send.getStringExtra(Intent.EXTRA_TEXT));
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.dorderix.ehealth.fileprovider", stream.getAuthority());
         assertTrue(read(app.getContentResolver().openInputStream(stream)).length > 0);
+
+        // A quick post goes on top and the rows are bound again one place down: the post without
+        // an image, now in the row that showed the image, is shared without one.
+        TestServer.type(menu.findViewById(R.id.socialfeed_post_toolbar_EditTextPlus), "Lunch at one");
+        menu.findViewById(R.id.socialfeed_post_toolbar_btn_LinearLayout).performClick();
+        waitUntil("the new post", () -> list.getAdapter().getItemCount() == 4);
+        TestServer.layOut(list, 3000);
+        row(list, "Who is at the expo?").findViewById(R.id.row_timeline_post_share_LinearLayout).performClick();
+        assertNull(shared(menu).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

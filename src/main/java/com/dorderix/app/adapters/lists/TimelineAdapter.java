@@ -106,7 +106,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The Target is kept as a field because Picasso holds targets only weakly, and a
                 // Target nobody else references can be collected before it loads. Only the last
-                // loaded bitmap is kept, and failures leave it unchanged.
+                // loaded bitmap is kept; binding clears it, so a failed load leaves none.
                 target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from) {
@@ -261,6 +261,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         {   // Setup layout style
             postHolder.mPostWrapper.setOnClickListener(clickListener);
+            // A reused row drops the previous post's bitmap and its pending load, so share sends
+            // only this post's image.
+            picasso.cancelRequest(postHolder.target);
+            postHolder.bitmap = null;
 
             // Both likes rows are hidden before the type-specific code runs; the user-post branch
             // shows them again.
