@@ -124,6 +124,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * putAll overwrites the values of equal keys.
      */
     public void prependForums(List<Forum> list) {
+        int oldSize = forums.size();
         Map<Forum, Forum> result = new LinkedHashMap<>();
         for(Forum forum : list) {
             result.put(forum, forum);
@@ -133,9 +134,12 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         result.putAll(forums);
         forums = new LinkedHashMap<>(result);
 
-        // Notify specific forums
+        // Notify specific forums: a new one is inserted at the top, then every row is rebound
         if(list.size() == 1) {
-            notifyItemRangeChanged(0, forums.size() - 1);
+            if(forums.size() > oldSize) {
+                notifyItemInserted(0);
+            }
+            notifyItemRangeChanged(0, forums.size());
         } else {
             notifyDataSetChanged();
         }

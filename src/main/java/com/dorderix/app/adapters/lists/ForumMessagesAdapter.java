@@ -207,10 +207,11 @@ public class ForumMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void appendMessages(List<ForumMessage> messages) {
         // A null or empty list is ignored and triggers no notification.
         if (messages != null && !messages.isEmpty()) {
-            int position = this.messages.isEmpty() ? 0 : this.messages.size() - 1;
+            // The new rows start after the header and the messages already held.
+            int position = this.messages.size() + 1;
             addMessages(messages);
             if (!this.messages.isEmpty()) {
-                notifyItemRangeChanged(position, this.messages.size() - 1);
+                notifyItemRangeInserted(position, this.messages.size() + 1 - position);
             }
         }
     }
@@ -221,7 +222,8 @@ public class ForumMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @param message forum message item
      */
     public void prependMessage(ForumMessage message) {
-        // Routes a single message through the list path, which takes its one-item branch.
+        // Routes a single message through the list path, which inserts it as one row when it is
+        // new.
         final List<ForumMessage> messages = new ArrayList<>();
         messages.add(message);
         prependMessages(messages);
@@ -235,6 +237,7 @@ public class ForumMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void prependMessages(List<ForumMessage> messages) {
         // New messages go in first, then the existing ones. A message present in both keeps its
         // front slot but holds the existing instance as its value.
+        final int oldSize = this.messages.size();
         final Map<ForumMessage, ForumMessage> tempStorage = new LinkedHashMap<>();
 
         for (ForumMessage msg : messages) {
@@ -245,7 +248,7 @@ public class ForumMessagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The field is replaced by a new map rather than updated in place.
         this.messages = new LinkedHashMap<>(tempStorage);
 
-        if (messages.size() == 1) {
+        if (messages.size() == 1 && this.messages.size() > oldSize) {
             notifyItemInserted(1);
         } else {
             notifyDataSetChanged();

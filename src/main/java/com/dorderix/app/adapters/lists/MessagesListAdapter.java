@@ -154,14 +154,14 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void appendThreads(List<MessageThread> messageThreads) {
-        //Initlaize the starting position from where to update the adapter
-        int startPosition = (threads == null || threads.isEmpty()) ? 0 : threads.size() - 1;
+        //Initlaize the position where the new threads start
+        int startPosition = (threads == null || threads.isEmpty()) ? 0 : threads.size();
         //Add all the threads at the end of the current ones
         threads.addAll(messageThreads);
         //Check of the list is not empty
         if (!threads.isEmpty()) {
-            //Notify the change of the items
-            notifyItemRangeChanged(startPosition, threads.size() - 1);
+            //Notify the insertion of the items
+            notifyItemRangeInserted(startPosition, messageThreads.size());
         }
     }
 

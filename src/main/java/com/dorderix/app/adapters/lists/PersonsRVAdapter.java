@@ -214,18 +214,18 @@ public class PersonsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
   /**
-   * Appends to both lists without re-applying any active filter to the new items. With 5 existing
-   * people, lastIndex is 4.
+   * Appends to both lists without re-applying any active filter to the new items. With 5 people
+   * shown, the new rows start at firstNewIndex 5.
    */
   public void addPersons(List<Person> persons) {
-    int lastIndex = 0;
-    if(this.allPersons != null && !this.allPersons.isEmpty()){
-      lastIndex = this.allPersons.size() - 1;
+    int firstNewIndex = 0;
+    if(this.filteredPersons != null && !this.filteredPersons.isEmpty()){
+      firstNewIndex = this.filteredPersons.size();
     }
     this.allPersons.addAll(persons);
     this.filteredPersons.addAll(persons);
     if(!this.allPersons.isEmpty()){
-      notifyItemRangeChanged(lastIndex, this.allPersons.size() - 1);
+      notifyItemRangeInserted(firstNewIndex, persons.size());
     }
 
   }

@@ -470,10 +470,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A null or empty list changes nothing and sends no notification.
         if (timelineItemList == null || timelineItemList.isEmpty()) return;
         // This is the last existing position, or 0 when the map is empty. With 5 items it is 4.
+        // The new rows are inserted after it, and it is rebound, since its line now runs on.
         int index = this.items.isEmpty() ? 0 : this.items.size() - 1;
+        int oldSize = this.items.size();
         sortAndStore(timelineItemList);
-        if (!(this.items.isEmpty()))
-            notifyItemRangeChanged(index, this.items.size() - 1);
+        if (!(this.items.isEmpty())) {
+            notifyItemRangeInserted(oldSize, this.items.size() - oldSize);
+            notifyItemChanged(index);
+        }
     }
 
     public void removeItem(TimelineFeedItem timelineItem) {
@@ -491,16 +495,19 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // New items come first, in the given order and unsorted, followed by the old entries. If
         // an old item equals a new one, its entry keeps the new item's front position but holds
         // the old object as its value.
+        int oldSize = this.items.size();
         Map<TimelineFeedItem, TimelineFeedItem> tmpMap = new LinkedHashMap<>();
         for (TimelineFeedItem item : timelineItemList) tmpMap.put(item, item);
 
         tmpMap.putAll(this.items);
         this.items = new LinkedHashMap<>(tmpMap);
 
-        // A single prepended item sends a range change; several trigger a full refresh.
-        if (timelineItemList.size() == 1)
-            notifyItemRangeChanged(0, this.items.size() - 1);
-        else
+        // A single prepended item is inserted when new, and every row is rebound; several trigger
+        // a full refresh.
+        if (timelineItemList.size() == 1) {
+            if (this.items.size() > oldSize) notifyItemInserted(0);
+            notifyItemRangeChanged(0, this.items.size());
+        } else
             notifyDataSetChanged();
     }
 
