@@ -188,9 +188,8 @@ public class PersonsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           results.values = filteredArrList;
         } else {
           results.count = allPersons.size();
-          // A null or empty constraint returns allPersons itself, not a copy, so after publishing,
-          // filteredPersons and allPersons are the same list.
-          results.values = allPersons;
+          // A null or empty constraint returns a copy of allPersons, so the two lists stay apart.
+          results.values = new ArrayList<>(allPersons);
         }
         return results;
       }
