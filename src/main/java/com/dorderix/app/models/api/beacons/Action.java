@@ -135,6 +135,7 @@ public class Action<T> extends BaseParcelableDataModel {
         dest.writeString(this.mFireAfter);
         dest.writeString(this.mFireBefore);
         dest.writeString(this.mActionType);
+        dest.writeValue(this.mPayload);
     }
 
     protected Action(Parcel in) {
@@ -147,6 +148,7 @@ public class Action<T> extends BaseParcelableDataModel {
         this.mFireAfter = in.readString();
         this.mFireBefore = in.readString();
         this.mActionType = in.readString();
+        this.mPayload = (T) in.readValue(Action.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Action> CREATOR = new Parcelable.Creator<Action>() {

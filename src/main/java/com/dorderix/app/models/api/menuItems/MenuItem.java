@@ -139,8 +139,8 @@ public class MenuItem<T> extends BaseParcelableDataModel {
     }
 
     /**
-     * The payload is not written, so an item rebuilt from a parcel has no payload. The fields must
-     * be written in the same order the Parcel constructor reads them, after the base class data.
+     * The fields must be written in the same order the Parcel constructor reads them, after the
+     * base class data.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -151,6 +151,7 @@ public class MenuItem<T> extends BaseParcelableDataModel {
         dest.writeByte(mIsVisible ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.mCustomTitle, flags);
         dest.writeString(this.mCustomIcon);
+        dest.writeValue(this.mPayload);
     }
 
     public MenuItem(Parcel in) {
@@ -161,6 +162,7 @@ public class MenuItem<T> extends BaseParcelableDataModel {
         mIsVisible = in.readByte() != 0;
         this.mCustomTitle = in.readParcelable(Language.class.getClassLoader());
         this.mCustomIcon = in.readString();
+        this.mPayload = (T) in.readValue(MenuItem.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<MenuItem> CREATOR = new Parcelable.Creator<MenuItem>() {
