@@ -17,8 +17,9 @@ import android.widget.ListView;
 public class BlissPullToRefreshView extends ListView {
 
     /**
-     * Pull state: pulling marks a drag at the top of the list, refreshing blocks pull updates, and
-     * pullDistance is in pixels, from 0 up to refreshThreshold.
+     * Pull state: pulling marks a drag at the top of the list, refreshing blocks pull updates until
+     * finishRefresh, and pullDistance is in pixels, from 0 up to refreshThreshold. The threshold
+     * stays -1, and no pull starts a refresh, until setRefreshThreshold gives one.
      */
     private PullProgressListener progressListener;
     private OnScrollEndListener scrollEndListener;
@@ -57,7 +58,7 @@ public class BlissPullToRefreshView extends ListView {
                 if(pullDistance < 0) pullDistance = 0;
                 // Integer percent, e.g. 150 of 300 gives 50.
                 if(progressListener != null) progressListener.onPullProgress(pullDistance*100/refreshThreshold);
-            }else if(distanceY < 0 && pulling && !refreshing){
+            }else if(distanceY < 0 && pulling && !refreshing && refreshThreshold > 0){
                 pullDistance += -distanceY;
                 // Clamped so progress never exceeds 100. Reaching the threshold starts the
                 // refresh, and from then on refreshing stops further updates.
@@ -88,7 +89,7 @@ public class BlissPullToRefreshView extends ListView {
             }
             // Scroll end is reported once per touch. bottomReached is cleared on down, up and
             // cancel.
-            if (getAdapter() != null && (getLastVisiblePosition() == getAdapter().getCount() - 1) &&
+            if (getAdapter() != null && getChildCount() > 0 && (getLastVisiblePosition() == getAdapter().getCount() - 1) &&
                     bottomReached == false && getChildAt(getChildCount() - 1).getBottom() == getHeight()) {
                 bottomReached = true;
                 if (scrollEndListener != null) scrollEndListener.onScrollEnd();
@@ -152,13 +153,13 @@ public class BlissPullToRefreshView extends ListView {
         pulling = false;
     }
     /**
-     * Internal finish refresh
+     * Finish refresh: the owner calls it when its refresh is done, so later pulls are taken again.
      */
-    private void finishRefresh(){
+    public void finishRefresh(){
         refreshing = false;
         pullDistance = 0;
-        // Reached on release when a pull ended without a refresh, so onRefreshFinished fires only
-        // in that case.
+        // pulling is still set only on release after a pull that ended without a refresh, so
+        // onRefreshFinished fires only in that case.
         if(progressListener != null && pulling){
             progressListener.onRefreshFinished();
         }
@@ -248,6 +249,10 @@ public class BlissPullToRefreshView extends ListView {
      */
     public void setScrollEnabled(boolean enable) {
         scrollEnabled = enable;
+    }
+
+    public void setRefreshThreshold(int refreshThreshold) {
+        this.refreshThreshold = refreshThreshold;
     }
 
     public void setPulltoRefreshDividerHeight(int dividerHeight) {
