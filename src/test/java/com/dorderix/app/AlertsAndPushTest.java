@@ -84,23 +84,23 @@ public class AlertsAndPushTest {
         assertEquals(0, alertsRowCount(menu));
     }
 
+    /** The device's push token, which the login screen registers. */
+    private static String pushToken() {
+        TestServer.start();
+        TestServer.open(AuthenticateActivity.class);
+        waitUntil("the push token", () -> !AppPreferences.getInstance().getGcmDeviceToken().isEmpty());
+        return AppPreferences.getInstance().getGcmDeviceToken();
+    }
+
     /** Taps the drawer row of the type, and shows its screen before any answer comes. */
     private static void tapAtOnce(NavigationMenuActivity menu, Type type) {
-        ListView drawer = menu.findViewById(R.id.navigation_drawer_ListView);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (TestServer.row(drawer, i).getMenuItem().getType() == type) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
+        TestServer.tap(menu, type);
         menu.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Test
     public void alertsPushedOutOfSightAreReloadedWhenShown_andStayUnreadIfLeftBeforeTheAnswer() {
-        TestServer.start();
-        TestServer.open(AuthenticateActivity.class);
-        waitUntil("the push token", () -> !AppPreferences.getInstance().getGcmDeviceToken().isEmpty());
-        String token = AppPreferences.getInstance().getGcmDeviceToken();
+        String token = pushToken();
         NavigationMenuActivity menu = TestServer.enter("carol@example.com", "carol123", "ev-summit");
         TestServer.choose(menu, Type.ALERTS);
         RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.view_RecyclerView);
@@ -123,10 +123,7 @@ public class AlertsAndPushTest {
 
     @Test
     public void pushedAlertShowsABannerInTheMenu_andASystemNotificationInTheBackground() {
-        TestServer.start();
-        TestServer.open(AuthenticateActivity.class);
-        waitUntil("the push token", () -> !AppPreferences.getInstance().getGcmDeviceToken().isEmpty());
-        String token = AppPreferences.getInstance().getGcmDeviceToken();
+        String token = pushToken();
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
 
         pushAlert(token);

@@ -93,14 +93,20 @@ public class FilesTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
-    @Test
-    public void fileboxFileIsDownloadedThenOpenedInAViewer() throws Exception {
-        NavigationMenuActivity menu = TestServer.enter("ev-summit");
+    /** With storage granted and a text viewer installed, opens the filebox and waits for its rows. */
+    private RecyclerView filebox(NavigationMenuActivity menu) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         installTextViewer();
         TestServer.choose(menu, Type.FILEBOX);
         RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.view_RecyclerView);
         waitUntil("the filebox rows", () -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void fileboxFileIsDownloadedThenOpenedInAViewer() throws Exception {
+        NavigationMenuActivity menu = TestServer.enter("ev-summit");
+        RecyclerView list = filebox(menu);
 
         tapRow(list, "Welcome pack");
         assertEquals(1, downloads().getRequestCount());
@@ -124,11 +130,7 @@ public class FilesTest {
     @Test
     public void aFailedDownloadOpensNoViewer() {
         NavigationMenuActivity menu = TestServer.enter("ev-summit");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        installTextViewer();
-        TestServer.choose(menu, Type.FILEBOX);
-        RecyclerView list = menu.getCurrentFragment().getView().findViewById(R.id.view_RecyclerView);
-        waitUntil("the filebox rows", () -> list.getAdapter() != null);
+        RecyclerView list = filebox(menu);
 
         tapRow(list, "Welcome pack");
         shadowOf(downloads().getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);

@@ -159,13 +159,18 @@ public final class TestServer {
         return (MenuItemModel) drawer.getAdapter().getItem(position);
     }
 
-    /** Taps the menu's drawer row of the given type. */
+    /** Taps the menu's drawer row of the given type, and lets the app run a little. */
     public static void choose(NavigationMenuActivity menu, Type type) {
+        tap(menu, type);
+        idle(100);
+    }
+
+    /** Taps the menu's drawer row of the given type, without letting the app run. */
+    public static void tap(NavigationMenuActivity menu, Type type) {
         ListView drawer = menu.findViewById(R.id.navigation_drawer_ListView);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             if (row(drawer, i).getMenuItem().getType() == type) {
                 drawer.performItemClick(null, i, i);
-                idle(100);
                 return;
             }
         }
